@@ -1,7 +1,7 @@
 package com.selnolin.utils;
 
 public class MyConstant {
-	public static String HEAD ="http://www.shop.example/";
+	public static String HEAD =System.getProperty("bjhh.ip", "http://www.shop.example")+"/";
 	/**
 	 * Built from HEAD at class load; a later change to HEAD does not update it.
 	 */

@@ -1,0 +1,234 @@
+// Stand-in for the app's backend (which cannot be had): a small HTTP server on a loopback port,
+// answering the app's actions from a store seeded from stubs/server/seed.json.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+public class Backend {
+	/** Every request the app made, as "action?k=v&..." (newest last), for tests to read. */
+	public static final java.util.List<Map<String, String>> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+	static final Map<String, Function<Map<String, String>, Object>> actions = new HashMap<>();
+	static JsonObject store;
+	private static HttpServer server;
+
+	/** Starts the server once per JVM and points the app (system property bjhh.ip) at it. */
+	public static synchronized String start() throws Exception {
+		if (server == null) {
+			store = JsonParser.parseReader(new InputStreamReader(Files.newInputStream(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+			Actions.register();
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", Backend::handle);
+			server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+			server.start();
+			String base = "http://127.0.0.1:" + server.getAddress().getPort();
+			System.setProperty("bjhh.ip", base);
+			System.setProperty("bjhh.shareip", base);
+		}
+		return System.getProperty("bjhh.ip");
+	}
+
+	/** Reseeds the store from seed.json (tests call it to start from the same data). */
+	public static synchronized void reset() throws Exception {
+		store = JsonParser.parseReader(new InputStreamReader(Files.newInputStream(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+		calls.clear();
+	}
+
+	static void on(String action, Function<Map<String, String>, Object> f) {
+		actions.put(action, f);
+	}
+
+	private static void handle(HttpExchange ex) {
+		try {
+			String path = ex.getRequestURI().getPath();
+			byte[] out;
+			String type = "application/json; charset=utf-8";
+			if (path.matches(".*\\.(png|jpg|jpeg|gif)$")) {
+				out = png(path.hashCode());
+				type = "image/png";
+			} else {
+				Map<String, String> p = parse(ex.getRequestURI().getRawQuery());
+				p.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+				if (path.endsWith("AdPosition_List.ashx")) {
+					p.putIfAbsent("action", "get_AdPositionList");
+				}
+				calls.add(p);
+				Function<Map<String, String>, Object> f = actions.get(p.get("action"));
+				Object reply;
+				synchronized (Backend.class) {
+					reply = f == null ? fail("未知的接口") : f.apply(p);
+				}
+				out = (reply instanceof String ? (String) reply : new Gson().toJson(reply)).getBytes(StandardCharsets.UTF_8);
+			}
+			ex.getResponseHeaders().set("Content-Type", type);
+			ex.sendResponseHeaders(200, out.length);
+			OutputStream os = ex.getResponseBody();
+			os.write(out);
+			os.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				ex.sendResponseHeaders(500, -1);
+			} catch (Exception ignored) {
+			}
+		}
+	}
+
+	private static Map<String, String> parse(String q) throws Exception {
+		Map<String, String> m = new HashMap<>();
+		if (q != null && !q.isEmpty()) {
+			for (String kv : q.split("&")) {
+				int i = kv.indexOf('=');
+				m.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), "UTF-8"), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+			}
+		}
+		return m;
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) != -1;) {
+			bos.write(buf, 0, n);
+		}
+		return bos.toByteArray();
+	}
+
+	// ---- helpers for the actions ----
+
+	static JsonObject ok(Object data) {
+		JsonObject o = new JsonObject();
+		o.addProperty("msgcode", "1");
+		o.addProperty("msg", "成功");
+		if (data != null) {
+			o.add("data", data instanceof JsonElement ? (JsonElement) data : new Gson().toJsonTree(data));
+		}
+		return o;
+	}
+
+	static JsonObject fail(String msg) {
+		JsonObject o = new JsonObject();
+		o.addProperty("msgcode", "0");
+		o.addProperty("msg", msg);
+		return o;
+	}
+
+	static JsonArray table(String name) {
+		if (!store.has(name)) {
+			store.add(name, new JsonArray());
+		}
+		return store.getAsJsonArray(name);
+	}
+
+	/** The rows of a table whose fields equal the given values (pairs of field, value; a null value matches all). */
+	static JsonArray where(String name, String... fieldValues) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : table(name)) {
+			boolean match = true;
+			for (int i = 0; i < fieldValues.length; i += 2) {
+				String v = fieldValues[i + 1];
+				JsonElement f = e.getAsJsonObject().get(fieldValues[i]);
+				match &= v == null || (f != null && !f.isJsonNull() && f.getAsString().equals(v));
+			}
+			if (match) {
+				out.add(e);
+			}
+		}
+		return out;
+	}
+
+	static JsonObject first(String name, String... fieldValues) {
+		JsonArray a = where(name, fieldValues);
+		return a.size() == 0 ? null : a.get(0).getAsJsonObject();
+	}
+
+	/** One page of rows: page numbers from 1, page size from the given parameter names or 10. */
+	static JsonArray page(JsonArray rows, Map<String, String> p) {
+		int index = num(p, 1, "pageIndex", "page", "pageindex", "PageIndex", "index");
+		int size = num(p, 10, "pageSize", "pagesize", "PageSize", "size");
+		JsonArray out = new JsonArray();
+		for (int i = (index - 1) * size; i < rows.size() && i < index * size; i++) {
+			out.add(rows.get(i));
+		}
+		return out;
+	}
+
+	static int num(Map<String, String> p, int def, String... names) {
+		for (String n : names) {
+			try {
+				return Integer.parseInt(p.get(n));
+			} catch (Exception ignored) {
+			}
+		}
+		return def;
+	}
+
+	static String str(JsonObject o, String field) {
+		return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
+	}
+
+	static String nextId(String name) {
+		int max = 0;
+		for (JsonElement e : table(name)) {
+			try {
+				max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), "id")));
+			} catch (Exception ignored) {
+			}
+		}
+		return String.valueOf(max + 1);
+	}
+
+	/** A small solid-colour PNG, the colour taken from the seed. */
+	static byte[] png(int seed) throws Exception {
+		int w = 64;
+		byte[] raw = new byte[w * (w * 3 + 1)];
+		for (int y = 0; y < w; y++) {
+			for (int x = 0; x < w; x++) {
+				raw[y * (w * 3 + 1) + 1 + x * 3] = (byte) (seed >> 16);
+				raw[y * (w * 3 + 1) + 2 + x * 3] = (byte) (seed >> 8);
+				raw[y * (w * 3 + 1) + 3 + x * 3] = (byte) seed;
+			}
+		}
+		Deflater d = new Deflater();
+		d.setInput(raw);
+		d.finish();
+		byte[] buf = new byte[raw.length + 100];
+		int n = d.deflate(buf);
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		bos.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(bos, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(w).putInt(w).put(new byte[] { 8, 2, 0, 0, 0 }).array());
+		chunk(bos, "IDAT", java.util.Arrays.copyOf(buf, n));
+		chunk(bos, "IEND", new byte[0]);
+		return bos.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream bos, String type, byte[] data) throws Exception {
+		CRC32 crc = new CRC32();
+		crc.update(type.getBytes(StandardCharsets.US_ASCII));
+		crc.update(data);
+		bos.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+		bos.write(type.getBytes(StandardCharsets.US_ASCII));
+		bos.write(data);
+		bos.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+	}
+}
