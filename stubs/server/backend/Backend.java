@@ -29,14 +29,19 @@ public class Backend {
 	/** Every request the app made, as "action?k=v&..." (newest last), for tests to read. */
 	public static final java.util.List<Map<String, String>> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
 	static final Map<String, Function<Map<String, String>, Object>> actions = new HashMap<>();
-	static JsonObject store;
+	public static JsonObject store;
 	private static HttpServer server;
 
 	/** Starts the server once per JVM and points the app (system property bjhh.ip) at it. */
 	public static synchronized String start() throws Exception {
 		if (server == null) {
-			store = JsonParser.parseReader(new InputStreamReader(Files.newInputStream(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-			Actions.register();
+			reset();
+			for (String area : new String[] { "Actions", "ActionsHome", "ActionsPerson", "ActionsShop", "ActionsOffline", "ActionsBoard", "ActionsMoney" }) {
+				try {
+					Class.forName("backend." + area).getDeclaredMethod("register").invoke(null);
+				} catch (ClassNotFoundException ignored) {
+				}
+			}
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", Backend::handle);
 			server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -48,9 +53,26 @@ public class Backend {
 		return System.getProperty("bjhh.ip");
 	}
 
-	/** Reseeds the store from seed.json (tests call it to start from the same data). */
+	/** Runs the stand-in alone, for trying actions by hand: prints its address and serves until killed. */
+	public static void main(String[] args) throws Exception {
+		System.out.println(start());
+	}
+
+	/** Reseeds the store from stubs/server/seed*.json, merged (tests call it to start from the same data). */
 	public static synchronized void reset() throws Exception {
-		store = JsonParser.parseReader(new InputStreamReader(Files.newInputStream(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+		store = new JsonObject();
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.list(Paths.get("stubs/server"))) {
+			for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files.filter(f -> f.getFileName().toString().matches("seed.*\\.json")).sorted()::iterator) {
+				JsonObject part = JsonParser.parseReader(new InputStreamReader(Files.newInputStream(f), StandardCharsets.UTF_8)).getAsJsonObject();
+				for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+					if (store.has(e.getKey()) && e.getValue().isJsonArray()) {
+						store.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+					} else {
+						store.add(e.getKey(), e.getValue());
+					}
+				}
+			}
+		}
 		calls.clear();
 	}
 
