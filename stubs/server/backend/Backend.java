@@ -163,7 +163,7 @@ public class Backend {
 	}
 
 	/** The rows of a table whose fields equal the given values (pairs of field, value; a null value matches all). */
-	static JsonArray where(String name, String... fieldValues) {
+	public static JsonArray where(String name, String... fieldValues) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : table(name)) {
 			boolean match = true;

@@ -185,7 +185,7 @@ public class BangDingZhangHuActivity extends BaseActivity implements OnTouchList
 				@Override
 				public void onCancelPay() {}
 			});
-			popEnterPassword.showAtLocation(findViewById(R.id.lay_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popEnterPassword.showAtLocation((View) findViewById(R.id.lay_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 	

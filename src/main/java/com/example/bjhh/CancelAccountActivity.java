@@ -84,7 +84,7 @@ public class CancelAccountActivity extends BaseActivity {
                     @Override
                     public void onCancelPay() {  }
                 });
-                popEnterPassword.showAtLocation(findViewById(R.id.lay_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popEnterPassword.showAtLocation((View) findViewById(R.id.lay_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }

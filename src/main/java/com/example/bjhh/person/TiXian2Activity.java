@@ -136,7 +136,7 @@ public class TiXian2Activity extends BaseActivity {
                 save(password);
             }
         });
-        popEnterPassword.showAtLocation(findViewById(R.id.lay_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popEnterPassword.showAtLocation((View) findViewById(R.id.lay_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void save(final String psw) {

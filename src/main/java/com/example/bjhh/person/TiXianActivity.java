@@ -133,7 +133,7 @@ public class TiXianActivity extends BaseActivity {
                 save(password);
             }
         });
-        popEnterPassword.showAtLocation(findViewById(R.id.lay_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popEnterPassword.showAtLocation((View) findViewById(R.id.lay_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void save(final String psw) {

@@ -1,0 +1,5 @@
+package com.melsavan.pswkeyboard;
+
+public interface OnPasswordInputFinish {
+	void inputFinish(String password);
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Baidu map SDK: a navigation request for the Baidu map app.
+package com.baidu.mapapi.navi;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class NaviParaOption {
+	LatLng startPoint, endPoint;
+	String startName, endName;
+
+	public NaviParaOption startPoint(LatLng p) {
+		startPoint = p;
+		return this;
+	}
+
+	public NaviParaOption endPoint(LatLng p) {
+		endPoint = p;
+		return this;
+	}
+
+	public NaviParaOption startName(String name) {
+		startName = name;
+		return this;
+	}
+
+	public NaviParaOption endName(String name) {
+		endName = name;
+		return this;
+	}
+}
