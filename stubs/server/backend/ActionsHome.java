@@ -117,12 +117,9 @@ class ActionsHome {
 				o.addProperty("time", str(v, "time"));
 				rows.add(o);
 			}
-			JsonObject r = paged(rows, p);
-			if (r.has("data")) {
-				JsonObject d = obj("allCount", String.valueOf(all.size()));
-				d.add("seeLists", r.get("data"));
-				r.add("data", d);
-			}
+			JsonObject r = paged(rows, p), d = obj("allCount", String.valueOf(all.size()));
+			d.add("seeLists", r.get("data"));
+			r.add("data", d);
 			return r;
 		});
 		// categories: the chuantong lists page, the zhuanye lists (ShengM) come whole
@@ -185,22 +182,29 @@ class ActionsHome {
 			JsonArray out = new JsonArray();
 			String tid = nz(p.get("tid"));
 			for (JsonElement e : table("joinShops")) {
-				if (tid == null || has(e.getAsJsonObject(), "2".equals(p.get("type")) ? "fcates" : "pcates", tid)) {
-					out.add(e);
+				JsonObject s = first("shops", "id", str(e.getAsJsonObject(), "id"));
+				if (s != null && (tid == null || has(e.getAsJsonObject(), "2".equals(p.get("type")) ? "fcates" : "pcates", tid))) {
+					JsonObject o = obj("phone", str(item(s), "phone"));
+					for (String f : new String[] { "id", "name", "address", "logo" }) {
+						o.addProperty(f, str(s, f));
+					}
+					out.add(o);
 				}
 			}
 			return paged(out, p);
 		});
 	}
 
-	/** One page (parameter index or ye, 10 rows); a page past the end answers msgcode "0". */
+	/** One page (parameter index or ye, 10 rows); a page past the end answers msgcode "0" with data []. */
 	static JsonObject paged(JsonArray rows, Map<String, String> p) {
 		int index = num(p, 1, "index", "ye");
 		JsonArray out = new JsonArray();
 		for (int i = (index - 1) * 10; i < rows.size() && i < index * 10; i++) {
 			out.add(rows.get(i));
 		}
-		return out.size() == 0 && index > 1 ? fail("没有更多数据了") : ok(out);
+		JsonObject r = out.size() == 0 && index > 1 ? fail("没有更多数据了") : ok(null);
+		r.add("data", out);
+		return r;
 	}
 
 	/** A merchant as the shop-list rows read it (ShopItemM). */
