@@ -164,22 +164,6 @@ class ActionsPerson {
 			table("suggests").remove(s);
 			return ok(null);
 		}));
-		on("add_ComplaintOrder", p -> {
-			String uid = p.getOrDefault("id", ""), text = p.getOrDefault("description", "").trim();
-			if (first("users", "id", uid) == null || text.isEmpty()) {
-				return fail(text.isEmpty() ? "请输入投诉内容" : "请先登录");
-			}
-			JsonObject c = row("id", nextId("complaints"), "uid", uid, "orderid", p.getOrDefault("orderid", ""), "category", p.getOrDefault("category", ""), "description", text, "time", now());
-			JsonArray imgs = new JsonArray();
-			for (int i = 1; i <= 3; i++) {
-				if (!p.getOrDefault("logo" + i, "").isEmpty()) {
-					imgs.add("/Upload/complaint/" + str(c, "id") + "_" + i + ".jpg");
-				}
-			}
-			c.add("imgs", imgs);
-			table("complaints").add(c);
-			return ok(null);
-		});
 		on("get_ComplaintOrderList", p -> {
 			JsonArray out = new JsonArray();
 			for (JsonElement e : newest(where("complaints", "uid", p.get("uid")), "time")) {
@@ -250,23 +234,10 @@ class ActionsPerson {
 				if (!(type.equals("0") ? t.equals("4") : type.equals("1") ? t.equals("3") : t.matches("[0-2]"))) {
 					continue;
 				}
-				if (t.equals("4")) {
-					JsonObject g = first("products", "id", pid);
-					copy(o, g, "name", "price", "highcomment", "logo", "shopid");
-					if (g != null && g.has("logos") && g.get("logos").isJsonArray() && g.getAsJsonArray("logos").size() > 0) {
-						o.add("logo", g.getAsJsonArray("logos").get(0));
-					}
-					for (String f : new String[] { "sid", "shopId" }) {
-						if (str(o, "shopid").isEmpty()) {
-							o.addProperty("shopid", str(g, f));
-						}
-					}
-				} else {
-					JsonObject m = first(t.equals("3") ? "shops" : "merchants", "id", pid);
-					copy(o, m, "name", "address", "logo", "quality", "level");
-					if (m != null && m.has("phone") && m.get("phone").isJsonArray() && m.getAsJsonArray("phone").size() > 0) {
-						o.add("phone", m.getAsJsonArray("phone").get(0));
-					}
+				JsonObject src = first(t.equals("4") ? "products" : t.equals("3") ? "shops" : "merchants", "id", pid);
+				copy(o, src, "name", "price", "highcomment", "logo", "shopid", "address", "quality", "level");
+				if (!t.equals("4") && src != null && src.has("phone") && src.get("phone").isJsonArray() && src.getAsJsonArray("phone").size() > 0) {
+					o.add("phone", src.getAsJsonArray("phone").get(0));
 				}
 				if (str(o, "name").contains(key)) {
 					o.remove("uid");

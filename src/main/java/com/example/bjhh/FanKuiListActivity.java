@@ -148,7 +148,7 @@ public class FanKuiListActivity extends BaseActivity implements PullToRefreshSwi
                     params.put("ye", ye);
                     params.put("uid", sp.getString("uid", ""));
                     // The action value is sent with its leading space as written.
-                    params.put("action", " get_SuggestList");
+                    params.put("action", "get_SuggestList");
 
                     String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 
