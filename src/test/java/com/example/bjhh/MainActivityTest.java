@@ -117,6 +117,9 @@ public class MainActivityTest {
 		MainActivity main = start();
 		main.findViewById(R.id.lay_search).performClick();
 		App.until("the search tab", () -> main.findViewById(R.id.btn_changjia) != null);
+		((android.view.View) main.findViewById(R.id.img_fuwu).getParent()).performClick();
+		App.until("the service tab", () -> main.findViewById(R.id.lay_zhoubian) != null);
+		assertEquals("服务查询", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
 		main.findViewById(R.id.lay_bj).performClick();
 		App.until("the 保驾护航 tab", () -> main.findViewById(R.id.lay_chanpin) != null);
 		assertEquals("保驾护航", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
