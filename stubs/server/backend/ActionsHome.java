@@ -37,7 +37,7 @@ class ActionsHome {
 					for (int i = 2; i < l.length; i += 2) {
 						match &= has(m, l[i + 1], p.get(l[i]));
 					}
-					for (String f : l[1] == null ? new String[0] : new String[] { "cid", "aid", "tid" }) {
+					for (String f : new String[] { "cid", "aid", "tid" }) {
 						match &= has(m, f, p.get(f));
 					}
 					if (match) {

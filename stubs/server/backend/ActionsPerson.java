@@ -197,9 +197,10 @@ class ActionsPerson {
 		on("get_ChatList", p -> {
 			JsonArray out = new JsonArray();
 			for (String id : p.getOrDefault("ls", "").split(",")) {
-				JsonObject u = first("users", "id", id.trim());
-				if (u != null) {
-					out.add(row("id", str(u, "id"), "name", str(u, "nicheng"), "logo", str(u, "logo")));
+				JsonObject u = first("users", "id", id.trim()), s = u != null ? null : first("shops", "uid", id.trim());
+				s = u != null || s != null ? s : first("merchants", "uid", id.trim());
+				if (u != null || s != null) {
+					out.add(row("id", id.trim(), "name", u != null ? str(u, "nicheng") : str(s, "name"), "logo", str(u != null ? u : s, "logo")));
 				}
 			}
 			return out.size() == 0 ? fail("暂无用户信息") : ok(out);

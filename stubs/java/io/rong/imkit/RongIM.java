@@ -1,5 +1,6 @@
 // Stand-in for the RongIM chat kit (no chat server here): connect succeeds for a non-empty token, the
-// user-info cache keeps what it is given, unread counts are 0, and a started chat is recorded.
+// user-info cache keeps what it is given, the unread count is what a test sets, and a started chat is
+// recorded and listed as a conversation.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import java.util.Map;
 public class RongIM {
 	private static final RongIM instance = new RongIM();
 	public static String lastChatTargetId, lastChatTitle;
+	public static int unreadCount;
 	public final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
 	private final RongIMClient client = new RongIMClient();
 
@@ -41,11 +43,12 @@ public class RongIM {
 	public void startPrivateChat(Context context, String targetId, String title) {
 		lastChatTargetId = targetId;
 		lastChatTitle = title;
+		client.conversations.put(targetId, new Conversation(targetId));
 	}
 
 	public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener,
 			Conversation.ConversationType... types) {
-		listener.onMessageIncreased(0);
+		listener.onMessageIncreased(unreadCount);
 	}
 
 	public interface OnReceiveUnreadCountChangedListener {

@@ -67,7 +67,7 @@ public class BaseActivity extends FragmentActivity{
 		/**
 		 * 连接融云
 		 */
-        if (!bsp.getString("id", "").equals("")) {
+        if (!bsp.getString("uid", "").equals("")) {
 			connect(bsp.getString("token", ""));
 		}
 	}
@@ -108,12 +108,12 @@ public class BaseActivity extends FragmentActivity{
 		}
 	}
 	/**
-	 * Clearing "id" stops later onCreate calls from reconnecting; "splish" = "1" skips the intro
+	 * Clearing "uid" logs the user out and stops later onCreate calls from reconnecting; "splish" = "1" skips the intro
 	 * on the next launch. This activity itself is not finished.
 	 */
 	private void logout() {
 		SharedPreferences.Editor editor = bsp.edit();
-		editor.putString("id", "");
+		editor.putString("uid", "");
 		//这个地方设置的是  退出登录之后不弹出app引导 ，
 		editor.putString("splish", "1");
 		editor.commit();

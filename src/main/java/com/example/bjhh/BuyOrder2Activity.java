@@ -276,6 +276,9 @@ public class BuyOrder2Activity extends BaseActivity implements View.OnTouchListe
 			ToastUtil.showShort(getApplicationContext(), "请选择五折返现对象");
 		}else {
 			Params.Temp_remark = et_msg.getText().toString();// 备注
+			Params.Temp_distributionway = peisongTypeId;
+			Params.Temp_logistics = wuliuTypeId;
+			Params.Temp_logistics_name = wuliuTypeName;
 			// This activity is stored statically so the submit screen can reach it.
 			Params.Temp_BuyOrder2Activity=this;
 			Intent intent = new Intent(this, BuyOrderSubmitActivity.class);

@@ -55,8 +55,8 @@ public class BuyOrderSubmitActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_confirm_order_offline);
 		changTitle("确认订单");
-		getMoRenAddress();
 		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
+		getMoRenAddress();
 		getFanliValue();
 		init();
 	}

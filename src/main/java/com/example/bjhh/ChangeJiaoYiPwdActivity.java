@@ -136,7 +136,7 @@ public class ChangeJiaoYiPwdActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(et_pwd.getText().toString())) {
             PromptManager.showToast(getApplicationContext(), "请再次输入新密码");
         } else if (!et_pwd.getText().toString().equals(et_new.getText().toString())) {
-            PromptManager.showToast(getApplicationContext(), "验证码错误");
+            PromptManager.showToast(getApplicationContext(), "密码不一致");
         } else if (TextUtils.isEmpty(et_num.getText().toString())) {
             PromptManager.showToast(getApplicationContext(), "请输入验证码");
         } else if (!et_num.getText().toString().equals(vStr)) {

@@ -85,7 +85,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnTouchLi
 		changTitle("确认订单");
 
 		sp = getSharedPreferences("info", MODE_PRIVATE);
-		
+		Params.Temp_payway_online = "";
 		getFanliValue();
 		
 		getMoRenAddress();
@@ -512,10 +512,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnTouchLi
 				break;
 			}
 		} else {
-			// Unchecking clears Params.Temp_payway only if no method from PayStyleActivity is
-			// shown.
+			// Unchecking clears Params.Temp_payway_online only if no method from PayStyleActivity
+			// is shown.
 			if (TextUtils.isEmpty(tv_payway.getText().toString().trim())) {
-				Params.Temp_payway = "";
+				Params.Temp_payway_online = "";
 			}
 		}
 

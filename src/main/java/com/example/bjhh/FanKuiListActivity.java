@@ -147,7 +147,6 @@ public class FanKuiListActivity extends BaseActivity implements PullToRefreshSwi
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("ye", ye);
                     params.put("uid", sp.getString("uid", ""));
-                    // The action value is sent with its leading space as written.
                     params.put("action", "get_SuggestList");
 
                     String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);

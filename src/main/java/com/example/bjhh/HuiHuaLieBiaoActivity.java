@@ -149,7 +149,7 @@ public class HuiHuaLieBiaoActivity extends BaseActivity
                     // falls back to "".
                     RongIM.getInstance().refreshUserInfoCache(
                             new UserInfo(sp.getString("uid", ""),
-                                    sp.getString("nickname", ""),
+                                    sp.getString("nicheng", ""),
                                     Uri.parse(HttpIp.ImgPath + sp.getString("logo", ""))));
                     showData();
                     break;

@@ -89,6 +89,10 @@ public class Order_In_Offline_DetailActivity extends BaseActivity implements
 		
 		
 		lay_shop.setOnTouchListener(this);
+		findViewById(R.id.lay_chakanHuiFu).setOnTouchListener(this);
+		findViewById(R.id.lay_quxiao).setOnTouchListener(this);
+		findViewById(R.id.lay_querenshouhuo).setOnTouchListener(this);
+		findViewById(R.id.lay_tousui).setOnTouchListener(this);
 		btn_shanchu=(Button)findViewById(R.id.btn_shanchu);
 		
 	}

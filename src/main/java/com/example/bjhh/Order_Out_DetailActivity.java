@@ -174,7 +174,7 @@ public class Order_Out_DetailActivity extends BaseActivity implements View.OnTou
 				RongIM.getInstance()
 						.refreshUserInfoCache(
 								new UserInfo(sp.getString("uid", ""), sp
-										.getString("nickname", ""), Uri
+										.getString("nicheng", ""), Uri
 										.parse(HttpIp.ImgPath
 												+ sp.getString("logo", ""))));
 				RongIM.getInstance().startPrivateChat(
@@ -630,9 +630,8 @@ public class Order_Out_DetailActivity extends BaseActivity implements View.OnTou
 
 			tv_huokuan.setText(orderDetailData.getData().getTotalmoney());
 
-			// Checks here differ from fahuopanduan. This one always wants a waybill number, while
-			// fahuopanduan wants one only for logistics delivery. Both must pass before the
-			// request is sent.
+			// Like fahuopanduan, this wants a waybill number only for logistics delivery. Both must
+			// pass before the request is sent.
 			btn_statu.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -644,7 +643,7 @@ public class Order_Out_DetailActivity extends BaseActivity implements View.OnTou
 							&& TextUtils.isEmpty(wuliuTypeId)) {
 						PromptManager.showToast(getApplicationContext(),
 								"请选择物流公司");
-					} else if (TextUtils.isEmpty(et_wuliudanhao.getText()
+					} else if (peisongTypeId.equals("0") && TextUtils.isEmpty(et_wuliudanhao.getText()
 							.toString())) {
 						PromptManager.showToast(getApplicationContext(),
 								"请输入物流单号");

@@ -122,9 +122,11 @@ public class Order_Out_Offline_DetailActivity extends BaseActivity implements
 
 		lay_shop = (LinearLayout) findViewById(R.id.lay_shop);
 
-		// Only lay_shop gets this listener here, so the other ids handled in onTouch are reached
-		// only if some other code registers them.
 		lay_shop.setOnTouchListener(this);
+		findViewById(R.id.lay_chakanHuiFu).setOnTouchListener(this);
+		findViewById(R.id.lay_quxiao).setOnTouchListener(this);
+		findViewById(R.id.lay_querenshouhuo).setOnTouchListener(this);
+		findViewById(R.id.lay_tousui).setOnTouchListener(this);
 	}
 
 	private void getData() {

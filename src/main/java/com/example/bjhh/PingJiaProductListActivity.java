@@ -103,6 +103,8 @@ public class PingJiaProductListActivity extends BaseActivity{
 			//判断是否评论了
 			if (Params.Temp_PingJiaProductList.get(position).getIsComm().equals("0")) {
 				btn_pingjia.setVisibility(View.VISIBLE);
+			} else {
+				btn_pingjia.setVisibility(View.GONE);
 			}
 			//评论按钮的点击事件
 			btn_pingjia.setOnClickListener(new View.OnClickListener() {

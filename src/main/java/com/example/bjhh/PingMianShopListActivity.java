@@ -170,6 +170,7 @@ public class PingMianShopListActivity extends BaseActivity {
 					params.put("action", "get_MerByST");
 					params.put("index", ye);
 					params.put("name", et_keyword.getText().toString());
+					params.put("cid", cityId);
 					if (getIntent().getStringExtra("type") != null)
 						params.put("type", getIntent().getStringExtra("type"));
 					if (getIntent().getStringExtra("site") != null)

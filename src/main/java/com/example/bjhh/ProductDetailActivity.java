@@ -388,7 +388,7 @@ public class ProductDetailActivity extends BaseActivity implements OnTouchListen
 						params.put("pid", getIntent().getStringExtra("id"));
 						params.put("uid", sp.getString("uid", ""));
 						params.put("shopid", productDetailData.getData().getsId());
-						params.put("num", num);
+						params.put("num", et_num.getText().toString());
 						params.put("action", "add_MyShoppingCar");
 						String json=NetUtils.sendByGet(HttpIp.Ip_Base, params);
 						if (TextUtils.isEmpty(json)) {
@@ -466,7 +466,7 @@ public class ProductDetailActivity extends BaseActivity implements OnTouchListen
 					params.put("AddressOrComm", productDetailData.getData().getHighcomment());
 					params.put("Phone", "");
 					params.put("Quality", "");
-					if (productDetailData.getData().getLogos().size()>1) {
+					if (productDetailData.getData().getLogos().size()>0) {
 						params.put("img", productDetailData.getData().getLogos().get(0));
 					}else {
 						params.put("img", "");
@@ -830,7 +830,7 @@ public class ProductDetailActivity extends BaseActivity implements OnTouchListen
 				UserInfo info=new UserInfo(chatInfoData.getData().get(0).getId(), chatInfoData.getData().get(0).getName(),Uri.parse(HttpIp.ImgPath+chatInfoData.getData().get(0).getLogo()));
 				RongIM.getInstance().refreshUserInfoCache(info);
 		         
-		        UserInfo info2 = new UserInfo(sp.getString("uid", ""),sp.getString("nickname", ""),Uri.parse(HttpIp.ImgPath+sp.getString("logo", "")));
+		        UserInfo info2 = new UserInfo(sp.getString("uid", ""),sp.getString("nicheng", ""),Uri.parse(HttpIp.ImgPath+sp.getString("logo", "")));
 				RongIM.getInstance().refreshUserInfoCache(info2);
 				
 				

@@ -1307,7 +1307,7 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 		}
 	}
 	/**
-	 * Rows for the third tab. Status text comes straight from getCheckStatus(), and there is no
+	 * Rows for the third tab. The status shows the review state of getCheckStatus(), and there is no
 	 * call button.
 	 */
 	private class BaoGuangAdapter extends BaseAdapter  
@@ -1359,7 +1359,7 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 			.into(img_head);
 			
 			tv_name.setText(Temp_bgDataList.get(position).getName());
-			tv_status.setText(Temp_bgDataList.get(position).getCheckStatus());
+			tv_status.setText(Temp_bgDataList.get(position).getCheckStatus().equals("1") ? "审核中" : Temp_bgDataList.get(position).getCheckStatus().equals("0") ? "未通过" : "已通过");
 			tv_content.setText(Temp_bgDataList.get(position).getContent());
 			tv_time.setText(Temp_bgDataList.get(position).getTime());
 			tv_num.setText(Temp_bgDataList.get(position).getBjCount());

@@ -286,8 +286,8 @@ public class QiuGouDetailActivity extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				// Recycled rows are reused as they are. The image views are only ever switched to
-				// VISIBLE here, never hidden.
+				// Recycled rows are reused; their image views are hidden again below before the
+				// row's own images are shown.
 				convertView = LayoutInflater.from(QiuGouDetailActivity.this).inflate(R.layout.baojia_item, null);
 			}
 			TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
@@ -302,6 +302,7 @@ public class QiuGouDetailActivity extends BaseActivity {
 			tv_content.setText(Temp_qgDataList.get(position).getContent());
 			tv_time.setText(Temp_qgDataList.get(position).getTime());
 			// 显示图片
+			img_1.setVisibility(View.GONE); img_2.setVisibility(View.GONE); img_3.setVisibility(View.GONE);
 			if (Temp_qgDataList.get(position).getImgList().size() > 0) {
 				img_1.setVisibility(View.VISIBLE);
 				mImageLoader.DisplayImage(HttpIp.ImgPath + Temp_qgDataList.get(position).getImgList().get(0), img_1, false);

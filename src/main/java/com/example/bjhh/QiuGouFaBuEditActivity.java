@@ -128,7 +128,7 @@ public class QiuGouFaBuEditActivity extends BaseActivity  {
 	}
 /**
  * Shows the full-screen photo source popup; both choices open the same multi-image picker with
- * request code 2 and differ only in the selection limit, 6 or 3.
+ * request code 2 and the limit of 3 photos that are sent.
  */
 public void ShowTIShi1() {
 		
@@ -174,7 +174,7 @@ public void ShowTIShi1() {
 
 			     Intent intent = new Intent(QiuGouFaBuEditActivity.this, MultiImageSelectorActivity.class);
 			         intent.putExtra("show_camera", true);
-			     intent.putExtra("max_select_count", 6);
+			     intent.putExtra("max_select_count", 3);
 			     intent.putExtra("select_count_mode", selectedMode);
 			     if(mSelectPath != null && mSelectPath.size()>0){
 			           intent.putExtra("default_list", mSelectPath);
@@ -298,8 +298,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 							map.put("action", "add_PublishGoodsReply");
 							map.put("id",	getIntent().getStringExtra("id"));
 						}
-						// Only the first three paths are sent, as img1 to img3, even though the
-						// camera option lets up to 6 be picked; "" entries are skipped.
+						// The (up to three) paths are sent as img1 to img3; "" entries are skipped.
 						if(mSelectPath.size()>0&&!TextUtils.isEmpty(mSelectPath.get(0)))
 						{
 							map.put("img1",	bitmapToBase64(BitmapFactory.decodeFile(mSelectPath.get(0))));
@@ -315,7 +314,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 						// An empty reply and any exception both map to message 1, which only
 						// closes the progress dialog without a prompt.
-						String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, map);
+						String jsonStr = NetUtils.sendByClientPost(HttpIp.Ip_Base, map);
 						if (TextUtils.isEmpty(jsonStr)) {
 							handler_login.sendEmptyMessage(1);
 						} else {

@@ -434,10 +434,6 @@ public class QiuGouPersonDetailActivity extends BaseActivity {
 			return 0;
 		}
 
-		/**
-		 * Recycled rows are reused without resetting image visibility. A row with fewer images can
-		 * still show images left over from an earlier row.
-		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
@@ -459,6 +455,7 @@ public class QiuGouPersonDetailActivity extends BaseActivity {
 			tv_content.setText(Temp_qgDataList.get(position).getContent());
 			tv_time.setText(Temp_qgDataList.get(position).getTime());
 			// At most the first three image paths are shown, each prefixed with HttpIp.ImgPath.
+			img_1.setVisibility(View.GONE); img_2.setVisibility(View.GONE); img_3.setVisibility(View.GONE);
 			if (Temp_qgDataList.get(position).getImgList().size() > 0) {
 				img_1.setVisibility(View.VISIBLE);
 				mImageLoader.DisplayImage(HttpIp.ImgPath

@@ -272,6 +272,9 @@ public class SellOrder2Activity extends BaseActivity implements View.OnTouchList
 			return;
 		}
 		Params.Temp_remark = et_msg.getText().toString();
+		Params.Temp_distributionway = peisongTypeId;
+		Params.Temp_logistics = wuliuTypeId;
+		Params.Temp_logistics_name = wuliuTypeName;
 		Intent intent = new Intent(this, SellOrderSubmitActivity.class);
 		startActivity(intent);
 	}

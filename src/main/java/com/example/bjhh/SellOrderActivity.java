@@ -48,9 +48,12 @@ public class SellOrderActivity extends BaseActivity
 		setContentView(R.layout.activity_sell_order);
 		
 		changTitle("卖家报单");
-		// Incremented once per page instance; On_Back decrements it, so every exit path must pass
-		// through On_Back or the count and list drift apart.
+		// Incremented once per page instance; leaving a page (onBackPressed) decrements it. A new
+		// order starts without the items of an earlier one.
 		Params.Temp_BuyOrderNum++;
+		if (Params.Temp_BuyOrderNum == 1) {
+			Params.Temp_BuyOrderMs.clear();
+		}
 		
 		init();
 	}
@@ -125,9 +128,13 @@ public class SellOrderActivity extends BaseActivity
 			om.setJine(et_projine.getText().toString().trim());
 			om.setLiuyan(et_proliuyan.getText().toString().trim());
 			
-			// Appended, not set: after this call the list size equals this page's counter, which
-			// is what On_Submit and On_Back check.
-			Params.Temp_BuyOrderMs.add(om);
+			// Stored in this page's slot (replaced if already stored): after this call the list
+			// size equals this page's counter, which is what On_Submit and onBackPressed check.
+			if (Params.Temp_BuyOrderNum == Params.Temp_BuyOrderMs.size()) {
+				Params.Temp_BuyOrderMs.set(Params.Temp_BuyOrderNum - 1, om);
+			} else {
+				Params.Temp_BuyOrderMs.add(om);
+			}
 
 			Intent intent = new Intent(this,SellOrderActivity.class);
 			startActivity(intent);
@@ -242,7 +249,7 @@ public class SellOrderActivity extends BaseActivity
 	}
 	
 	@Override
-	public void On_Back(View v) {
+	public void onBackPressed() {
 		
 		// Drops this page's item only if it was stored, e.g. page 2 after On_Add made size 2;
 		// otherwise the earlier pages' items are kept.
@@ -252,7 +259,7 @@ public class SellOrderActivity extends BaseActivity
 		}
 		
 		Params.Temp_BuyOrderNum--;
-		super.On_Back(v);
+		super.onBackPressed();
 	}
 	
 	/**

@@ -96,7 +96,7 @@ public class SellOrderSubmitActivity extends BaseActivity implements View.OnTouc
 		tv_address = (TextView) findViewById(R.id.tv_address);
 		img_head = (ImageView) findViewById(R.id.img_head);
 		tv_shopname = (TextView) findViewById(R.id.tv_shopname);
-		tv_shopname.setText(Params.Temp_BuyOrderName1);
+		tv_shopname.setText(Params.Temp_shopName);
 		tv_peisong = (TextView) findViewById(R.id.tv_peisong);
 		tv_wuliu = (TextView) findViewById(R.id.tv_wuliu);
 		tv_payway = (TextView) findViewById(R.id.tv_payway);

@@ -50,6 +50,7 @@ public class SettingsActivity extends BaseActivity implements View.OnTouchListen
         lay_tousu.setOnTouchListener(this);
 
         ck_ts = (CheckBox) findViewById(R.id.ck_ts);
+        ck_ts.setChecked(sp.getString("ispush", "true").equals("true"));
         ck_ts.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -124,7 +125,7 @@ public class SettingsActivity extends BaseActivity implements View.OnTouchListen
         XGPushManager.deleteTag(this, sp.getString("uid", ""));
 
         SharedPreferences.Editor et = sp.edit();
-        et.clear();
+        et.clear().putString("isfirstlogin", "1");
         et.commit();
         finish();
     }

@@ -121,7 +121,6 @@ public class ShenQingWuZheActivity extends BaseActivity implements
         cb_agree = (CheckBox) findViewById(R.id.cb_agree);
         cb_zfb = (CheckBox) findViewById(R.id.cb_zfb);
         cb_wx = (CheckBox) findViewById(R.id.cb_wx);
-        cb_agree.setOnCheckedChangeListener(this);
         cb_zfb.setOnCheckedChangeListener(this);
         cb_wx.setOnCheckedChangeListener(this);
         tv_xieyi = (TextView) findViewById(R.id.tv_xieyi);
@@ -241,9 +240,6 @@ public class ShenQingWuZheActivity extends BaseActivity implements
         }
         setCheckFalse();
         switch (buttonView.getId()) {
-            case R.id.cb_agree:
-                cb_agree.setChecked(true);
-                break;
             case R.id.cb_zfb:
                 cb_zfb.setChecked(true);
                 break;
@@ -267,7 +263,7 @@ public class ShenQingWuZheActivity extends BaseActivity implements
             public void doWork(String payResult) {
                 payResult.equals("9000");
             }
-        }, new String[]{"保驾护航", "保机护航质保金", "zbj", "DO" + orderId});
+        }, new String[]{"保驾护航", "保驾护航质保金", zbj, "DO" + orderId});
     }
 
     private void setCheckFalse() {

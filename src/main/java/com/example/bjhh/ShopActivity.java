@@ -762,7 +762,7 @@ public class ShopActivity extends BaseActivity implements OnCheckedChangeListene
 					intent.putExtra("logo", shopJieShaoData.getData().getLogo());
 					startActivity(intent);
 					// 从商铺详情来的
-					Params.isHasSHopJieShao = true;
+					Params.isHasShop = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1162,7 +1162,7 @@ public class ShopActivity extends BaseActivity implements OnCheckedChangeListene
 			// chat starts, so the chat view can show names and avatars.
 			RongIM.getInstance().refreshUserInfoCache(
 					new UserInfo(sp.getString("uid", ""), sp.getString(
-							"nickname", ""), Uri.parse(HttpIp.ImgPath
+							"nicheng", ""), Uri.parse(HttpIp.ImgPath
 							+ sp.getString("logo", ""))));
 			RongIM.getInstance().refreshUserInfoCache(
 					new UserInfo(shopJieShaoData.getData().getUid(), shopJieShaoData
@@ -1178,7 +1178,7 @@ public class ShopActivity extends BaseActivity implements OnCheckedChangeListene
 		super.onDestroy();
 
 		// 关闭商铺详情标志
-		Params.isHasSHopJieShao = false;
+		Params.isHasShop = false;
 	}
 
 	private void showShaiXuanPopu(String tag) {
@@ -1222,16 +1222,14 @@ public class ShopActivity extends BaseActivity implements OnCheckedChangeListene
 					popupWindow = null;
 				}
 				String str = "";
-				// The loop stops one short of the last entry, so the last chosen sub-category is
-				// left out of the filter. Empty slots are skipped. For example, ["5","","9","12"]
-				// gives "5,9,".
-				for (int i = 0; i < Temp_FidList.size() - 1; i++) {
+				// Empty slots are skipped. For example, ["5","","9","12"] gives "5,9,12,".
+				for (int i = 0; i < Temp_FidList.size(); i++) {
 					if (!TextUtils.isEmpty(Temp_FidList.get(i))) {
 						str += Temp_FidList.get(i) + ",";
 					}
 				}
 				if (str.length() > 0) {
-					// This drops the trailing comma, so "5,9," becomes "5,9". If nothing was
+					// This drops the trailing comma, so "5,9,12," becomes "5,9,12". If nothing was
 					// chosen, str stays "" and the category filter is cleared.
 					str = str.substring(0, str.length() - 1);
 				}

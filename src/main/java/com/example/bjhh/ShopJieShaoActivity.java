@@ -724,10 +724,9 @@ public class ShopJieShaoActivity extends BaseActivity {
 					params.put("LevleOrPrice", shopJieShaoData.getData().getLevel());
 					params.put("AddressOrComm", shopJieShaoData.getData().getAddress());
 
-					// The first phone number is sent only when there are at least two numbers.
-					// With exactly one, an empty string is sent. The img parameter below follows
-					// the same rule.
-					if (shopJieShaoData.getData().getPhone().size() > 1) {
+					// The first phone number is sent when there is one; otherwise an empty string.
+					// The img parameter below follows the same rule.
+					if (shopJieShaoData.getData().getPhone().size() > 0) {
 						params.put("Phone", shopJieShaoData.getData().getPhone()
 								.get(0));
 					} else {
@@ -736,7 +735,7 @@ public class ShopJieShaoActivity extends BaseActivity {
 
 					params.put("Quality", shopJieShaoData.getData().getQuality());
 
-					if (shopJieShaoData.getData().getLogo().size() > 1) {
+					if (shopJieShaoData.getData().getLogo().size() > 0) {
 						params.put("img", shopJieShaoData.getData().getLogo()
 								.get(0));
 					} else {
@@ -1019,7 +1018,7 @@ public class ShopJieShaoActivity extends BaseActivity {
 				RongIM.getInstance().refreshUserInfoCache(
 						new UserInfo(
 								sp.getString("uid", ""),
-								sp.getString("nickname", ""),
+								sp.getString("nicheng", ""),
 								Uri.parse(HttpIp.ImgPath
 										+ sp.getString("logo",
 												""))));
@@ -1029,7 +1028,7 @@ public class ShopJieShaoActivity extends BaseActivity {
 								shopJieShaoData.getData().getUid(),
 								shopJieShaoData.getData().getName(),
 								Uri.parse(HttpIp.ImgPath
-										+ shopJieShaoData.getData().getLogo())));
+										+ shopJieShaoData.getData().getUserLogo())));
 				
 				RongIM.getInstance()
 						.startPrivateChat(ShopJieShaoActivity.this,

@@ -122,7 +122,7 @@ public class ShouYeFragment extends Fragment implements View.OnTouchListener {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		sp = getActivity().getSharedPreferences("indo", Context.MODE_PRIVATE);
+		sp = getActivity().getSharedPreferences("info", Context.MODE_PRIVATE);
 		init(view);
 		DaShuJu();
 	}
@@ -135,7 +135,7 @@ public class ShouYeFragment extends Fragment implements View.OnTouchListener {
 					params.put("action", "add_VisitData");
 					params.put("type", 0);
 					params.put("site", 0);
-					// The uid falls back to "0" when no user is stored in the "indo" preferences,
+					// The uid falls back to "0" when no user is stored in the "info" preferences,
 					// so the visit is still reported.
 					params.put("uid", sp.getString("uid", "0"));
 

@@ -959,10 +959,10 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 
 			tv_name.setText(touSuiTypeData.getData().get(position).getName());
 			
-			// The previous choice is checked before the listener is attached, so restoring it does
-			// not write toisuiId.
+			// The previous choice is checked before the listener is attached, so it is taken here.
 			if (Params.Temp_TouSuTypeId.equals(touSuiTypeData.getData().get(position).getId())) {
 				ck.setChecked(true);
+				toisuiId = Params.Temp_TouSuTypeId;
 			}
 
 			ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

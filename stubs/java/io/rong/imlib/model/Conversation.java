@@ -2,7 +2,11 @@
 package io.rong.imlib.model;
 
 public class Conversation {
-	private String targetId;
+	private final String targetId;
+
+	public Conversation(String targetId) {
+		this.targetId = targetId;
+	}
 
 	public String getTargetId() {
 		return targetId;

@@ -1,6 +1,6 @@
 // Replacement for the multi-image-selector library: lists the device's pictures (MediaStore), lets the user
-// pick up to "max_select_count" of them (starting from "default_list") and returns their paths in
-// "select_result".
+// pick up to "max_select_count" of them (starting from "default_list") or, with "show_camera", take one with
+// the camera, and returns their paths in "select_result".
 package me.nereo.multiimageselector.library;
 
 import android.app.Activity;
@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.geniusgithub.lazyloaddemo.cache.ImageLoader;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -118,9 +119,38 @@ public class MultiImageSelectorActivity extends Activity {
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.addView(done);
+		if (getIntent().getBooleanExtra("show_camera", false)) {
+			Button camera = new Button(this);
+			camera.setText("拍照");
+			camera.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (chosen.size() >= max) {
+						Toast.makeText(MultiImageSelectorActivity.this, "最多选择" + max + "张图片", Toast.LENGTH_SHORT).show();
+					} else {
+						startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1);
+					}
+				}
+			});
+			root.addView(camera);
+		}
 		root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 		showCount();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK && data != null && data.getParcelableExtra("data") instanceof Bitmap) {
+			File f = new File(getCacheDir(), "camera" + System.currentTimeMillis() + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} catch (IOException e) {
+				return;
+			}
+			chosen.add(f.getPath());
+			done.performClick();
+		}
 	}
 
 	private void showCount() {

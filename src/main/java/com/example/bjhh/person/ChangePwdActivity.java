@@ -76,7 +76,7 @@ public class ChangePwdActivity extends BaseActivity {
 				if (TextUtils.isEmpty(et_npwd.getText().toString())) {
 					PromptManager.showToast(getApplicationContext(),"请输入新密码");
 				} else if (!(et_npwd.getText().toString().length() >= 6 && et_npwd.getText().toString().length() <= 12)) {
-					PromptManager.showToast(getApplicationContext(),"输入6-20位，字母或数字组合");
+					PromptManager.showToast(getApplicationContext(),"输入6-12位，字母或数字组合");
 				} else if (!et_npwd.getText().toString().equals(et_rpwd.getText().toString().trim())) {
 					PromptManager.showToast(getApplicationContext(),"新密码不一致");
 				} else {

@@ -156,8 +156,7 @@ public class FanXianQianBaoActivity  extends BaseActivity implements View.OnTouc
 
 	/**
 	 * Dims the pressed row on down and restores full alpha on up or cancel; returning false leaves
-	 * the event to the view's other handlers. The lay_leiji row only gets the press effect and
-	 * opens nothing.
+	 * the event to the view's other handlers.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -173,6 +172,9 @@ public class FanXianQianBaoActivity  extends BaseActivity implements View.OnTouc
 			v.getBackground().setAlpha(255);
 			switch (v.getId()) {
 
+			case R.id.lay_leiji:
+				intent = new Intent(this, LeiJiFanXianActivity.class);
+				break;
 			case R.id.lay_fanxianjilu:
 				intent = new Intent(this, FanXianJiLuActivity.class);
 				break;

@@ -227,6 +227,7 @@ public class MyMessageActivity extends BaseActivity {
 
 			if (Temp_DataList.get(position).getIsread().equals("0")) {
 				img_isread.setImageResource(R.drawable.center_red);
+				img_isread.setVisibility(View.VISIBLE);
 			} else {
 				img_isread.setVisibility(View.GONE);
 			}

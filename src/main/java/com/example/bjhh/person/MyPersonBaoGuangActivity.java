@@ -283,8 +283,8 @@ public class MyPersonBaoGuangActivity extends BaseActivity {
 			tv_time.setText(Temp_bgDataList.get(position).getTime());
 			tv_num.setText(Temp_bgDataList.get(position).getBjCount());
 			
-			// Only up to three images are shown, one per slot, and each slot is only ever switched
-			// to VISIBLE here.
+			// Only up to three images are shown, one per slot; a recycled row's slots are hidden first.
+			img_1.setVisibility(View.GONE); img_2.setVisibility(View.GONE); img_3.setVisibility(View.GONE);
 			if (Temp_bgDataList.get(position).getImgList().size() > 0) {
 				img_1.setVisibility(View.VISIBLE);
 				mImageLoader.DisplayImage(HttpIp.ImgPath + Temp_bgDataList.get(position).getImgList().get(0),

@@ -314,8 +314,8 @@ public class MyPersonFaBuActivity extends BaseActivity {
 			// resource id.
 			tv_num.setText(Temp_fbDataList.get(position).getBjCount());
 
-			// Image views are made visible here but never hidden, so a recycled row can keep
-			// showing images from an earlier item with more pictures.
+			// A recycled row's image views are hidden first, then shown for this item's images.
+			img_1.setVisibility(View.GONE); img_2.setVisibility(View.GONE); img_3.setVisibility(View.GONE);
 			if (Temp_fbDataList.get(position).getImgList().size() > 0) {
 				img_1.setVisibility(View.VISIBLE);
 				mImageLoader.DisplayImage(HttpIp.ImgPath

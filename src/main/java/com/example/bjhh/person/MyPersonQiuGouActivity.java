@@ -341,8 +341,8 @@ public class MyPersonQiuGouActivity extends BaseActivity {
             tv_time.setText(Temp_qgDataList.get(position).getTime());
             tv_num.setText(Temp_qgDataList.get(position).getBjCount());
 
-            // Image views are only ever made visible here, never hidden, so a recycled row can
-            // keep showing a previous item's images when the current item has fewer.
+            // A recycled row's image views are hidden first, then shown for this item's images.
+            img_1.setVisibility(View.GONE); img_2.setVisibility(View.GONE); img_3.setVisibility(View.GONE);
             if (Temp_qgDataList.get(position).getImgList().size() > 0) {
                 img_1.setVisibility(View.VISIBLE);
                 mImageLoader.DisplayImage(HttpIp.ImgPath + Temp_qgDataList.get(position).getImgList().get(0), img_1,

@@ -521,6 +521,8 @@ public class MyShopCarActivity extends BaseActivity  implements View.OnTouchList
 				}
 			});
 			
+			// The old listener belongs to the product this recycled row showed before.
+			ck_is.setOnCheckedChangeListener(null);
 			if(list_product.get(position).getIscheck() == 0){
 				ck_is.setChecked(false);
 			}else{

@@ -119,6 +119,7 @@ public class Order_InActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order__in);
 		changTitle("买到的宝贝");
+		Params.isOrder = true;
 		sp = getSharedPreferences("info", MODE_PRIVATE);
 		init();
 	}
@@ -600,7 +601,8 @@ public class Order_InActivity extends BaseActivity implements
 
 					Intent intent = new Intent(Order_InActivity.this,
 							Order_In_DetailActivity.class);
-					intent.putExtra("id", Temp_DataList.get(position)
+					// index counts the list's pull-to-refresh header.
+					intent.putExtra("id", Temp_DataList.get(index - 1)
 							.getOrderid());
 					startActivity(intent);
 				}
@@ -976,8 +978,9 @@ public class Order_InActivity extends BaseActivity implements
 					}
 				}
 				adapter.notifyDataSetChanged();
-				// ye is not reset here, so this fetches the page after the last loaded one and
-				// appends it, refilling the list after the removal.
+				// The pages after the removed order have shifted, so the list is reloaded from page 1.
+				ye = 0;
+				Temp_DataList.clear();
 				getData();
 				break;
 			default:

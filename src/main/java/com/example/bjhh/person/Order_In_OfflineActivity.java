@@ -120,6 +120,7 @@ public class Order_In_OfflineActivity extends BaseActivity implements
         setContentView(R.layout.activity_order__in_offline);
         changTitle("线下购买订单");
         sp   = getSharedPreferences("info",MODE_PRIVATE);
+        Params.isOrder = true;
         init();
     }
 
@@ -880,7 +881,7 @@ public class Order_In_OfflineActivity extends BaseActivity implements
                 @Override
                 public void onItemClick(AdapterView<?> parent, View itemView, int index, long id) {
                     Intent intent = new Intent(Order_In_OfflineActivity.this, Order_In_Offline_DetailActivity.class);
-                    intent.putExtra("id", Temp_DataList.get(position).getOid());
+                    intent.putExtra("id", Temp_DataList.get(index - lv_order.getRefreshableView().getHeaderViewsCount()).getOid());
                     startActivity(intent);
                 }
             });

@@ -425,13 +425,13 @@ public class Order_OutActivity extends BaseActivity implements OnCheckedChangeLi
 					startActivity(intent);
 				}
 			});
-			// This replaces the list-level click listener on each bind, so the id sent is that of
-			// the last row bound, not necessarily the one tapped.
+			// This replaces the list-level click listener on each bind; itemPosition counts the list's
+			// pull-to-refresh header.
 			lv_order.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View itemView, int itemPosition, long itemId) {
 					Intent intent = new Intent(Order_OutActivity.this, Order_Out_DetailActivity.class);
-					intent.putExtra("id", Temp_DataList.get(position).getOrderid());
+					intent.putExtra("id", Temp_DataList.get(itemPosition - 1).getOrderid());
 					startActivity(intent);
 				}
 			});

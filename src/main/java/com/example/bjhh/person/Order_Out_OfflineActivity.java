@@ -43,6 +43,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.domain.MyOrder_offlineM;
 import com.selnolin.share.HttpIp;
+import com.selnolin.share.Params;
 import com.selnolin.utils.NetUtils;
 import com.selnolin.utils.ToastUtil;
 import com.whh.view.MyListView;
@@ -98,6 +99,7 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 
 		// The "uid" stored here goes with every request. A missing uid is sent as an empty string.
 		sp = getSharedPreferences("info", MODE_PRIVATE);
+		Params.isOrder = true;
 
 		changTitle("线下销售订单");
 
@@ -790,8 +792,8 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 					startActivity(intent);
 				}
 			});
-			// This is reassigned on every bind and replaces the listener from showData. The last
-			// bound row's oid is used, whatever row is tapped.
+			// This is reassigned on every bind and replaces the listener from showData; it opens
+			// the tapped row's order (the list's header views come first).
 			lv_order.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
@@ -801,7 +803,7 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 					Intent intent = new Intent(
 							Order_Out_OfflineActivity.this,
 							Order_Out_Offline_DetailActivity.class);
-					intent.putExtra("id", Temp_DataList.get(arg0).getOid());
+					intent.putExtra("id", Temp_DataList.get(arg2 - lv_order.getRefreshableView().getHeaderViewsCount()).getOid());
 					startActivity(intent);
 				}
 			});

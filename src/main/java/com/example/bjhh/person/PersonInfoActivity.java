@@ -30,6 +30,7 @@ import com.selnolin.share.HttpIp;
 import com.selnolin.utils.AsyncImageLoader;
 import com.selnolin.utils.NetUtils;
 import com.selnolin.utils.PromptManager;
+import com.tencent.android.tpush.XGPushManager;
 import com.whh.view.CircularImage;
 
 import java.io.ByteArrayOutputStream;
@@ -90,6 +91,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnTouchList
 			case R.id.lay_changpwd:
 				intent=new Intent(this, ChangePwdActivity.class);
 				break;
+			case R.id.lay_exit:
+				XGPushManager.deleteTag(this, sp.getString("uid", ""));
+				sp.edit().clear().putString("isfirstlogin", "1").commit();
+				finish();
+				break;
 			default:
 				break;
 			}
@@ -138,7 +144,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnTouchList
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		if (data == null) {
+		if (resultCode != RESULT_OK || data == null && requestCode != 2) {
 			return;
 		} else {
 			switch (requestCode) {

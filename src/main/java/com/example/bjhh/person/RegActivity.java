@@ -74,7 +74,7 @@ public class RegActivity extends BaseActivity {
 			PromptManager.showToast(getApplicationContext(), "请输入密码");
 		}else if(et_pwd.getText().toString().length()<6||et_pwd.getText().toString().length()>12)
 		{
-			PromptManager.showToast(getApplicationContext(), "输入6-20位，字母或数字组合");
+			PromptManager.showToast(getApplicationContext(), "输入6-12位，字母或数字组合");
 		}else if(TextUtils.isEmpty(et_v.getText().toString()))
 		{
 			PromptManager.showToast(getApplicationContext(), "请输入验证码");

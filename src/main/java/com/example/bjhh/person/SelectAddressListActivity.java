@@ -212,7 +212,10 @@ public class SelectAddressListActivity extends BaseActivity {
 				img_tag.setVisibility(View.VISIBLE);
 				tv_statu.setText("【默认】");
 				tv_statu.setTextColor(getResources().getColor(R.color.Red));
+				tv_statu.setOnClickListener(null);
 			} else {
+				img_tag.setVisibility(View.GONE);
+				tv_statu.setTextColor(tv_tel.getTextColors());
 				tv_statu.setText("【设为默认地址】");
 				tv_statu.setOnClickListener(new OnClickListener() {
 					@Override

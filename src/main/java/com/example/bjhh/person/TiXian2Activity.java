@@ -82,6 +82,7 @@ public class TiXian2Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tixian2);
         changTitle("提现");
+        Params.Temp_DrawType = "";
 
         tv_zhanghu = (TextView) findViewById(R.id.tv_zhanghu);
         lay_zhanghu = (LinearLayout) findViewById(R.id.lay_zhanghu);

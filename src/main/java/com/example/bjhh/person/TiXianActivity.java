@@ -48,7 +48,7 @@ public class TiXianActivity extends BaseActivity {
 
             switch (msg.what) {
                 case 0:
-                    tv_qianbaoyue.setText("￥" + Params.Temp_FanLiZongE);
+                    tv_qianbaoyue.setText("￥" + Params.Temp_FanLiJinE);
                     tv_ketixian.setText("￥" + Params.Temp_CanDraw);
                     ToastUtil.showShort(TiXianActivity.this, (String) msg.obj);
                     finish();
@@ -72,6 +72,7 @@ public class TiXianActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tixian2);
         changTitle("提现");
+        Params.Temp_DrawType = "";
 
         tv_zhanghu = (TextView) findViewById(R.id.tv_zhanghu);
         lay_zhanghu = (LinearLayout) findViewById(R.id.lay_zhanghu);
@@ -85,7 +86,7 @@ public class TiXianActivity extends BaseActivity {
         tv_qianbaoyue = (TextView) findViewById(R.id.tv_qianbaoyue);
         tv_ketixian = (TextView) findViewById(R.id.tv_ketixian);
         et_tixianMoney = (EditText) findViewById(R.id.et_tixianMoney);
-        tv_qianbaoyue.setText("￥" + Params.Temp_FanLiZongE);
+        tv_qianbaoyue.setText("￥" + Params.Temp_FanLiJinE);
         tv_ketixian.setText("￥" + Params.Temp_CanDraw);
         sp = getSharedPreferences("info", MODE_PRIVATE);
 

@@ -144,7 +144,6 @@ public class TiXianJiLuActivity extends BaseActivity implements PullToRefreshSwi
 	 * reloads from page 1.
 	 */
 	protected void delCar(final String itemId) {	
-		ToastUtil.showShort(TiXianJiLuActivity.this,"id:"+itemId);
 		final ArrayList<String> idLists = new ArrayList<String>();
 		idLists.add(itemId);
 		

@@ -185,7 +185,7 @@ public class TuiSongMessageActivity extends BaseActivity {
 
                 setNull("");
             } else {
-                setNull("您暂无系统消息");
+                setNull("您暂无推送消息");
             }
 
             if (adapter == null) {

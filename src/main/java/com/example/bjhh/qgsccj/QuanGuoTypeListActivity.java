@@ -613,20 +613,13 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 				}
 				break;
 			case QUERY_CITY_FINISH:
-				// The indexer and adapter are built once; later loads only notify, so mIndexer
-				// keeps the counts array of the first load and later counts are not seen by it.
-				if (mAdapter == null) {
-					mIndexer = new MySectionIndexer(sections, counts);
-					mAdapter = new CityHeadAdapter(all, mIndexer,
-							QuanGuoTypeListActivity.this);
+				// A new indexer and adapter for each load, so the letters match the rows shown.
+				mIndexer = new MySectionIndexer(sections, counts);
+				mAdapter = new CityHeadAdapter(all, mIndexer,
+						QuanGuoTypeListActivity.this);
 
-					mListView.setAdapter(mAdapter);
-					mListView.setOnScrollListener(mAdapter);
-				} else {
-					if (mAdapter != null) {
-						mAdapter.notifyDataSetChanged();
-					}
-				}
+				mListView.setAdapter(mAdapter);
+				mListView.setOnScrollListener(mAdapter);
 				break;
 			default:
 				break;

@@ -425,7 +425,7 @@ public class HuiZhanDetailActivity extends BaseActivity {
 				img_star1.setImageResource(R.drawable.star_01);
 				img_star2.setImageResource(R.drawable.star_01);
 				img_star3.setImageResource(R.drawable.star_01);
-				img_star4.setImageResource(R.drawable.star_02);
+				img_star4.setImageResource(R.drawable.star_01);
 				img_star5.setImageResource(R.drawable.star_02);
 			} else if (Temp_DataList.get(position).getLevel().equals("10")) {
 				le_vip.setImageResource(R.drawable.qg_vip);
@@ -436,9 +436,9 @@ public class HuiZhanDetailActivity extends BaseActivity {
 				img_star4.setImageResource(R.drawable.star_01);
 				img_star5.setImageResource(R.drawable.star_01);
 			} else {
-				// Any other level fills all five stars and sets the badge image. Visibility is not
-				// set here, so the badge keeps whatever state the reused row had.
+				// Any other level fills all five stars and shows the badge.
 				le_vip.setImageResource(R.drawable.qg_vip);
+				le_vip.setVisibility(View.VISIBLE);
 				img_star1.setImageResource(R.drawable.star_01);
 				img_star2.setImageResource(R.drawable.star_01);
 				img_star3.setImageResource(R.drawable.star_01);

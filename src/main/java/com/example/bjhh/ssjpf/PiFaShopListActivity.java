@@ -89,11 +89,8 @@ public class PiFaShopListActivity extends BaseActivity {
 		// "typename", "type_id", "cid" and "tag".
 		changTitle(getIntent().getStringExtra("typename"));
 
-		init();
-
-		// tag is read after init(), which already started the first getData(); that request's
-		// thread may read tag before it is set.
 		tag = getIntent().getStringExtra("tag");
+		init();
 
 	}
 
@@ -243,7 +240,7 @@ public class PiFaShopListActivity extends BaseActivity {
 					// throws at the last row.
 					intent.putExtra("sid", Temp_DataList.get(position - 1).getId());
 					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("Mer", Temp_DataList.get(position - 1).getId());
+					editor.putString("MER", Temp_DataList.get(position - 1).getId());
 					editor.commit();
 					startActivity(intent);
 				}

@@ -665,18 +665,11 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 				}
 				break;
 			case QUERY_CITY_FINISH:
-				// The adapter and indexer are created once. Later loads only call
-				// notifyDataSetChanged, so mIndexer keeps the counts array from the first load.
-				if (mAdapter == null) {
-					mIndexer = new MySectionIndexer(sections, counts);
-					mAdapter = new CityHeadAdapter(all, mIndexer, PiFaTypeListActivity.this);
-					mListView.setAdapter(mAdapter);
-					mListView.setOnScrollListener(mAdapter);
-				} else {
-					if (mAdapter != null) {
-						mAdapter.notifyDataSetChanged();
-					}
-				}
+				// A new indexer and adapter for each load, so the letters match the rows shown.
+				mIndexer = new MySectionIndexer(sections, counts);
+				mAdapter = new CityHeadAdapter(all, mIndexer, PiFaTypeListActivity.this);
+				mListView.setAdapter(mAdapter);
+				mListView.setOnScrollListener(mAdapter);
 				break;
 
 			default:

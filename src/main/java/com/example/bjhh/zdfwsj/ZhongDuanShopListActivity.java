@@ -225,8 +225,8 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 					// position - 1 skips the pull-to-refresh header row at position 0.
 					intent.putExtra("sid", Temp_DataList.get(position - 1).getId());
 					SharedPreferences.Editor editor = sp.edit();
-					// The chosen shop id is also kept in preferences under "Mer".
-					editor.putString("Mer", Temp_DataList.get(position - 1).getId());
+					// The chosen shop id is also kept in preferences under "MER".
+					editor.putString("MER", Temp_DataList.get(position - 1).getId());
 					editor.commit();
 					startActivity(intent);
 				}

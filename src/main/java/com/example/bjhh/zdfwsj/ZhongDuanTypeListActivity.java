@@ -301,9 +301,14 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 	}
 	
 	public void On_Search(View v) {
-		ye = 0;
-		Temp_DataList.clear();
-		getData();
+		if (tag.equals("chuantong")) {
+			ye = 0;
+			Temp_DataList.clear();
+			getData();
+		} else {
+			all.clear();
+			getZhuanYeData();
+		}
 	}
 	
 	//请求传统数据
@@ -484,18 +489,11 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 				break;
 
 			case QUERY_CITY_FINISH:
-				// The indexer and adapter are built once from the first counts. Later loads only
-				// call notifyDataSetChanged.
-				if (mAdapter == null) {
-					mIndexer = new MySectionIndexer(sections, counts);
-					mAdapter = new CityHeadAdapter(all, mIndexer,ZhongDuanTypeListActivity.this);
-					mListView.setAdapter(mAdapter);
-					mListView.setOnScrollListener(mAdapter);
-				} else {
-					if(mAdapter != null){
-						mAdapter.notifyDataSetChanged();
-					}
-				}
+				// A new indexer and adapter for each load, so the letters match the rows shown.
+				mIndexer = new MySectionIndexer(sections, counts);
+				mAdapter = new CityHeadAdapter(all, mIndexer,ZhongDuanTypeListActivity.this);
+				mListView.setAdapter(mAdapter);
+				mListView.setOnScrollListener(mAdapter);
 
 				break;
 
