@@ -44,6 +44,11 @@ public class NewsDetailActivity extends BaseActivity {
 		getData();
 	}
 
+	/** Puts the request's action and what else it needs besides the id. */
+	protected void putParams(HashMap<String, Object> params) {
+		params.put("action", "get_NewsDetails");
+	}
+
 	private void getData() {
 		pd_get = new ProgressDialog(this);
 		pd_get.setMessage("获取数据中...");
@@ -54,7 +59,7 @@ public class NewsDetailActivity extends BaseActivity {
 				try {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("id", getIntent().getStringExtra("id"));
-					params.put("action", "get_NewsDetails");
+					putParams(params);
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					if (TextUtils.isEmpty(jsonStr)) {
 						handler_get.sendEmptyMessage(1);

@@ -1,32 +1,17 @@
 package com.example.bjhh;
 
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.os.SystemClock;
-import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.geniusgithub.lazyloaddemo.cache.ImageLoader;
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.domain.ShopItemM;
 import com.selnolin.share.HttpIp;
 import com.selnolin.share.Params;
-import com.selnolin.utils.NetUtils;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -34,39 +19,8 @@ import java.util.List;
  * 周边服务: the repair-service merchants of the located city (Params.CityId), optionally matching
  * the keyword in the extra "name"; a row opens the merchant's page.
  */
-public class ZhouBianFuWuActivity extends BaseActivity {
-	private PullToRefreshListView lv_shop;
-	private List<ShopItemM.ShopItemInfo> Temp_DataList = new ArrayList<ShopItemM.ShopItemInfo>();
-	private ShopItemM shopItemData;
-	private int ye = 0;
-	private ProgressDialog pd_get;
-	private ShopAdapter adapter;
-	private Handler handler_get = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (pd_get.isShowing()) {
-				pd_get.dismiss();
-			}
-			lv_shop.onRefreshComplete();
-			switch (msg.what) {
-			case 0:
-				Temp_DataList.addAll(shopItemData.getData());
-				break;
-			case 2:
-				mBottomDialog.setText("亲，别滑了，没有数据了");
-				break;
-			}
-			setNull(Temp_DataList.size() > 0 ? "" : "暂无周边服务商家");
-			if (adapter == null) {
-				adapter = new ShopAdapter();
-				lv_shop.setAdapter(adapter);
-			} else {
-				adapter.notifyDataSetChanged();
-			}
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
-		}
-	};
+public class ZhouBianFuWuActivity extends PageListActivity<ShopItemM.ShopItemInfo> {
+	private ImageLoader mImageLoader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,98 +29,39 @@ public class ZhouBianFuWuActivity extends BaseActivity {
 		changTitle("周边服务");
 		showTopDingWei();
 		setDingWeiWenZhi(Params.CityName);
-		lv_shop = (PullToRefreshListView) findViewById(R.id.lv_shop);
-		lv_shop.setMode(Mode.DISABLED);
-		lv_shop.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-					getData();
-				}
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			}
-		});
-		lv_shop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The list holds repair-service merchants, so the detail screen loads type 2.
-				Params.Temp_Type = 2;
-				Intent intent = new Intent(ZhouBianFuWuActivity.this, ShopJieShaoActivity.class);
-				intent.putExtra("sid", Temp_DataList.get(position - 1).getId());
-				startActivity(intent);
-			}
-		});
-		getData();
+		mImageLoader = new ImageLoader(this);
+		initList(R.id.lv_shop, R.layout.fuwu_shop_item, "暂无周边服务商家");
 	}
 
-	private void getData() {
-		if (ye == 0) {
-			pd_get = new ProgressDialog(this);
-			pd_get.setMessage("获取数据中...");
-			pd_get.show();
-		} else {
-			mBottomDialog.showAtLocation(lv_shop, Gravity.BOTTOM, 0, 0);
-		}
-		final String name = getIntent().getStringExtra("name");
-		new Thread() {
-			public void run() {
-				try {
-					ye++;
-					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("cid", Params.CityId);
-					params.put("index", ye);
-					params.put("name", name == null ? "" : name);
-					params.put("action", "get_RetailersList");
-					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
-					if (TextUtils.isEmpty(jsonStr)) {
-						handler_get.sendEmptyMessage(1);
-					} else {
-						shopItemData = new Gson().fromJson(jsonStr, ShopItemM.class);
-						if (shopItemData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
-						} else {
-							handler_get.sendEmptyMessage(2);
-						}
-					}
-				} catch (Exception e) {
-					handler_get.sendEmptyMessage(2);
-				}
-			};
-		}.start();
+	@Override
+	protected void putParams(HashMap<String, Object> params, int ye) {
+		String name = getIntent().getStringExtra("name");
+		params.put("cid", Params.CityId);
+		params.put("index", ye);
+		params.put("name", name == null ? "" : name);
+		params.put("action", "get_RetailersList");
 	}
 
-	private class ShopAdapter extends BaseAdapter {
-		private ImageLoader mImageLoader = new ImageLoader(ZhouBianFuWuActivity.this);
+	@Override
+	protected List<ShopItemM.ShopItemInfo> parse(String jsonStr) {
+		ShopItemM shopItemData = new Gson().fromJson(jsonStr, ShopItemM.class);
+		return shopItemData.getMsgcode().equals("1") ? shopItemData.getData() : null;
+	}
 
-		@Override
-		public int getCount() {
-			return Temp_DataList.size();
-		}
+	@Override
+	protected void showRow(View view, ShopItemM.ShopItemInfo info) {
+		((TextView) view.findViewById(R.id.tv_name)).setText(info.getName());
+		((TextView) view.findViewById(R.id.tv_tel)).setText(info.getPhone());
+		((TextView) view.findViewById(R.id.tv_address)).setText(info.getAddress());
+		mImageLoader.DisplayImage(HttpIp.Ip + info.getLogo(), (ImageView) view.findViewById(R.id.img_head), false);
+	}
 
-		@Override
-		public Object getItem(int position) {
-			return null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return 0;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(ZhouBianFuWuActivity.this).inflate(R.layout.fuwu_shop_item, null);
-			}
-			ShopItemM.ShopItemInfo info = Temp_DataList.get(position);
-			((TextView) convertView.findViewById(R.id.tv_name)).setText(info.getName());
-			((TextView) convertView.findViewById(R.id.tv_tel)).setText(info.getPhone());
-			((TextView) convertView.findViewById(R.id.tv_address)).setText(info.getAddress());
-			mImageLoader.DisplayImage(HttpIp.Ip + info.getLogo(), (ImageView) convertView.findViewById(R.id.img_head), false);
-			return convertView;
-		}
+	@Override
+	protected void onRow(ShopItemM.ShopItemInfo info) {
+		// The list holds repair-service merchants, so the detail screen loads type 2.
+		Params.Temp_Type = 2;
+		Intent intent = new Intent(this, ShopJieShaoActivity.class);
+		intent.putExtra("sid", info.getId());
+		startActivity(intent);
 	}
 }

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -58,22 +57,9 @@ public class BoardJobsTest {
 		App.info().edit().putString("uid", uid).putString("tel", "1380000000" + uid).commit();
 	}
 
-	static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
 	static int rows(Activity a, int list) {
 		ListView lv = (ListView) a.findViewById(list);
 		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
-	}
-
-	static void shows(Activity a, String text) {
-		App.until(text, () -> App.texts(a).contains(text));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static Bitmap shot(int size) {
@@ -116,17 +102,37 @@ public class BoardJobsTest {
 		return a.get(a.size() - 1).getAsJsonObject();
 	}
 
-	static void dialogOk() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	static <T extends Activity> ActivityController<T> open(Class<T> screen, String... extras) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
 		for (int k = 0; k < extras.length; k += 2) {
 			i.putExtra(extras[k], extras[k + 1]);
 		}
 		return Robolectric.buildActivity(screen, i).setup();
+	}
+
+	/** User 1 on the detail of user 2's item 14: its 12 replies, 10 on the first page, the rest scrolled in. */
+	static <T extends Activity> ActivityController<T> replies(Class<T> screen, String status) {
+		login("1");
+		ActivityController<T> c = open(screen, "id", "14", "uid", "2");
+		T d = c.get();
+		App.until("the first page of replies", () -> rows(d, R.id.lv_baojia) == 10);
+		assertEquals("共有12家供应商报价", App.text(d, R.id.tv_tag));
+		assertEquals(status, App.text(d, R.id.tv_status));
+		d.findViewById(R.id.scroll).scrollTo(0, 100000);
+		App.until("the second page of replies", () -> rows(d, R.id.lv_baojia) == 12);
+		return c;
+	}
+
+	/** A reply sent through the form that the button opens: counted at once, and the button says so once shown again. */
+	static void reply(ActivityController<? extends Activity> c, int button, String content, String price, int photos) throws Exception {
+		Activity d = c.get();
+		d.findViewById(button).performClick();
+		QiuGouFaBuEditActivity edit = fill(d, content, price, photos, 40);
+		App.until("the reply sent", edit::isFinishing);
+		shadowOf(d).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals("共有13家供应商报价", App.text(d, R.id.tv_tag));
+		c.pause().resume();
+		App.until("the own reply found", () -> App.text(d, button).equals("已报价"));
 	}
 
 	static void openRow(Activity list, int id) {
@@ -138,10 +144,10 @@ public class BoardJobsTest {
 	@Test
 	public void theBoardShowsRequestsPostsAndExposuresWithTheirBannersPagesAndDetails() throws Exception {
 		MainActivity main = MainActivityTest.start();
-		tap(main.findViewById(R.id.lay_tuangou));
+		App.touch(main.findViewById(R.id.lay_tuangou));
 		QiuGouActivity board = App.next(main, QiuGouActivity.class);
 		App.until("the first page of requests", () -> rows(board, R.id.lv_qiugou) == 10);
-		shows(board, "求购宝马X5刹车片，急用，价格合适直接购买");
+		App.shows(board, "求购宝马X5刹车片，急用，价格合适直接购买");
 		assertTrue(App.texts(board).contains("已解决"));
 		ViewPager banner = (ViewPager) board.findViewById(R.id.vp_lunbo1);
 		App.until("banner 11", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
@@ -155,7 +161,7 @@ public class BoardJobsTest {
 		assertEquals("14", detail.getIntent().getStringExtra("id"));
 
 		((RadioButton) board.findViewById(R.id.rb_dache)).setChecked(true);
-		shows(board, "¥290");
+		App.shows(board, "¥290");
 		ViewPager banner2 = (ViewPager) board.findViewById(R.id.vp_lunbo2);
 		App.until("banner 12", () -> banner2.getAdapter() != null && banner2.getAdapter().getCount() == 3);
 		assertTrue(banner2.isShown());
@@ -164,7 +170,7 @@ public class BoardJobsTest {
 		assertEquals("13", App.next(board, FaBuDetailActivity.class).getIntent().getStringExtra("id"));
 
 		((RadioButton) board.findViewById(R.id.rb_xiaoche)).setChecked(true);
-		shows(board, "未通过");
+		App.shows(board, "未通过");
 		assertTrue(App.texts(board).containsAll(Arrays.asList("审核中", "已通过")));
 		assertTrue(board.findViewById(R.id.vp_lunbo3).isShown());
 	}
@@ -189,8 +195,8 @@ public class BoardJobsTest {
 			assertEquals("1", row.get("uid").getAsString());
 			assertEquals(3 - i, row.getAsJsonArray("imgList").size());
 			c.pause().resume();
-			shows(board, "新发的第" + i + "条");
-			shows(open(mine.get(i)).get(), "新发的第" + i + "条");
+			App.shows(board, "新发的第" + i + "条");
+			App.shows(open(mine.get(i)).get(), "新发的第" + i + "条");
 		}
 		assertEquals("99", last("publishGoods").get("money").getAsString());
 		assertEquals("1", last("exposures").get("checkStatus").getAsString());
@@ -199,96 +205,71 @@ public class BoardJobsTest {
 
 	@Test
 	public void aRequestShowsItsQuotesPageByPageCallsASupplierAndTakesAQuote() throws Exception {
-		login("1");
-		ActivityController<QiuGouDetailActivity> c = open(QiuGouDetailActivity.class, "id", "14", "uid", "2");
+		ActivityController<QiuGouDetailActivity> c = replies(QiuGouDetailActivity.class, "未解决");
 		QiuGouDetailActivity d = c.get();
-		App.until("the quotes", () -> rows(d, R.id.lv_baojia) == 10);
-		assertEquals("共有12家供应商报价", text(d, R.id.tv_tag));
-		assertEquals("未解决", text(d, R.id.tv_status));
-		d.findViewById(R.id.scroll).scrollTo(0, 100000);
-		App.until("the second page of quotes", () -> rows(d, R.id.lv_baojia) == 12);
 		ListView lv = (ListView) d.findViewById(R.id.lv_baojia);
 		lv.getChildAt(0).findViewById(R.id.img_tel).performClick();
-		dialogOk();
+		App.button(AlertDialog.BUTTON_POSITIVE);
 		Intent call = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertTrue(call.getData().toString().startsWith("tel:139"));
 
-		d.findViewById(R.id.btn_baojia).performClick();
-		QiuGouFaBuEditActivity edit = fill(d, "原厂件，三天到货", "350", 1, 40);
-		App.until("the quote sent", edit::isFinishing);
-		shadowOf(d).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		assertEquals("共有13家供应商报价", text(d, R.id.tv_tag));
+		reply(c, R.id.btn_baojia, "原厂件，三天到货", "350", 1);
 		JsonObject q = last("askBuyReplies");
 		assertEquals("14", q.get("rid").getAsString());
 		assertEquals("350", q.get("money").getAsString());
 		assertEquals("13800000001", q.get("phone").getAsString());
-		c.pause().resume();
-		App.until("the own quote found", () -> text(d, R.id.btn_baojia).equals("已报价"));
 		assertFalse(d.findViewById(R.id.btn_baojia).isEnabled());
 	}
 
 	@Test
 	public void aPostShowsItsBuyersAndPhotosAndTakesABuyer() throws Exception {
-		login("1");
-		ActivityController<FaBuDetailActivity> c = open(FaBuDetailActivity.class, "id", "14", "uid", "2");
+		ActivityController<FaBuDetailActivity> c = replies(FaBuDetailActivity.class, "未结束");
 		FaBuDetailActivity d = c.get();
-		App.until("the buyers", () -> rows(d, R.id.lv_baojia) == 10);
-		assertEquals("共有12家供应商报价", text(d, R.id.tv_tag));
-		assertEquals("未结束", text(d, R.id.tv_status));
-		d.findViewById(R.id.scroll).scrollTo(0, 100000);
-		App.until("the second page", () -> rows(d, R.id.lv_baojia) == 12);
 		d.findViewById(R.id.img_2).performClick();
 		ImageDetailActivity pics = App.next(d, ImageDetailActivity.class);
 		ViewPager pager = (ViewPager) pics.findViewById(R.id.pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 
-		d.findViewById(R.id.btn_goumai).performClick();
-		QiuGouFaBuEditActivity edit = fill(d, "我要两套，请联系", "", 0, 0);
-		App.until("the buyer sent", edit::isFinishing);
-		shadowOf(d).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-		assertEquals("共有13家供应商报价", text(d, R.id.tv_tag));
+		reply(c, R.id.btn_goumai, "我要两套，请联系", "", 0);
 		assertEquals("我要两套，请联系", last("publishGoodsReplies").get("content").getAsString());
-		c.pause().resume();
-		App.until("the own reply found", () -> text(d, R.id.btn_goumai).equals("已报价"));
 	}
 
 	@Test
 	public void mineListsTheUsersOwnRequestsPostsAndExposuresAndMarksThemDone() throws Exception {
 		login("1");
-		MainActivity main = MainActivityTest.start();
-		((View) main.findViewById(R.id.img_person).getParent()).performClick();
+		MainActivity main = App.accountTab();
 		App.until("the account tab", () -> main.findViewById(R.id.lay_qiugou) != null);
-		tap(main.findViewById(R.id.lay_qiugou));
+		App.touch(main.findViewById(R.id.lay_qiugou));
 		Activity menu = App.next(main, MyQiuGouActivity.class);
 
-		tap(menu.findViewById(R.id.lay_qiugou));
+		App.touch(menu.findViewById(R.id.lay_qiugou));
 		MyPersonQiuGouActivity requests = App.next(menu, MyPersonQiuGouActivity.class);
-		shows(requests, "求购日产天籁节气门，急用，价格合适直接购买");
+		App.shows(requests, "求购日产天籁节气门，急用，价格合适直接购买");
 		assertFalse(App.texts(requests).contains("买家二号"));
 		openRow(requests, R.id.lv_qiugou);
 		QiuGouPersonDetailActivity request = App.next(requests, QiuGouPersonDetailActivity.class);
-		shows(request, "买家二号");
+		App.shows(request, "买家二号");
 		request.findViewById(R.id.tv_status).performClick();
 		App.until("solved", request::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", Backend.where("askBuys", "id", "13").get(0).getAsJsonObject().get("status").getAsString());
 
-		tap(menu.findViewById(R.id.lay_fabu));
+		App.touch(menu.findViewById(R.id.lay_fabu));
 		MyPersonFaBuActivity posts = App.next(menu, MyPersonFaBuActivity.class);
 		openRow(posts, R.id.lv_fabu);
 		FaBuPersonDetailActivity post = App.next(posts, FaBuPersonDetailActivity.class);
-		assertEquals("出售日产天籁原厂大灯总成，全新未拆封", text(post, R.id.tv_content));
-		shows(post, "我要了，请联系我");
+		assertEquals("出售日产天籁原厂大灯总成，全新未拆封", App.text(post, R.id.tv_content));
+		App.shows(post, "我要了，请联系我");
 		post.findViewById(R.id.tv_status).performClick();
 		App.until("ended", post::isFinishing);
 		assertEquals("1", Backend.where("publishGoods", "id", "13").get(0).getAsJsonObject().get("status").getAsString());
 
-		tap(menu.findViewById(R.id.lay_baoguang));
+		App.touch(menu.findViewById(R.id.lay_baoguang));
 		Activity exposures = App.next(menu, MyPersonBaoGuangActivity.class);
-		shows(exposures, "审核中");
-		shows(exposures, "已通过");
+		App.shows(exposures, "审核中");
+		App.shows(exposures, "已通过");
 	}
 
 	@Test
@@ -318,11 +299,11 @@ public class BoardJobsTest {
 		QiuGouActivity board = open(QiuGouActivity.class).get();
 		board.findViewById(R.id.btn_qg).performClick();
 		assertEquals("请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		dialogOk();
+		App.button(AlertDialog.BUTTON_POSITIVE);
 		App.next(board, LoginActivity.class);
 		QiuGouDetailActivity d = open(QiuGouDetailActivity.class, "id", "14", "uid", "2").get();
 		d.findViewById(R.id.btn_baojia).performClick();
-		dialogOk();
+		App.button(AlertDialog.BUTTON_POSITIVE);
 		App.next(d, LoginActivity.class);
 	}
 
@@ -330,14 +311,14 @@ public class BoardJobsTest {
 	public void solvedRequestsEndedPostsAndRequestsQuotedBeforeTakeNoQuote() throws Exception {
 		login("2");
 		QiuGouDetailActivity solved = open(QiuGouDetailActivity.class, "id", "11", "uid", "2").get();
-		App.until("the solved request", () -> text(solved, R.id.tv_status).equals("已解决"));
-		assertEquals("问题已解决", text(solved, R.id.btn_baojia));
+		App.until("the solved request", () -> App.text(solved, R.id.tv_status).equals("已解决"));
+		assertEquals("问题已解决", App.text(solved, R.id.btn_baojia));
 		assertFalse(solved.findViewById(R.id.btn_baojia).isEnabled());
 		QiuGouDetailActivity quoted = open(QiuGouDetailActivity.class, "id", "13", "uid", "1").get();
-		App.until("the own quote", () -> text(quoted, R.id.btn_baojia).equals("已报价"));
+		App.until("the own quote", () -> App.text(quoted, R.id.btn_baojia).equals("已报价"));
 		assertFalse(quoted.findViewById(R.id.btn_baojia).isEnabled());
 		FaBuDetailActivity ended = open(FaBuDetailActivity.class, "id", "9", "uid", "1").get();
-		App.until("the ended post", () -> text(ended, R.id.tv_status).equals("已结束"));
+		App.until("the ended post", () -> App.text(ended, R.id.tv_status).equals("已结束"));
 	}
 
 	@Test

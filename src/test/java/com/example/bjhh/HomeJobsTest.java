@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.bjhh.bjhh.ChanPinTypeActivity;
 import com.example.bjhh.bjhh.PingTaiJiaMengListActivity;
@@ -55,6 +54,7 @@ public class HomeJobsTest {
 	public void homeTabLogsTheVisitLoadsBothBannersAndEachAdAndTileOpensItsScreen() throws Exception {
 		App.info().edit().putString("uid", "2").commit();
 		MainActivity main = MainActivityTest.start();
+		assertEquals("全国汽车后市场", App.text(main, R.id.tv_title));
 		App.until("the visit", () -> App.calls("add_VisitData").stream().anyMatch(c -> "0".equals(c.get("site")) && "2".equals(c.get("uid"))));
 		Class<?>[] byType = { ShopJieShaoActivity.class, ShopJieShaoActivity.class, ShopJieShaoActivity.class, ShopActivity.class,
 				HuiZhanDetailActivity.class, NewsDetailActivity.class, QiuGouDetailActivity.class, FaBuDetailActivity.class };
@@ -65,7 +65,7 @@ public class HomeJobsTest {
 			for (int i = 0; i < ads.size(); i++) {
 				((View) vp.getAdapter().instantiateItem(vp, i)).findViewById(R.id.image).performClick();
 				int type = Integer.parseInt(ads.get(i).getAsJsonObject().get("type").getAsString());
-				Intent in = started(main, byType[type]);
+				Intent in = App.started(main, byType[type]);
 				assertEquals(ads.get(i).getAsJsonObject().get("typeId").getAsString(), in.getStringExtra(type < 3 ? "sid" : "id"));
 			}
 		}
@@ -73,11 +73,11 @@ public class HomeJobsTest {
 		Class<?>[] screens = { QuanGuoTypeListActivity.class, PiFaTypeListActivity.class, ZhongDuanTypeListActivity.class, HuiZhanHomeActivity.class,
 				DaShiJieDetailActivity.class, ZhouBianFuWuActivity.class, NewsHomeActivity.class, QiuGouActivity.class };
 		for (int i = 0; i < tiles.length; i++) {
-			touch(shown(main, tiles[i]));
-			started(main, screens[i]);
+			App.touch(shown(main, tiles[i]));
+			App.started(main, screens[i]);
 		}
-		touch(shown(main, R.id.lay_ziyingshop));
-		assertEquals("1", started(main, ShopActivity.class).getStringExtra("id"));
+		App.touch(shown(main, R.id.lay_ziyingshop));
+		assertEquals("1", App.started(main, ShopActivity.class).getStringExtra("id"));
 		App.until("the shop visit", () -> App.calls("add_VisitData").stream().anyMatch(c -> "5".equals(c.get("site"))));
 	}
 
@@ -85,7 +85,7 @@ public class HomeJobsTest {
 	public void anUnopenedPlatformShopIsToldOnBothTabs() throws Exception {
 		Backend.store.getAsJsonArray("platform").get(0).getAsJsonObject().addProperty("id", "0");
 		MainActivity main = MainActivityTest.start();
-		touch(shown(main, R.id.lay_ziyingshop));
+		App.touch(shown(main, R.id.lay_ziyingshop));
 		App.until("the toast", () -> "尚未开通".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
 		main.findViewById(R.id.lay_bj).performClick();
@@ -106,13 +106,13 @@ public class HomeJobsTest {
 		});
 		ViewPager vp = (ViewPager) shown(main, R.id.vp_lunbo);
 		((View) vp.getAdapter().instantiateItem(vp, 1)).findViewById(R.id.image).performClick();
-		assertEquals("2", started(main, ShopJieShaoActivity.class).getStringExtra("sid"));
+		assertEquals("2", App.started(main, ShopJieShaoActivity.class).getStringExtra("sid"));
 		int[] tiles = { R.id.lay_chanpin, R.id.lay_shiti, R.id.lay_jiameng, R.id.lay_lianxi, R.id.lay_gongsi, R.id.lay_dianpu };
 		Class<?>[] screens = { ChanPinTypeActivity.class, ShiTiJiaMengShangTypeActivity.class, PingTaiJiaMengListActivity.class,
 				Comp_InfoActivity.class, Comp_InfoActivity.class, ShopActivity.class };
 		for (int i = 0; i < tiles.length; i++) {
 			shown(main, tiles[i]).performClick();
-			Intent in = started(main, screens[i]);
+			Intent in = App.started(main, screens[i]);
 			if (i == 3 || i == 4) {
 				assertEquals(i == 3 ? "2" : "1", in.getStringExtra("type"));
 			}
@@ -125,7 +125,7 @@ public class HomeJobsTest {
 		main.findViewById(R.id.lay_search).performClick();
 		App.until("the search tab", () -> shown(main, R.id.btn_changjia) != null);
 		((EditText) shown(main, R.id.et_sccj)).setText("刹车");
-		touch(shown(main, R.id.btn_changjia));
+		App.touch(shown(main, R.id.btn_changjia));
 		SearchActivity search = App.next(main, SearchActivity.class);
 		PullToRefreshAdapterViewBase<?> list = (PullToRefreshAdapterViewBase<?>) search.findViewById(R.id.lv_shop);
 		App.until("page 1", () -> rows(list) == 10);
@@ -133,13 +133,8 @@ public class HomeJobsTest {
 		pageDown(list);
 		App.until("page 2", () -> rows(list) == 11);
 		click(list, 0);
-		assertEquals("1", started(search, ShopActivity.class).getStringExtra("id"));
-		search.findViewById(R.id.tv_dingwei).performClick();
-		ShengShiXianQuActivity picker = App.next(search, ShengShiXianQuActivity.class);
-		pick(picker, R.id.lay_sheng, SelectSingleShengActivity.class, "河南");
-		pick(picker, R.id.lay_shi, SelectSingleShiActivity.class, "洛阳市");
-		picker.findViewById(R.id.tv_ok).performClick();
-		back(picker, search);
+		assertEquals("1", App.started(search, ShopActivity.class).getStringExtra("id"));
+		region(search, R.id.tv_dingwei, ShengShiXianQuActivity.class, "河南", "洛阳市");
 		App.until("洛阳's makers", () -> "156".equals(last("get_SearchManufacturers").get("cid")) && rows(list) == 1);
 		assertTrue(App.texts(search).contains("洛阳一拖配件厂"));
 		assertTrue(App.texts(search).contains("洛阳市"));
@@ -151,13 +146,13 @@ public class HomeJobsTest {
 		((View) main.findViewById(R.id.img_fuwu).getParent()).performClick();
 		App.until("the service tab", () -> shown(main, R.id.lay_zhoubian) != null);
 		shown(main, R.id.lay_zhongduan).performClick();
-		started(main, ZhongDuanTypeListActivity.class);
+		App.started(main, ZhongDuanTypeListActivity.class);
 		shown(main, R.id.lay_zhoubian).performClick();
 		ZhouBianFuWuActivity near = App.next(main, ZhouBianFuWuActivity.class);
 		PullToRefreshAdapterViewBase<?> list = (PullToRefreshAdapterViewBase<?>) near.findViewById(R.id.lv_shop);
 		App.until("the nearby repair shops", () -> rows(list) > 0);
 		click(list, 0);
-		started(near, ShopJieShaoActivity.class);
+		App.started(near, ShopJieShaoActivity.class);
 		shown(main, R.id.lay_sousuo).performClick();
 		MapSearchActivity map = App.next(main, MapSearchActivity.class);
 		((EditText) map.findViewById(R.id.et_key)).setText("美容");
@@ -179,7 +174,7 @@ public class HomeJobsTest {
 		pageDown(lvType);
 		App.until("page 2", () -> rows(lvType) == 14);
 		click(lvType, 0);
-		Intent byCategory = started(types, QuanGuoShopListActivity.class);
+		Intent byCategory = App.started(types, QuanGuoShopListActivity.class);
 		assertEquals("ct", byCategory.getStringExtra("tag"));
 		types.findViewById(R.id.rb_xiaochedanxiang).performClick();
 		App.until("group 1", () -> rows(lvType) == 2 && App.texts(types).contains("火花塞"));
@@ -194,7 +189,7 @@ public class HomeJobsTest {
 		blade.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
 		App.until("the L group", () -> byLetter.getFirstVisiblePosition() == 4);
 		click(byLetter, 4);
-		Intent zy = started(types, QuanGuoShopListActivity.class);
+		Intent zy = App.started(types, QuanGuoShopListActivity.class);
 		assertEquals("zy", zy.getStringExtra("tag"));
 		assertEquals("离合器", zy.getStringExtra("typename"));
 
@@ -203,12 +198,7 @@ public class HomeJobsTest {
 		App.until("page 1", () -> rows(lv) == 10);
 		pageDown(lv);
 		App.until("page 2", () -> rows(lv) == 12);
-		shops.findViewById(R.id.tv_dingwei).performClick();
-		ShengShiActivity picker = App.next(shops, ShengShiActivity.class);
-		pick(picker, R.id.lay_sheng, SelectSingleShengActivity.class, "河南");
-		pick(picker, R.id.lay_shi, SelectSingleShiActivity.class, "洛阳市");
-		picker.findViewById(R.id.tv_ok).performClick();
-		back(picker, shops);
+		region(shops, R.id.tv_dingwei, ShengShiActivity.class, "河南", "洛阳市");
 		App.until("洛阳's makers", () -> rows(lv) == 1 && App.texts(shops).contains("洛阳一拖配件厂"));
 		click(lv, 0);
 		ShopJieShaoActivity intro = App.next(shops, ShopJieShaoActivity.class);
@@ -222,12 +212,7 @@ public class HomeJobsTest {
 		PiFaTypeListActivity types = open(PiFaTypeListActivity.class, null);
 		View lvType = types.findViewById(R.id.lv_type);
 		App.until("page 1", () -> rows(lvType) == 10);
-		types.findViewById(R.id.img_dingwei).performClick();
-		ShengShiXianQuActivity picker = App.next(types, ShengShiXianQuActivity.class);
-		pick(picker, R.id.lay_sheng, SelectSingleShengActivity.class, "河南");
-		pick(picker, R.id.lay_shi, SelectSingleShiActivity.class, "洛阳市");
-		picker.findViewById(R.id.tv_ok).performClick();
-		back(picker, types);
+		region(types, R.id.img_dingwei, ShengShiXianQuActivity.class, "河南", "洛阳市");
 		App.until("the city", () -> "156".equals(last("get_WholesalerCategory").get("cid")) && rows(lvType) == 10);
 		click(lvType, 0);
 		PiFaShopListActivity shops = App.next(types, PiFaShopListActivity.class);
@@ -244,14 +229,7 @@ public class HomeJobsTest {
 		ZhongDuanTypeListActivity types = open(ZhongDuanTypeListActivity.class, null);
 		View lvType = types.findViewById(R.id.lv_type);
 		App.until("page 1", () -> rows(lvType) == 10);
-		types.findViewById(R.id.img_dingwei).performClick();
-		FWSShengShiXianQuActivity picker = App.next(types, FWSShengShiXianQuActivity.class);
-		pick(picker, R.id.lay_sheng, SelectSingleShengActivity.class, "河南");
-		pick(picker, R.id.lay_shi, SelectSingleShiActivity.class, "郑州市");
-		pick(picker, R.id.lay_xian, SelectSingleQuActivity.class, "金水区");
-		pick(picker, R.id.lay_qu, SelectSingleXianActivity.class, "花园路街道");
-		picker.findViewById(R.id.tv_ok).performClick();
-		back(picker, types);
+		region(types, R.id.img_dingwei, FWSShengShiXianQuActivity.class, "河南", "郑州市", "金水区", "花园路街道");
 		ZhongDuanShopListActivity shops = App.next(types, ZhongDuanShopListActivity.class);
 		View lv = shops.findViewById(R.id.lv_shop);
 		App.until("the street's repair shops", () -> rows(lv) == 2 && App.texts(shops).contains("二七汽车美容店"));
@@ -273,7 +251,7 @@ public class HomeJobsTest {
 		pageDown(grid);
 		App.until("page 2", () -> rows(grid) == 13);
 		click(grid, 0);
-		started(market, DaShiJiePingMianActivity.class);
+		App.started(market, DaShiJiePingMianActivity.class);
 		click(grid, 1);
 		PingMianShopListActivity shops = App.next(market, PingMianShopListActivity.class);
 		View lv = shops.findViewById(R.id.lv_shop);
@@ -284,15 +262,10 @@ public class HomeJobsTest {
 		shops.On_Search(null);
 		App.until("the keyword's shops", () -> rows(lv) == 2);
 		((EditText) shops.findViewById(R.id.et_keyword)).setText("");
-		shops.findViewById(R.id.tv_dingwei).performClick();
-		ShengShiActivity picker = App.next(shops, ShengShiActivity.class);
-		pick(picker, R.id.lay_sheng, SelectSingleShengActivity.class, "河南");
-		pick(picker, R.id.lay_shi, SelectSingleShiActivity.class, "洛阳市");
-		picker.findViewById(R.id.tv_ok).performClick();
-		back(picker, shops);
+		region(shops, R.id.tv_dingwei, ShengShiActivity.class, "河南", "洛阳市");
 		App.until("洛阳's shops", () -> rows(lv) == 1 && App.texts(shops).contains("洛阳一拖配件厂"));
 		click(lv, 0);
-		assertEquals("14", started(shops, ShopJieShaoActivity.class).getStringExtra("sid"));
+		assertEquals("14", App.started(shops, ShopJieShaoActivity.class).getStringExtra("sid"));
 
 		DaShiJiePingMianActivity floors = open(DaShiJiePingMianActivity.class, null);
 		banner(floors, R.id.vp_lunbo, "8", 0, FaBuDetailActivity.class);
@@ -301,7 +274,7 @@ public class HomeJobsTest {
 		App.until("the floors", () -> gv.getAdapter() != null && gv.getAdapter().getCount() == 5);
 		click(gv, 1);
 		PingMianShopListActivity floor = App.next(floors, PingMianShopListActivity.class);
-		assertEquals("一层", text(floor, R.id.tv_title));
+		assertEquals("一层", App.text(floor, R.id.tv_title));
 		App.until("the floor's shops", () -> rows(floor.findViewById(R.id.lv_shop)) > 0);
 		assertEquals("2", last("get_MerByST").get("site"));
 	}
@@ -327,7 +300,7 @@ public class HomeJobsTest {
 		com.example.bjhh.qgxshz.HuiZhanJieShaoActivity about = App.next(detail, com.example.bjhh.qgxshz.HuiZhanJieShaoActivity.class);
 		App.until("the booth's page", () -> shadowOf((android.webkit.WebView) about.findViewById(R.id.web)).getLastLoadDataWithBaseURL() != null);
 		about.On_In(null);
-		Intent in = started(about, ShopJieShaoActivity.class);
+		Intent in = App.started(about, ShopJieShaoActivity.class);
 		String mid = Backend.where("booths", "id", "1").get(0).getAsJsonObject().get("mid").getAsString();
 		assertEquals(mid, in.getStringExtra("sid"));
 		for (String[] c : new String[][] { { "10", "2" }, { "14", "3" } }) {
@@ -350,12 +323,12 @@ public class HomeJobsTest {
 		pullUp(lv);
 		App.until("page 2", () -> rows(lv) == 12);
 		click(lv, 11);
-		Intent in = started(news, NewsDetailActivity.class);
+		Intent in = App.started(news, NewsDetailActivity.class);
 		NewsDetailActivity article = open(NewsDetailActivity.class, in);
 		String html = Backend.where("news", "title", in.getStringExtra("name")).get(0).getAsJsonObject().get("html").getAsString();
 		App.until("the article", () -> shadowOf((android.webkit.WebView) article.findViewById(R.id.web)).getLastLoadDataWithBaseURL() != null);
 		assertEquals(html, shadowOf((android.webkit.WebView) article.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data);
-		withText(news.findViewById(R.id.expanded_menu), "政策法规").performClick();
+		App.find(news.findViewById(R.id.expanded_menu), "政策法规").performClick();
 		ViewPager pages = (ViewPager) news.findViewById(R.id.viewpager_news);
 		App.until("category 2", () -> pages.getCurrentItem() == 1 && rows(pages.getChildAt(1).findViewById(R.id.lv_news)) + rows(pages.getChildAt(0).findViewById(R.id.lv_news)) == 14);
 		NewsListActivity all = open(NewsListActivity.class, null);
@@ -364,7 +337,7 @@ public class HomeJobsTest {
 		pullUp(allLv);
 		App.until("page 2", () -> rows(allLv) == Backend.store.getAsJsonArray("news").size());
 		click(allLv, 0);
-		assertEquals("1", started(all, NewsDetailActivity.class).getStringExtra("id"));
+		assertEquals("1", App.started(all, NewsDetailActivity.class).getStringExtra("id"));
 	}
 
 	@Test
@@ -378,7 +351,7 @@ public class HomeJobsTest {
 		App.until("the push", () -> web(push) != null && web(push).contains("新店入驻优惠"));
 		MsgDetailActivity msg = open(MsgDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), MsgDetailActivity.class).putExtra("content", "<p>你好</p>"));
 		assertEquals("<p>你好</p>", web(msg));
-		assertEquals("消息详细", text(msg, R.id.tv_title));
+		assertEquals("消息详细", App.text(msg, R.id.tv_title));
 	}
 
 	@Test
@@ -393,7 +366,7 @@ public class HomeJobsTest {
 			View list = shops.findViewById(R.id.lv_shop);
 			App.until("the shops", () -> rows(list) == (type.equals("1") ? 2 : 3));
 			click(list, 0);
-			assertEquals("1", started(shops, ShopActivity.class).getStringExtra("id"));
+			assertEquals("1", App.started(shops, ShopActivity.class).getStringExtra("id"));
 		}
 	}
 
@@ -404,12 +377,12 @@ public class HomeJobsTest {
 		city.findViewById(R.id.tv_ok).performClick();
 		assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
 		assertTrue(!city.isFinishing());
-		touch(city.findViewById(R.id.lay_shi));
+		App.touch(city.findViewById(R.id.lay_shi));
 		assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
 		FWSShengShiXianQuActivity area = open(FWSShengShiXianQuActivity.class, null);
-		touch(area.findViewById(R.id.lay_xian));
+		App.touch(area.findViewById(R.id.lay_xian));
 		assertEquals("请先选择城市", ShadowToast.getTextOfLatestToast());
-		touch(area.findViewById(R.id.lay_qu));
+		App.touch(area.findViewById(R.id.lay_qu));
 		assertEquals("请先选择区县", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(area).getNextStartedActivity());
 		MapSearchActivity map = open(MapSearchActivity.class, null);
@@ -425,25 +398,12 @@ public class HomeJobsTest {
 		ViewPager vp = (ViewPager) a.findViewById(pager);
 		App.until("banner " + adType, () -> vp.getAdapter() != null && vp.getAdapter().getCount() == Backend.where("ads", "adType", adType).size());
 		((View) vp.getAdapter().instantiateItem(vp, i)).findViewById(R.id.image).performClick();
-		assertEquals(Backend.where("ads", "adType", adType).get(i).getAsJsonObject().get("typeId").getAsString(), started(a, expected).getStringExtra(ShopJieShaoActivity.class == expected ? "sid" : "id"));
+		assertEquals(Backend.where("ads", "adType", adType).get(i).getAsJsonObject().get("typeId").getAsString(), App.started(a, expected).getStringExtra(ShopJieShaoActivity.class == expected ? "sid" : "id"));
 	}
 
 	static String web(Activity a) {
 		org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL l = shadowOf((android.webkit.WebView) a.findViewById(R.id.web)).getLastLoadDataWithBaseURL();
 		return l == null ? null : l.data;
-	}
-
-	static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = withText(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent in) {
@@ -469,19 +429,6 @@ public class HomeJobsTest {
 			}
 		}
 		return null;
-	}
-
-	static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
-	/** The next activity the given one started, checked against the expected class. */
-	static Intent started(Activity from, Class<?> expected) {
-		Intent[] in = new Intent[1];
-		App.until("a started " + expected.getSimpleName(), () -> (in[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(expected.getName(), in[0].getComponent().getClassName());
-		return in[0];
 	}
 
 	static Map<String, String> last(String action) {
@@ -535,9 +482,22 @@ public class HomeJobsTest {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
+	/** Opens the region picker by tapping view, picks the names (province, city, county, town) and hands the choice back. */
+	static void region(Activity a, int view, Class<? extends Activity> picker, String... names) throws Exception {
+		Class<?>[] lists = { SelectSingleShengActivity.class, SelectSingleShiActivity.class, SelectSingleQuActivity.class, SelectSingleXianActivity.class };
+		int[] rows = { R.id.lay_sheng, R.id.lay_shi, R.id.lay_xian, R.id.lay_qu };
+		a.findViewById(view).performClick();
+		Activity p = App.next(a, picker);
+		for (int i = 0; i < names.length; i++) {
+			pick(p, rows[i], lists[i].asSubclass(Activity.class), names[i]);
+		}
+		p.findViewById(R.id.tv_ok).performClick();
+		back(p, a);
+	}
+
 	/** Taps a picker row and picks the named entry in the list it opens. */
 	static void pick(Activity picker, int row, Class<? extends Activity> list, String name) throws Exception {
-		touch(picker.findViewById(row));
+		App.touch(picker.findViewById(row));
 		Activity select = App.next(picker, list);
 		ListView lv = (ListView) select.findViewById(R.id.lv_list);
 		App.until("the " + name + " row", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
@@ -547,9 +507,5 @@ public class HomeJobsTest {
 			}
 		}
 		back(select, picker);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

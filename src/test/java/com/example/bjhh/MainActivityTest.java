@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.example.bjhh.person.LoginActivity;
 import com.selnolin.share.Params;
@@ -48,14 +46,6 @@ public class MainActivityTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.example.bjhh");
 		Activity splash = Robolectric.buildActivity(SplishActivity.class, launch).setup().get();
 		return App.next(splash, MainActivity.class);
-	}
-
-	@Test
-	public void startShowsTheHomeTabWithTheStandInsBanner() throws Exception {
-		MainActivity main = start();
-		assertEquals("全国汽车后市场", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
-		ViewPager banner = (ViewPager) main.findViewById(R.id.vp_lunbo);
-		App.until("the home banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == Backend.where("ads", "adType", "5").size());
 	}
 
 	@Test
@@ -119,10 +109,10 @@ public class MainActivityTest {
 		App.until("the search tab", () -> main.findViewById(R.id.btn_changjia) != null);
 		((android.view.View) main.findViewById(R.id.img_fuwu).getParent()).performClick();
 		App.until("the service tab", () -> main.findViewById(R.id.lay_zhoubian) != null);
-		assertEquals("服务查询", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("服务查询", App.text(main, R.id.tv_title));
 		main.findViewById(R.id.lay_bj).performClick();
 		App.until("the 保驾护航 tab", () -> main.findViewById(R.id.lay_chanpin) != null);
-		assertEquals("保驾护航", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("保驾护航", App.text(main, R.id.tv_title));
 		// the tab, found by its icon: the account page has a row with the same id
 		((android.view.View) main.findViewById(R.id.img_person).getParent()).performClick();
 		App.next(main, LoginActivity.class);

@@ -10,14 +10,10 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.bjhh.person.BangDingActivity;
 import com.example.bjhh.person.FanXianDetailActivity;
@@ -42,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,66 +54,30 @@ public class MoneyJobsTest {
 	/** The app started by the user (1 or 2, as seeded) with the account tab open. */
 	static MainActivity person(String uid) throws Exception {
 		App.info().edit().putString("uid", uid).putString("tel", "1380000000" + uid).commit();
-		MainActivity main = MainActivityTest.start();
-		((View) main.findViewById(R.id.img_person).getParent()).performClick();
+		MainActivity main = App.accountTab();
 		App.until("the account tab", () -> main.findViewById(R.id.lay_qianbao) != null);
 		return main;
-	}
-
-	/** A finger down and up on a row that acts on touch. */
-	static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	/** Keys the digits on the trade password pad last shown. */
-	static void pad(String digits) {
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (char c : digits.toCharArray()) {
-			find(pop, String.valueOf(c)).performClick();
-		}
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	static void toast(String text) {
-		App.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static void shows(Activity a, String... texts) {
-		App.until(String.join(", ", texts), () -> App.texts(a).containsAll(java.util.Arrays.asList(texts)));
 	}
 
 	static String user(String id, String field) {
 		return Backend.where("users", "id", id).get(0).getAsJsonObject().get(field).getAsString();
 	}
 
-	static String code(String phone) {
-		App.until("the SMS code", () -> Backend.where("smsCodes", "phone", phone).size() > 0);
-		return Backend.where("smsCodes", "phone", phone).get(0).getAsJsonObject().get("code").getAsString();
+	/** Fills the account change form (SMS code, old and new account, trade password, name) and saves. */
+	static void changeAccount(ChangeAccountInfoActivity change, String old, String account) {
+		App.smsCode(change, R.id.et_num, "13800000001");
+		App.type(change, R.id.et_old, old);
+		App.type(change, R.id.et_new, account);
+		App.type(change, R.id.et_pwd, "123456");
+		App.type(change, R.id.et_xingming, "王宏达");
+		change.On_Save(null);
 	}
 
 	/** Picks the account on the choice screen that the withdrawal screen opened, and hands the choice back. */
 	static void choose(Activity draw, Class<? extends Activity> style, int box, String shown) throws Exception {
 		draw.findViewById(R.id.lay_zhanghu).performClick();
 		Activity s = App.next(draw, style);
-		shows(s, shown);
+		App.shows(s, shown);
 		((CheckBox) s.findViewById(box)).setChecked(true);
 		shadowOf(draw).receiveResult(new Intent(draw, style), shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 	}
@@ -126,32 +85,28 @@ public class MoneyJobsTest {
 	@Test
 	public void tradePasswordIsSetThenChangedThenResetWithAnSmsCode() throws Exception {
 		MainActivity main = person("2");
-		tap(main.findViewById(R.id.lay_anquan));
+		App.touch(main.findViewById(R.id.lay_anquan));
 		AnQuanSheZhiActivity anquan = App.next(main, AnQuanSheZhiActivity.class);
 		anquan.findViewById(R.id.lay_jiaoyi).performClick();
 		SetJiaoYiPwdActivity set = App.next(App.next(anquan, XiuGaiJiJiaoYiPwdActivity.class), SetJiaoYiPwdActivity.class);
-		type(set, R.id.et_opwd, "654321");
-		type(set, R.id.et_rpwd, "654321");
+		App.type(set, R.id.et_opwd, "654321");
+		App.type(set, R.id.et_rpwd, "654321");
 		set.On_Save(null);
 		App.until("the trade password set", () -> "654321".equals(user("2", "ppwd")));
 
 		anquan.findViewById(R.id.lay_jiaoyi).performClick();
 		ChangeJiaoYiPwdActivity change = App.next(App.next(anquan, XiuGaiJiJiaoYiPwdActivity.class), ChangeJiaoYiPwdActivity.class);
-		change.findViewById(R.id.btn_getV).performClick();
-		type(change, R.id.et_num, code("13800000002"));
-		toast("验证码发送成功，请查看手机短信");
-		type(change, R.id.et_old, "654321");
-		type(change, R.id.et_new, "111111");
-		type(change, R.id.et_pwd, "111111");
+		App.smsCode(change, R.id.et_num, "13800000002");
+		App.type(change, R.id.et_old, "654321");
+		App.type(change, R.id.et_new, "111111");
+		App.type(change, R.id.et_pwd, "111111");
 		change.On_Save(null);
 		App.until("the trade password changed", () -> "111111".equals(user("2", "ppwd")));
 
 		change.findViewById(R.id.tv_wangji).performClick();
 		WangJiJiaoYiPwdActivity forgot = App.next(change, WangJiJiaoYiPwdActivity.class);
-		forgot.findViewById(R.id.btn_getV).performClick();
-		toast("验证码发送成功，请查看手机短信");
-		type(forgot, R.id.et_v, code("13800000002"));
-		type(forgot, R.id.et_pwd, "222222");
+		App.smsCode(forgot, R.id.et_v, "13800000002");
+		App.type(forgot, R.id.et_pwd, "222222");
 		forgot.On_Save(null);
 		App.until("the trade password reset", () -> "222222".equals(user("2", "ppwd")));
 		assertTrue(change.isFinishing());
@@ -161,75 +116,66 @@ public class MoneyJobsTest {
 	public void tradePasswordInputsAreCheckedAndAWrongOldOneIsRefused() throws Exception {
 		App.info().edit().putString("uid", "2").commit();
 		SetJiaoYiPwdActivity set = Robolectric.buildActivity(SetJiaoYiPwdActivity.class).setup().get();
-		type(set, R.id.et_opwd, "65432");
+		App.type(set, R.id.et_opwd, "65432");
 		set.On_Save(null);
-		toast("请输入6位数字密码");
-		type(set, R.id.et_opwd, "654321");
-		type(set, R.id.et_rpwd, "654320");
+		App.toast("请输入6位数字密码");
+		App.type(set, R.id.et_opwd, "654321");
+		App.type(set, R.id.et_rpwd, "654320");
 		set.On_Save(null);
-		toast("密码不一致");
+		App.toast("密码不一致");
 
 		App.info().edit().putString("uid", "1").putString("tel", "13800000001").commit();
 		ChangeJiaoYiPwdActivity change = Robolectric.buildActivity(ChangeJiaoYiPwdActivity.class).setup().get();
-		type(change, R.id.et_old, "000000");
-		type(change, R.id.et_new, "111111");
-		type(change, R.id.et_pwd, "111112");
+		App.type(change, R.id.et_old, "000000");
+		App.type(change, R.id.et_new, "111111");
+		App.type(change, R.id.et_pwd, "111112");
 		change.On_Save(null);
-		toast("密码不一致");
-		type(change, R.id.et_pwd, "111111");
-		type(change, R.id.et_num, "1");
+		App.toast("密码不一致");
+		App.type(change, R.id.et_pwd, "111111");
+		App.type(change, R.id.et_num, "1");
 		change.On_Save(null);
-		toast("验证码错误");
-		change.findViewById(R.id.btn_getV).performClick();
-		type(change, R.id.et_num, code("13800000001"));
-		toast("验证码发送成功，请查看手机短信");
+		App.toast("验证码错误");
+		App.smsCode(change, R.id.et_num, "13800000001");
 		change.On_Save(null);
-		toast("原交易密码错误");
+		App.toast("原交易密码错误");
 		assertEquals("123456", user("1", "ppwd"));
 	}
 
 	@Test
 	public void aWeChatAccountIsBoundChangedAndTheAlipayOneUnbound() throws Exception {
 		MainActivity main = person("1");
-		tap(main.findViewById(R.id.lay_anquan));
+		App.touch(main.findViewById(R.id.lay_anquan));
 		AnQuanSheZhiActivity anquan = App.next(main, AnQuanSheZhiActivity.class);
 		anquan.findViewById(R.id.lay_tixian).performClick();
 		ZhangHuManagerActivity manager = App.next(anquan, ZhangHuManagerActivity.class);
-		shows(manager, "支付宝账户：13800000001");
+		App.shows(manager, "支付宝账户：13800000001");
 		manager.findViewById(R.id.tv_tianjia).performClick();
 		BangDingZhangHuActivity bind = App.next(manager, BangDingZhangHuActivity.class);
-		assertEquals("微信", ((TextView) bind.findViewById(R.id.tv_type)).getText().toString());
-		type(bind, R.id.et_zhanghu, "hongda_wx");
-		type(bind, R.id.et_xingming, "王宏达");
+		assertEquals("微信", App.text(bind, R.id.tv_type));
+		App.type(bind, R.id.et_zhanghu, "hongda_wx");
+		App.type(bind, R.id.et_xingming, "王宏达");
 		bind.On_Save(null);
-		pad("123456");
-		toast("保存成功");
+		App.pad("123456");
+		App.toast("保存成功");
 
 		anquan.findViewById(R.id.lay_tixian).performClick();
 		manager = App.next(anquan, ZhangHuManagerActivity.class);
-		shows(manager, "支付宝账户：13800000001", "微信账户：hongda_wx");
+		App.shows(manager, "支付宝账户：13800000001", "微信账户：hongda_wx");
 		manager.findViewById(R.id.lay_wx).performClick();
 		AccountInfoActivity info = App.next(manager, AccountInfoActivity.class);
-		shows(info, "微信账户：", "hongda_wx");
+		App.shows(info, "微信账户：", "hongda_wx");
 		info.findViewById(R.id.tv_change).performClick();
 		ChangeAccountInfoActivity change = App.next(info, ChangeAccountInfoActivity.class);
-		change.findViewById(R.id.btn_getV).performClick();
-		type(change, R.id.et_num, code("13800000001"));
-		toast("验证码发送成功，请查看手机短信");
-		type(change, R.id.et_old, "hongda_wx");
-		type(change, R.id.et_new, "hongda_wx2");
-		type(change, R.id.et_pwd, "123456");
-		type(change, R.id.et_xingming, "王宏达");
-		change.On_Save(null);
-		toast("修改成功");
+		changeAccount(change, "hongda_wx", "hongda_wx2");
+		App.toast("修改成功");
 		assertEquals(1, Backend.where("accounts", "uid", "1", "type", "1", "account", "hongda_wx2").size());
 		assertTrue(info.isFinishing());
 
 		manager.findViewById(R.id.lay_zfb).performClick();
 		info = App.next(manager, AccountInfoActivity.class);
 		info.findViewById(R.id.tv_cancel).performClick();
-		pad("123456");
-		toast("解除成功");
+		App.pad("123456");
+		App.toast("解除成功");
 		assertEquals(0, Backend.where("accounts", "uid", "1", "type", "0").size());
 	}
 
@@ -238,52 +184,45 @@ public class MoneyJobsTest {
 		App.info().edit().putString("uid", "1").putString("tel", "13800000001").commit();
 		BangDingZhangHuActivity bind = Robolectric.buildActivity(BangDingZhangHuActivity.class, new Intent().putExtra("type", "zfb")).setup().get();
 		bind.On_Save(null);
-		toast("请输入账户");
-		type(bind, R.id.et_zhanghu, "hd@alipay.com");
+		App.toast("请输入账户");
+		App.type(bind, R.id.et_zhanghu, "hd@alipay.com");
 		bind.On_Save(null);
-		toast("请输入真实姓名");
-		type(bind, R.id.et_xingming, "王宏达");
+		App.toast("请输入真实姓名");
+		App.type(bind, R.id.et_xingming, "王宏达");
 		bind.On_Save(null);
-		pad("000000");
-		toast("交易密码错误");
+		App.pad("000000");
+		App.toast("交易密码错误");
 		bind.On_Save(null);
-		pad("123456");
-		toast("您已绑定支付宝账户");
+		App.pad("123456");
+		App.toast("您已绑定支付宝账户");
 
 		ChangeAccountInfoActivity change = Robolectric.buildActivity(ChangeAccountInfoActivity.class, new Intent().putExtra("type", "zfb")).setup().get();
-		change.findViewById(R.id.btn_getV).performClick();
-		type(change, R.id.et_num, code("13800000001"));
-		toast("验证码发送成功，请查看手机短信");
-		type(change, R.id.et_old, "13900000000");
-		type(change, R.id.et_new, "hd@alipay.com");
-		type(change, R.id.et_pwd, "123456");
-		type(change, R.id.et_xingming, "王宏达");
-		change.On_Save(null);
-		toast("旧帐号错误");
+		changeAccount(change, "13900000000", "hd@alipay.com");
+		App.toast("旧帐号错误");
 		assertEquals(1, Backend.where("accounts", "uid", "1", "account", "13800000001").size());
 	}
 
 	@Test
 	public void theWalletShowsItsBalanceAndMonthlyRecordsAndWithdrawsToAlipay() throws Exception {
 		MainActivity main = person("1");
-		tap(main.findViewById(R.id.lay_qianbao));
+		App.touch(main.findViewById(R.id.lay_qianbao));
 		MyQianBaoActivity wallet = App.next(main, MyQianBaoActivity.class);
-		shows(wallet, "￥1580.00");
-		tap(wallet.findViewById(R.id.lay_shouzhi));
+		App.shows(wallet, "￥1580.00");
+		App.touch(wallet.findViewById(R.id.lay_shouzhi));
 		ShouZhiJiLuActivity records = App.next(wallet, ShouZhiJiLuActivity.class);
-		shows(records, "2024年6月", "订单退款", "+150.00", "2024年5月", "+800.00");
+		App.shows(records, "2024年6月", "订单退款", "+150.00", "2024年5月", "+800.00");
 		records.findViewById(R.id.rb_zhi).performClick();
-		shows(records, "钱包支付订单", "-220.00");
+		App.shows(records, "钱包支付订单", "-220.00");
 		assertFalse(App.texts(records).contains("+150.00"));
 
 		wallet.findViewById(R.id.btn_drawMoney).performClick();
 		TiXian2Activity draw = App.next(wallet, TiXian2Activity.class);
 		choose(draw, TiXianStyle2Activity.class, R.id.ck_zfb, "支付宝账户：13800000001");
-		shows(draw, "支付宝账户");
-		type(draw, R.id.et_tixianMoney, "300");
+		App.shows(draw, "支付宝账户");
+		App.type(draw, R.id.et_tixianMoney, "300");
 		draw.On_Submit(null);
-		pad("123456");
-		toast("提现申请已提交");
+		App.pad("123456");
+		App.toast("提现申请已提交");
 		assertTrue(draw.isFinishing());
 		assertEquals("1280.00", user("1", "rmb"));
 		assertEquals(1, Backend.where("draws", "uid", "1", "rmb", "300.00", "type", "0").size());
@@ -299,9 +238,9 @@ public class MoneyJobsTest {
 			Backend.store.getAsJsonArray("draws").add(d);
 		}
 		MainActivity main = person("1");
-		tap(main.findViewById(R.id.lay_qianbao));
+		App.touch(main.findViewById(R.id.lay_qianbao));
 		MyQianBaoActivity wallet = App.next(main, MyQianBaoActivity.class);
-		tap(wallet.findViewById(R.id.lay_tixian));
+		App.touch(wallet.findViewById(R.id.lay_tixian));
 		TiXianJiLuActivity records = App.next(wallet, TiXianJiLuActivity.class);
 		ListView list = (ListView) records.findViewById(R.id.lv_tixian);
 		App.until("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
@@ -310,11 +249,11 @@ public class MoneyJobsTest {
 
 		pick(records, R.id.tv_end, 2024, 3, 1);
 		pick(records, R.id.tv_start, 2024, 5, 1);
-		toast("请选择合理的时间段查询");
+		App.toast("请选择合理的时间段查询");
 		pick(records, R.id.tv_end, 2024, 6, 30);
-		shows(records, "提现250.00元");
+		App.shows(records, "提现250.00元");
 		App.until("the range", () -> list.getAdapter().getCount() == 2);
-		find(list, "删除").performClick();
+		App.find(list, "删除").performClick();
 		App.until("the deleted record gone", () -> Backend.where("draws", "id", "2").size() == 0 && list.getAdapter().getCount() == 1);
 		assertFalse(ShadowToast.showedToast("id:2"));
 		assertEquals("2024-05-01", App.calls("get_DrawMoneyDetail").get(App.calls("get_DrawMoneyDetail").size() - 1).get("sTime"));
@@ -333,19 +272,19 @@ public class MoneyJobsTest {
 		Params.Temp_DrawType = "2";
 		TiXian2Activity draw = Robolectric.buildActivity(TiXian2Activity.class).setup().get();
 		draw.On_Submit(null);
-		toast("请您先选择到账账户");
+		App.toast("请您先选择到账账户");
 		choose(draw, TiXianStyle2Activity.class, R.id.ck_zfb, "支付宝账户：13800000001");
-		type(draw, R.id.et_tixianMoney, "199");
+		App.type(draw, R.id.et_tixianMoney, "199");
 		draw.On_Submit(null);
-		toast("对不起，此次提现不满足提现条件");
-		type(draw, R.id.et_tixianMoney, "300");
+		App.toast("对不起，此次提现不满足提现条件");
+		App.type(draw, R.id.et_tixianMoney, "300");
 		draw.On_Submit(null);
-		pad("000000");
-		toast("交易密码错误");
-		type(draw, R.id.et_tixianMoney, "5000");
+		App.pad("000000");
+		App.toast("交易密码错误");
+		App.type(draw, R.id.et_tixianMoney, "5000");
 		draw.On_Submit(null);
-		pad("123456");
-		toast("钱包余额不足");
+		App.pad("123456");
+		App.toast("钱包余额不足");
 		assertEquals("1580.00", user("1", "rmb"));
 		assertFalse(draw.isFinishing());
 
@@ -360,20 +299,20 @@ public class MoneyJobsTest {
 	@Test
 	public void rebatesShowTheirRecordsTotalsPaymentsAndRules() throws Exception {
 		MainActivity main = person("1");
-		tap(main.findViewById(R.id.lay_fanxian));
+		App.touch(main.findViewById(R.id.lay_fanxian));
 		FanXianQianBaoActivity bag = App.next(main, FanXianQianBaoActivity.class);
-		shows(bag, "￥236.50", "返现总额：￥321.00", "可提现：￥236.50");
-		tap(bag.findViewById(R.id.lay_fanxianjilu));
-		shows(App.next(bag, FanXianJiLuActivity.class), "订单号：U1035", "已返现：54.00", "返现余额：81.00", "订单号：U1034", "消费金额：150.00");
+		App.shows(bag, "￥236.50", "返现总额：￥321.00", "可提现：￥236.50");
+		App.touch(bag.findViewById(R.id.lay_fanxianjilu));
+		App.shows(App.next(bag, FanXianJiLuActivity.class), "订单号：U1035", "已返现：54.00", "返现余额：81.00", "订单号：U1034", "消费金额：150.00");
 
-		tap(bag.findViewById(R.id.lay_leiji));
+		App.touch(bag.findViewById(R.id.lay_leiji));
 		LeiJiFanXianActivity total = App.next(bag, LeiJiFanXianActivity.class);
-		shows(total, "321.00", "订单号：U1035");
+		App.shows(total, "321.00", "订单号：U1035");
 		((PullToRefreshListView) total.findViewById(R.id.lv_fanxian)).getRefreshableView().performItemClick(null, 2, 0);
 		FanXianDetailActivity detail = App.next(total, FanXianDetailActivity.class);
-		shows(detail, "订单编号：U1035", "消费金额：270.00元", "135.00元", "54.00元", "2024-06-26 10:00:00", "27.00");
+		App.shows(detail, "订单编号：U1035", "消费金额：270.00元", "135.00元", "54.00元", "2024-06-26 10:00:00", "27.00");
 
-		tap(bag.findViewById(R.id.lay_guize));
+		App.touch(bag.findViewById(R.id.lay_guize));
 		WebView web = (WebView) App.next(bag, FanXianGuiZeActivity.class).findViewById(R.id.web);
 		App.until("the rules", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("返现规则"));
@@ -382,76 +321,76 @@ public class MoneyJobsTest {
 	@Test
 	public void rebatesAreWithdrawnToTheWalletAndRecorded() throws Exception {
 		MainActivity main = person("1");
-		tap(main.findViewById(R.id.lay_fanxian));
+		App.touch(main.findViewById(R.id.lay_fanxian));
 		FanXianQianBaoActivity bag = App.next(main, FanXianQianBaoActivity.class);
-		shows(bag, "￥236.50");
+		App.shows(bag, "￥236.50");
 		bag.findViewById(R.id.btn_wenzi).performClick();
 		TiXianActivity draw = App.next(bag, TiXianActivity.class);
-		assertEquals("￥236.50", ((TextView) draw.findViewById(R.id.tv_qianbaoyue)).getText().toString());
+		assertEquals("￥236.50", App.text(draw, R.id.tv_qianbaoyue));
 		choose(draw, TiXianStyleActivity.class, R.id.ck_qb, "支付宝账户：13800000001");
-		type(draw, R.id.et_tixianMoney, "200");
+		App.type(draw, R.id.et_tixianMoney, "200");
 		draw.On_Submit(null);
-		pad("123456");
-		toast("已转入钱包");
+		App.pad("123456");
+		App.toast("已转入钱包");
 		assertEquals("36.50", user("1", "remoney"));
 		assertEquals("1780.00", user("1", "rmb"));
 
-		tap(main.findViewById(R.id.lay_fanxian));
+		App.touch(main.findViewById(R.id.lay_fanxian));
 		bag = App.next(main, FanXianQianBaoActivity.class);
-		shows(bag, "￥36.50");
-		tap(bag.findViewById(R.id.lay_tixianjilu));
-		shows(App.next(bag, TiXianDetailActivity.class), "我的钱包", "-200.00");
+		App.shows(bag, "￥36.50");
+		App.touch(bag.findViewById(R.id.lay_tixianjilu));
+		App.shows(App.next(bag, TiXianDetailActivity.class), "我的钱包", "-200.00");
 	}
 
 	@Test
 	public void pointRecordsOfEachTypeAreListed() throws Exception {
 		MainActivity main = person("1");
-		tap(main.findViewById(R.id.lay_jifen));
+		App.touch(main.findViewById(R.id.lay_jifen));
 		JiFenJiLuActivity menu = App.next(main, JiFenJiLuActivity.class);
 		String[][] rows = { { "消费记录", "拨打电话", "-2" }, { "充值记录", "用户充值", "+200" }, { "兑换记录", "兑换礼品", "-100" }, { "获得记录", "浏览商家", "+1" } };
 		int[] ids = { R.id.lay_xiaofeijilu, R.id.lay_chongzhijilu, R.id.lay_duihuanjilu, R.id.lay_huoqujilu };
 		for (int i = 0; i < 4; i++) {
 			((View) menu.findViewById(i < 2 ? R.id.rb_yue : R.id.rb_jifen)).performClick();
-			tap(menu.findViewById(ids[i]));
-			shows(App.next(menu, JiFenJiLuListActivity.class), rows[i]);
+			App.touch(menu.findViewById(ids[i]));
+			App.shows(App.next(menu, JiFenJiLuListActivity.class), rows[i]);
 		}
 	}
 
 	@Test
 	public void theHalfPriceMallIsAppliedForWithADepositAndLaterClosed() throws Exception {
 		MainActivity main = person("1");
-		App.until("the mall row", () -> "申请开通五折返利".equals(((TextView) main.findViewById(R.id.tv_wuzhe)).getText().toString()));
-		tap(main.findViewById(R.id.lay_wuzhe));
+		App.until("the mall row", () -> "1".equals(App.info().getString("Store", "")) && "申请开通五折返利".equals(App.text(main, R.id.tv_wuzhe)));
+		App.touch(main.findViewById(R.id.lay_wuzhe));
 		ShenQingWuZheActivity apply = App.next(main, ShenQingWuZheActivity.class);
-		App.until("the shop", () -> "宏达汽配旗舰店".equals(((TextView) apply.findViewById(R.id.et_shopname)).getText().toString()));
+		App.until("the shop", () -> "宏达汽配旗舰店".equals(App.text(apply, R.id.et_shopname)));
 		apply.findViewById(R.id.tv_xieyi).performClick();
 		assertEquals("9", App.next(apply, Comp_InfoActivity.class).getIntent().getStringExtra("type"));
 		apply.findViewById(R.id.tv_zbj).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		apply.findViewById(R.id.btn_sure).performClick();
-		toast("请先同意五折商城协议");
+		App.toast("请先同意五折商城协议");
 		CheckBox zfb = (CheckBox) apply.findViewById(R.id.cb_zfb);
 		zfb.setChecked(true);
 		((CheckBox) apply.findViewById(R.id.cb_agree)).setChecked(true);
 		assertTrue(zfb.isChecked());
 		zfb.setChecked(false);
 		apply.findViewById(R.id.btn_sure).performClick();
-		toast("请选择支付方式");
+		App.toast("请选择支付方式");
 		zfb.setChecked(true);
 		apply.findViewById(R.id.btn_sure).performClick();
-		toast("支付失败");
+		App.toast("支付失败");
 		assertEquals("1", user("1", "isOpen"));
 		assertEquals("2000", Backend.where("fiveRebates", "uid", "1").get(0).getAsJsonObject().get("rmb").getAsString());
 
 		Backend.where("users", "id", "1").get(0).getAsJsonObject().addProperty("isOpen", "3");
 		MainActivity again = person("1");
-		App.until("the open mall", () -> "已开通五折返利".equals(((TextView) again.findViewById(R.id.tv_wuzhe)).getText().toString()));
-		tap(again.findViewById(R.id.lay_wuzhe));
+		App.until("the open mall", () -> "已开通五折返利".equals(App.text(again, R.id.tv_wuzhe)));
+		App.touch(again.findViewById(R.id.lay_wuzhe));
 		WuZheActivity mall = App.next(again, WuZheActivity.class);
-		shows(mall, "店铺名称：宏达汽配旗舰店");
+		App.shows(mall, "店铺名称：宏达汽配旗舰店");
 		mall.On_Close(null);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		toast("关闭申请已提交");
+		App.toast("关闭申请已提交");
 		assertEquals("4", user("1", "isOpen"));
 		assertEquals("4", App.info().getString("isOpen", ""));
 	}

@@ -10,12 +10,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.bjhh.person.FanXianDetailActivity;
 import com.example.bjhh.person.Order_In2Activity;
@@ -58,7 +56,7 @@ public class OfflineOrderJobsTest {
 
 	@Test
 	public void sellersOrderFromHisOwnMerchantReachesTheStoreWithItsDeliveryAndCarrier() throws Exception {
-		Activity intro = nextFromAccount(MainActivityTest.start(), ShopJieShaoActivity.class, R.id.lay_changjia);
+		Activity intro = nextFromAccount(ShopJieShaoActivity.class, R.id.lay_changjia);
 		App.until("the merchant", () -> App.texts(intro).contains("宏达汽配制造有限公司"));
 		intro.findViewById(R.id.lay_xianxia).performClick();
 		SellOrderActivity page1 = App.next(intro, SellOrderActivity.class);
@@ -76,19 +74,19 @@ public class OfflineOrderJobsTest {
 		page2.On_Submit(null);
 		SellOrder2Activity step2 = App.next(page2, SellOrder2Activity.class);
 		assertTrue(App.texts(step2).contains("共14件商品"));
-		tap(step2.findViewById(R.id.lay_peisong));
+		App.touch(step2.findViewById(R.id.lay_peisong));
 		pick(step2, App.next(step2, PeiSongTypeActivity.class), R.id.lv_list, 0);
-		tap(step2.findViewById(R.id.lay_wuliu));
+		App.touch(step2.findViewById(R.id.lay_wuliu));
 		pick(step2, App.next(step2, WuLiuTypeActivity.class), R.id.lv_list, 1);
 		step2.findViewById(R.id.ck_buy10).performClick();
 		step2.On_Submit(null);
 		SellOrderSubmitActivity submit = App.next(step2, SellOrderSubmitActivity.class);
 		assertTrue(App.texts(submit).containsAll(Arrays.asList("宏达汽配制造有限公司", "物流代发", "德邦物流")));
-		tap(submit.findViewById(R.id.lay_address));
+		App.touch(submit.findViewById(R.id.lay_address));
 		pick(submit, App.next(submit, SelectAddressListActivity.class), R.id.lv_address, 1);
 		submit.findViewById(R.id.ck_yinhang).performClick();
 		submit.findViewById(R.id.tv_submit).performClick();
-		toast("下单成功！");
+		App.toast("下单成功！");
 		JsonObject o = order("U1037");
 		assertEquals("[2, 1, 1, 1, 0, 2, 1, 4, 李会计, 962.00, 96.20, 481.00]", fields(o, "buid", "suid", "sid", "dRole", "disWay", "logistics", "pRole", "payWay", "rMan", "allMoney", "pMoney", "rMoney"));
 		assertEquals(2, o.getAsJsonArray("gList").size());
@@ -105,7 +103,7 @@ public class OfflineOrderJobsTest {
 		page.On_Submit(null);
 		BuyOrder2Activity step2 = App.next(page, BuyOrder2Activity.class);
 		step2.findViewById(R.id.ck_sell).performClick();
-		tap(step2.findViewById(R.id.lay_peisong));
+		App.touch(step2.findViewById(R.id.lay_peisong));
 		pick(step2, App.next(step2, PeiSongTypeActivity.class), R.id.lv_list, 1);
 		((EditText) step2.findViewById(R.id.et_msg)).setText("请开发票");
 		step2.On_Submit(null);
@@ -121,11 +119,11 @@ public class OfflineOrderJobsTest {
 
 	@Test
 	public void buyerConfirmsPaysReceivesAndDeletesHisOfflineOrders() throws Exception {
-		Order_In2Activity choose = nextFromAccount(MainActivityTest.start(), Order_In2Activity.class, R.id.lay_order1);
+		Order_In2Activity choose = nextFromAccount(Order_In2Activity.class, R.id.lay_order1);
 		choose.findViewById(R.id.tv_xianxia).performClick();
 		Order_In_OfflineActivity list = App.next(choose, Order_In_OfflineActivity.class);
 		row(list, "轮胎").findViewById(R.id.btn_querenandzhifu).performClick();
-		toast("确认订单成功！");
+		App.toast("确认订单成功！");
 		assertEquals("2", status("U1031"));
 		tab(list, R.id.rb_daizhifu);
 		row(list, "减震器").findViewById(R.id.btn_lijizhifu).performClick();
@@ -137,53 +135,53 @@ public class OfflineOrderJobsTest {
 		assertEquals("1320.00", rmb());
 		tab(list, R.id.rb_daishouhuo);
 		row(list, "机油滤清器").findViewById(R.id.btn_querenshouhuo).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		toast("确认收货成功！");
+		App.button(AlertDialog.BUTTON_POSITIVE);
+		App.toast("确认收货成功！");
 		assertEquals("5", status("U1034"));
 		tab(list, R.id.rb_yiquxiao);
 		row(list, "刹车盘").findViewById(R.id.btn_shanchu).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		toast("删除订单成功！");
+		App.button(AlertDialog.BUTTON_POSITIVE);
+		App.toast("删除订单成功！");
 		assertEquals("1", order("U1036").get("delB").getAsString());
 	}
 
 	@Test
 	public void buyersOrderDetailCancelsShowsTheReplyComplainsAndConfirms() throws Exception {
-		Order_In_OfflineActivity list = Robolectric.buildActivity(Order_In_OfflineActivity.class).setup().get();
+		Order_In_OfflineActivity list = loaded(Order_In_OfflineActivity.class);
 		tab(list, R.id.rb_daishouhuo);
 		Order_In_Offline_DetailActivity detail = open(list, "刹车片", Order_In_Offline_DetailActivity.class);
 		App.until("the order", () -> App.texts(detail).containsAll(Arrays.asList("U1033", "待收货未付款", "恒通刹车片专营店", "￥384.00", "￥38.40", "货到在线付款", "物流代发", "买家付10%服务费")));
-		tap(detail.findViewById(R.id.lay_quxiao));
+		App.touch(detail.findViewById(R.id.lay_quxiao));
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lay_1).performClick();
-		toast("取消成功");
+		App.toast("取消成功");
 		assertTrue(detail.isFinishing());
 		assertNull(shadowOf(detail).getNextStartedActivity());
 		assertEquals("[0, 我不想买了]", fields(order("U1033"), "status", "cancelreason"));
 		Order_In_Offline_DetailActivity other = Robolectric.buildActivity(Order_In_Offline_DetailActivity.class, new Intent().putExtra("id", "U1034")).setup().get();
 		App.until("the order", () -> App.texts(other).containsAll(Arrays.asList("待收货已付款", "万通汽配商城", "五折返利：返买家", "￥75.00")));
-		tap(other.findViewById(R.id.lay_chakanHuiFu));
+		App.touch(other.findViewById(R.id.lay_chakanHuiFu));
 		Activity reply = App.next(other, FaHuoHuiFuActivity.class);
-		App.until("the seller's reply", () -> "中通快递".equals(((TextView) reply.findViewById(R.id.et_wuliugongsi)).getText().toString()));
-		tap(other.findViewById(R.id.lay_tousui));
+		App.until("the seller's reply", () -> "中通快递".equals(App.text(reply, R.id.et_wuliugongsi)));
+		App.touch(other.findViewById(R.id.lay_tousui));
 		App.next(other, PublishedActivity.class);
 		assertEquals("U1034", Params.Temp_PingJiaOrderId);
-		tap(other.findViewById(R.id.lay_querenshouhuo));
-		toast("确认成功");
+		App.touch(other.findViewById(R.id.lay_querenshouhuo));
+		App.toast("确认成功");
 		assertEquals("5", status("U1034"));
 	}
 
 	@Test
 	public void sellerConfirmsCancelsAndPaysTheFeeOfHisOfflineOrders() throws Exception {
-		Order_Out2Activity choose = nextFromAccount(MainActivityTest.start(), Order_Out2Activity.class, R.id.lay_order2);
+		Order_Out2Activity choose = nextFromAccount(Order_Out2Activity.class, R.id.lay_order2);
 		choose.findViewById(R.id.tv_xianxia).performClick();
 		Order_Out_OfflineActivity list = App.next(choose, Order_Out_OfflineActivity.class);
 		row(list, "机油滤清器").findViewById(R.id.btn_queren).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		toast("确认订单成功！");
+		App.button(AlertDialog.BUTTON_POSITIVE);
+		App.toast("确认订单成功！");
 		assertEquals("2", status("U1001"));
 		row(list, "轮胎").findViewById(R.id.btn_cancel).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		toast("取消订单成功！");
+		App.button(AlertDialog.BUTTON_POSITIVE);
+		App.toast("取消订单成功！");
 		assertEquals("0", status("U1004"));
 		row(list, "蓄电池").findViewById(R.id.btn_querenandzhifu).performClick();
 		ZhiFuActivity pay = App.next(list, ZhiFuActivity.class);
@@ -197,7 +195,7 @@ public class OfflineOrderJobsTest {
 
 	@Test
 	public void sellersOrderDetailAndTheRebatesPaidOnAnOfflineOrder() throws Exception {
-		Order_Out_OfflineActivity list = Robolectric.buildActivity(Order_Out_OfflineActivity.class).setup().get();
+		Order_Out_OfflineActivity list = loaded(Order_Out_OfflineActivity.class);
 		tab(list, R.id.rb_yiwancheng);
 		row(list, "机油滤清器").findViewById(R.id.btn_fanxian).performClick();
 		FanXianDetailActivity rebates = App.next(list, FanXianDetailActivity.class);
@@ -205,9 +203,9 @@ public class OfflineOrderJobsTest {
 		tab(list, R.id.rb_daiqueding);
 		Order_Out_Offline_DetailActivity detail = open(list, "火花塞", Order_Out_Offline_DetailActivity.class);
 		App.until("the order", () -> App.texts(detail).containsAll(Arrays.asList("U1003", "待确认未付款", "买家自提", "支付宝", "￥240.00")));
-		tap(detail.findViewById(R.id.lay_quxiao));
+		App.touch(detail.findViewById(R.id.lay_quxiao));
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lay_3).performClick();
-		toast("取消成功");
+		App.toast("取消成功");
 		assertEquals("[0, 卖家缺货]", fields(order("U1003"), "status", "cancelreason"));
 	}
 
@@ -240,22 +238,22 @@ public class OfflineOrderJobsTest {
 		SellOrder2Activity step2 = App.next(page, SellOrder2Activity.class);
 		step2.On_Submit(null);
 		assertEquals("请选择配送方式", ShadowToast.getTextOfLatestToast());
-		tap(step2.findViewById(R.id.lay_wuliu));
+		App.touch(step2.findViewById(R.id.lay_wuliu));
 		assertEquals("您为选择物流配送", ShadowToast.getTextOfLatestToast());
-		tap(step2.findViewById(R.id.lay_peisong));
+		App.touch(step2.findViewById(R.id.lay_peisong));
 		pick(step2, App.next(step2, PeiSongTypeActivity.class), R.id.lv_list, 0);
 		step2.On_Submit(null);
 		assertEquals("请选择物流", ShadowToast.getTextOfLatestToast());
-		tap(step2.findViewById(R.id.lay_wuliu));
+		App.touch(step2.findViewById(R.id.lay_wuliu));
 		pick(step2, App.next(step2, WuLiuTypeActivity.class), R.id.lv_list, 0);
 		step2.On_Submit(null);
 		SellOrderSubmitActivity submit = App.next(step2, SellOrderSubmitActivity.class);
 		submit.findViewById(R.id.tv_submit).performClick();
 		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
-		tap(submit.findViewById(R.id.lay_address));
+		App.touch(submit.findViewById(R.id.lay_address));
 		pick(submit, App.next(submit, SelectAddressListActivity.class), R.id.lv_address, 0);
 		submit.findViewById(R.id.tv_submit).performClick();
-		toast("请选择支付方式");
+		App.toast("请选择支付方式");
 		assertEquals(orders, Backend.store.getAsJsonArray("offlineOrders").size());
 	}
 
@@ -263,14 +261,14 @@ public class OfflineOrderJobsTest {
 	public void theWalletRefusesAWrongTradePasswordAndAnOrderPaidAlready() throws Exception {
 		Intent offline = new Intent().putExtra("tag", "Offline").putExtra("oid", "U1032").putExtra("pRole", "0").putExtra("pMoney", "260.00");
 		payByWallet(Robolectric.buildActivity(ZhiFuActivity.class, offline).setup().get(), "654321");
-		toast("交易密码错误");
+		App.toast("交易密码错误");
 		assertEquals("2", status("U1032"));
 		App.info().edit().putString("uid", "2").commit();
 		payByWallet(Robolectric.buildActivity(ZhiFuActivity.class, offline.putExtra("oid", "U1005")).setup().get(), "123456");
-		toast("请先设置交易密码");
+		App.toast("请先设置交易密码");
 		App.info().edit().putString("uid", "1").commit();
 		payByWallet(Robolectric.buildActivity(ZhiFuActivity.class, offline.putExtra("oid", "U1034")).setup().get(), "123456");
-		toast("订单不存在或已支付");
+		App.toast("订单不存在或已支付");
 		assertEquals("1580.00", rmb());
 	}
 
@@ -303,12 +301,20 @@ public class OfflineOrderJobsTest {
 	}
 
 	/** The account tab's row with that id, tapped, and the screen it opens. */
-	private static <T extends Activity> T nextFromAccount(MainActivity main, Class<T> expected, int rowId) throws Exception {
-		((View) main.findViewById(R.id.img_person).getParent()).performClick();
+	private static <T extends Activity> T nextFromAccount(Class<T> expected, int rowId) throws Exception {
+		MainActivity main = App.accountTab();
 		Fragment account = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + R.id.lay_person);
 		App.until("the account tab", () -> account.getView() != null);
-		tap(account.getView().findViewById(rowId));
+		App.touch(account.getView().findViewById(rowId));
 		return App.next(main, expected);
+	}
+
+	/** An order list as its screen opens, once its first tab is loaded (a later reply would fill another tab). */
+	private static <T extends Activity> T loaded(Class<T> screen) {
+		T list = Robolectric.buildActivity(screen).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		App.until("the first tab's orders", () -> !loading.isShowing());
+		return list;
 	}
 
 	/** Opens a status tab of an order list and waits until its orders are on screen. */
@@ -326,12 +332,6 @@ public class OfflineOrderJobsTest {
 		return App.next(list, expected);
 	}
 
-	/** Rows answer touches (down, then up) rather than clicks. */
-	private static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-	}
-
 	/** Picks row i of a pick screen's list and hands the answer back to the screen that asked. */
 	private static void pick(Activity from, Activity picker, int listId, int i) {
 		ListView lv = picker.findViewById(listId);
@@ -347,23 +347,7 @@ public class OfflineOrderJobsTest {
 		style.findViewById(R.id.ck_qb).performClick();
 		shadowOf(pay).receiveResult(style.getIntent(), shadowOf(style).getResultCode(), shadowOf(style).getResultIntent());
 		pay.On_Pay(null);
-		View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		for (char c : ppwd.toCharArray()) {
-			withText(keys, String.valueOf(c)).performClick();
-		}
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		App.pad(ppwd);
 	}
 
 	private static void item(Activity page, String name, String num, String price) {
@@ -397,10 +381,6 @@ public class OfflineOrderJobsTest {
 			}
 		}
 		return out.toString();
-	}
-
-	private static void toast(String text) {
-		App.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static JsonObject order(String oid) {

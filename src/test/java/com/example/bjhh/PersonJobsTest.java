@@ -10,12 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,8 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import io.rong.imkit.RongIM;
@@ -84,23 +79,6 @@ public class PersonJobsTest {
 		e.commit();
 	}
 
-	/** The account tab of a freshly started app: the login screen when nobody is logged in. */
-	static MainActivity accountTab() throws Exception {
-		MainActivity main = MainActivityTest.start();
-		((View) main.findViewById(R.id.img_person).getParent()).performClick();
-		return main;
-	}
-
-	static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	static void toast(String text) {
-		App.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** The last view showing this text (titles come first). */
 	static View find(View v, String text) {
 		View found = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? v : null;
@@ -120,22 +98,9 @@ public class PersonJobsTest {
 		v.performClick();
 	}
 
-	/** Taps a button of the latest dialog. */
-	static void button(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** Waits for the screen that the given one starts and creates it, keeping its controller. */
 	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> c) {
-		Intent[] i = new Intent[1];
-		App.until("a started activity", () -> (i[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(c.getName(), i[0].getComponent().getClassName());
-		return Robolectric.buildActivity(c, i[0]).setup();
+		return Robolectric.buildActivity(c, App.started(from, c)).setup();
 	}
 
 	static ListView list(Activity a, int id) {
@@ -182,40 +147,51 @@ public class PersonJobsTest {
 		}
 	}
 
+	/** Saving asks for the region first: picks it and saves again. */
+	static void saveWithRegion(ActivityController<? extends Activity> c, String... names) throws Exception {
+		tap(c.get(), "保存");
+		App.toast("请选择所在地区");
+		c.get().findViewById(R.id.tv_diqu).performClick();
+		region(c.get(), names);
+		c.pause().resume();
+		tap(c.get(), "保存");
+		App.toast("保存成功");
+	}
+
 	static void logIn(LoginActivity login, String tel, String pwd) {
-		type(login, R.id.et_phone, tel);
-		type(login, R.id.et_pwd, pwd);
+		App.type(login, R.id.et_phone, tel);
+		App.type(login, R.id.et_pwd, pwd);
 		tap(login, "登录");
 	}
 
 	@Test
 	public void registerWithTheSmsCodeThenLogIn() throws Exception {
-		MainActivity main = accountTab();
+		MainActivity main = App.accountTab();
 		LoginActivity login = App.next(main, LoginActivity.class);
 		login.findViewById(R.id.btn_wenzi).performClick();
 		RegActivity reg = App.next(login, RegActivity.class);
 		tap(reg, "《保驾护航协议》");
 		assertEquals("7", App.next(reg, Comp_InfoActivity.class).getIntent().getStringExtra("type"));
-		type(reg, R.id.et_phone, "13800000001");
+		App.type(reg, R.id.et_phone, "13800000001");
 		reg.findViewById(R.id.btn_getV).performClick();
-		toast("该手机号已注册");
-		type(reg, R.id.et_phone, "13900000009");
+		App.toast("该手机号已注册");
+		App.type(reg, R.id.et_phone, "13900000009");
 		reg.findViewById(R.id.btn_getV).performClick();
-		toast("验证码发送成功，请查看手机短信");
-		String code = Backend.where("smsCodes", "phone", "13900000009").get(0).getAsJsonObject().get("code").getAsString();
-		type(reg, R.id.et_pwd, "abc12");
+		App.toast("验证码发送成功，请查看手机短信");
+		String code = App.code("13900000009");
+		App.type(reg, R.id.et_pwd, "abc12");
 		tap(reg, "注册");
-		toast("输入6-12位，字母或数字组合");
-		type(reg, R.id.et_pwd, "abc123");
-		type(reg, R.id.et_v, code + "0");
+		App.toast("输入6-12位，字母或数字组合");
+		App.type(reg, R.id.et_pwd, "abc123");
+		App.type(reg, R.id.et_v, code + "0");
 		tap(reg, "注册");
-		toast("验证码错误");
-		type(reg, R.id.et_v, code);
+		App.toast("验证码错误");
+		App.type(reg, R.id.et_v, code);
 		tap(reg, "注册");
-		toast("尚未同意《保驾护航协议》");
+		App.toast("尚未同意《保驾护航协议》");
 		((android.widget.CheckBox) reg.findViewById(R.id.ck_isok)).setChecked(true);
 		tap(reg, "注册");
-		toast("注册成功");
+		App.toast("注册成功");
 		assertTrue(reg.isFinishing());
 		String id = user("tel", "13900000009").get("id").getAsString();
 		logIn(login, "13900000009", "abc123");
@@ -225,14 +201,14 @@ public class PersonJobsTest {
 
 	@Test
 	public void logInFillsTheAccountCentreWhoseRowsOpenTheirScreensAndSettingsLogsOut() throws Exception {
-		logIn(App.next(accountTab(), LoginActivity.class), "13800000001", "123456");
+		logIn(App.next(App.accountTab(), LoginActivity.class), "13800000001", "123456");
 		App.until("the login", () -> "1".equals(App.info().getString("uid", "")));
 		for (String k : new String[] { "tel=13800000001", "nicheng=宏达老王", "token=token_u1", "Manufacturers=1", "Wholesaler=2", "Retailers=3", "Store=1", "integral=120" }) {
 			assertEquals(k, k.split("=")[0] + "=" + App.info().getString(k.split("=")[0], ""));
 		}
-		toast("连接成功");
+		App.toast("连接成功");
 		App.until("the login counted", () -> App.calls("add_LoginData").stream().anyMatch(c -> "1".equals(c.get("uid"))));
-		MainActivity main = accountTab();
+		MainActivity main = App.accountTab();
 		View page = page(main);
 		App.until("the user centre", () -> "宏达老王".equals(((TextView) page.findViewById(R.id.tv_nicheng)).getText().toString()));
 		assertTrue(App.texts(page).containsAll(java.util.Arrays.asList("可用余额：120", "获得积分：35", "活  跃  度：30", "¥1580.00", "¥236.50", "已开通", "申请开通五折返利")));
@@ -246,14 +222,14 @@ public class PersonJobsTest {
 				{ R.id.lay_msg, "person.MyMessageActivity" }, { R.id.lay_qixian, "person.HeZuoQiXianActivity" }, { R.id.lay_dianpuweizhi, "person.MyDianPuAddressActivity" },
 				{ R.id.lay_anquan, "AnQuanSheZhiActivity" }, { R.id.lay_shezhi, "SettingsActivity" } };
 		for (Object[] r : rows) {
-			touch(page.findViewById((Integer) r[0]));
+			App.touch(page.findViewById((Integer) r[0]));
 			assertEquals(r[1], started(main));
 		}
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		tap(settings, "退出登录");
 		assertTrue(settings.isFinishing());
 		assertEquals("|1", App.info().getString("uid", "") + "|" + App.info().getString("isfirstlogin", ""));
-		App.next(accountTab(), LoginActivity.class);
+		App.next(App.accountTab(), LoginActivity.class);
 	}
 
 	@Test
@@ -262,61 +238,55 @@ public class PersonJobsTest {
 		ActivityController<PersonInfoActivity> c = Robolectric.buildActivity(PersonInfoActivity.class).setup();
 		PersonInfoActivity info = c.get();
 		tap(info, "头像");
-		button(DialogInterface.BUTTON_NEGATIVE);
+		App.button(DialogInterface.BUTTON_NEGATIVE);
 		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals("content://media/external/images/media/7", crop.getDataString());
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
-		toast("修改成功");
+		App.toast("修改成功");
 		assertTrue(user("id", "1").get("logo").getAsString().startsWith("/Upload/logo/1_"));
 		assertEquals(user("id", "1").get("logo").getAsString(), App.info().getString("logo", ""));
 		tap(info, "头像");
-		button(DialogInterface.BUTTON_POSITIVE);
+		App.button(DialogInterface.BUTTON_POSITIVE);
 		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals("head_bjhh.jpg", shadowOf(info).getNextStartedActivityForResult().intent.getData().getLastPathSegment());
 
-		touch(info.findViewById(R.id.lay_nicheng));
+		App.touch(info.findViewById(R.id.lay_nicheng));
 		ChangeNiChengActivity name = App.next(info, ChangeNiChengActivity.class);
-		type(name, R.id.et_nicheng, "王老板");
+		App.type(name, R.id.et_nicheng, "王老板");
 		name.findViewById(R.id.btn_wenzi).performClick();
 		App.until("the new name", () -> name.isFinishing() && "王老板".equals(user("id", "1").get("nicheng").getAsString()));
 		c.pause().resume();
 		assertTrue(App.texts(info).contains("王老板"));
 
-		touch(info.findViewById(R.id.lay_changpwd));
+		App.touch(info.findViewById(R.id.lay_changpwd));
 		ChangePwdActivity pwd = App.next(info, ChangePwdActivity.class);
 		String[][] tries = { { "", "", "", "请输入新密码" }, { "", "12345", "12345", "输入6-12位，字母或数字组合" }, { "", "654321", "654320", "新密码不一致" },
 				{ "111111", "654321", "654321", "原密码错误" }, { "123456", "654321", "654321", "修改成功" } };
 		for (String[] t : tries) {
-			type(pwd, R.id.et_opwd, t[0]);
-			type(pwd, R.id.et_npwd, t[1]);
-			type(pwd, R.id.et_rpwd, t[2]);
+			App.type(pwd, R.id.et_opwd, t[0]);
+			App.type(pwd, R.id.et_npwd, t[1]);
+			App.type(pwd, R.id.et_rpwd, t[2]);
 			pwd.findViewById(R.id.btn_wenzi).performClick();
-			toast(t[3]);
+			App.toast(t[3]);
 		}
 		assertEquals("654321", user("id", "1").get("pwd").getAsString());
 
-		touch(info.findViewById(R.id.lay_address));
+		App.touch(info.findViewById(R.id.lay_address));
 		ActivityController<AddressListActivity> lc = open(info, AddressListActivity.class);
 		ListView lv = (ListView) lc.get().findViewById(R.id.lv_address);
 		App.until("the addresses", () -> rows(lv) == 3);
 		lc.get().findViewById(R.id.btn_wenzi).performClick();
 		ActivityController<AddressEditActivity> ec = open(lc.get(), AddressEditActivity.class);
 		AddressEditActivity edit = ec.get();
-		type(edit, R.id.et_name, "周师傅");
-		type(edit, R.id.et_phone, "13900000013");
-		type(edit, R.id.et_address, "文化路8号");
-		tap(edit, "保存");
-		toast("请选择所在地区");
-		edit.findViewById(R.id.tv_diqu).performClick();
-		region(edit, "河南", "郑州市", "金水区", "花园路街道");
-		ec.pause().resume();
-		tap(edit, "保存");
-		toast("保存成功");
+		App.type(edit, R.id.et_name, "周师傅");
+		App.type(edit, R.id.et_phone, "13900000013");
+		App.type(edit, R.id.et_address, "文化路8号");
+		saveWithRegion(ec, "河南", "郑州市", "金水区", "花园路街道");
 		JsonObject a = Backend.where("addresses", "uid", "1", "name", "周师傅").get(0).getAsJsonObject();
 		assertEquals("河南郑州市金水区花园路街道文化路8号", a.get("address").getAsString());
 		lc.pause().resume();
@@ -324,10 +294,10 @@ public class PersonJobsTest {
 		row(lv, 3).findViewById(R.id.tv_statu).performClick();
 		App.until("the new default", () -> "1".equals(a.get("isdefault").getAsString()) && "【默认】".equals(((TextView) row(lv, 3).findViewById(R.id.tv_statu)).getText().toString()));
 		row(lv, 3).findViewById(R.id.tv_del).performClick();
-		toast("删除成功");
+		App.toast("删除成功");
 		App.until("the deletion", () -> rows(lv) == 3);
 		assertEquals(1, Backend.where("addresses", "uid", "1", "isdefault", "1").size());
-		touch(info.findViewById(R.id.lay_exit));
+		App.touch(info.findViewById(R.id.lay_exit));
 		assertTrue(info.isFinishing());
 		assertEquals("", App.info().getString("uid", ""));
 	}
@@ -346,12 +316,12 @@ public class PersonJobsTest {
 		push.performClick();
 		assertFalse(XGPushManager.registered);
 		assertTrue(App.texts(settings).containsAll(java.util.Arrays.asList("1.00MB", "1.0")));
-		touch(settings.findViewById(R.id.lay_huancun));
+		App.touch(settings.findViewById(R.id.lay_huancun));
 		assertTrue(App.texts(settings).contains("0.00MB"));
-		touch(settings.findViewById(R.id.lay_help));
+		App.touch(settings.findViewById(R.id.lay_help));
 		assertEquals("3", App.next(settings, Comp_InfoActivity.class).getIntent().getStringExtra("type"));
 
-		touch(settings.findViewById(R.id.lay_yijian));
+		App.touch(settings.findViewById(R.id.lay_yijian));
 		FanKuiListActivity feedback = App.next(settings, FanKuiListActivity.class);
 		ListView lv = (ListView) feedback.findViewById(R.id.lv_fankui);
 		App.until("the feedback", () -> rows(lv) == 10);
@@ -362,12 +332,12 @@ public class PersonJobsTest {
 		App.until("the deletion", () -> Backend.where("suggests", "id", "12").size() == 0 && rows(lv) == 10);
 		feedback.findViewById(R.id.btn_wenzi).performClick();
 		EditFanKuiActivity write = App.next(feedback, EditFanKuiActivity.class);
-		type(write, R.id.et_context, "希望增加发票功能");
+		App.type(write, R.id.et_context, "希望增加发票功能");
 		tap(write, "提交");
-		toast("反馈成功");
+		App.toast("反馈成功");
 		assertEquals(1, Backend.where("suggests", "uid", "1", "content", "希望增加发票功能").size());
 
-		touch(settings.findViewById(R.id.lay_tousu));
+		App.touch(settings.findViewById(R.id.lay_tousu));
 		TouSuListActivity complaints = App.next(settings, TouSuListActivity.class);
 		ListView tl = (ListView) complaints.findViewById(R.id.lv_tousu);
 		App.until("the complaints", () -> rows(tl) == 10);
@@ -408,17 +378,17 @@ public class PersonJobsTest {
 		}
 
 		ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class, new Intent().putExtra("tag", "123")).setup().get();
-		touch(choice.findViewById(R.id.lay_shengchan));
+		App.touch(choice.findViewById(R.id.lay_shengchan));
 		VisitActivity visits = App.next(choice, VisitActivity.class);
 		int seen = Backend.where("views", "mid", "1", "role", "0").size();
-		App.until("the visitors", () -> (seen + "次").equals(((TextView) visits.findViewById(R.id.tv_count)).getText().toString()));
+		App.until("the visitors", () -> (seen + "次").equals(App.text(visits, R.id.tv_count)));
 		assertEquals(Math.min(seen, 10), rows(list(visits, R.id.lv_call)));
 
 		HeZuoQiXianActivity periods = Robolectric.buildActivity(HeZuoQiXianActivity.class).setup().get();
 		App.until("the periods", () -> App.texts(periods).containsAll(java.util.Arrays.asList("2024-01-01~2025-12-31", "2024-03-01~2025-02-28", "2024-06-01~2025-05-31")));
 		MyDianPuAddressActivity places = Robolectric.buildActivity(MyDianPuAddressActivity.class).setup().get();
-		App.until("the shop places", () -> "刹车系统".equals(((TextView) places.findViewById(R.id.tv_pffenlei)).getText().toString()));
-		assertEquals("郑州市", ((TextView) places.findViewById(R.id.tv_sccjchengshi)).getText().toString());
+		App.until("the shop places", () -> "刹车系统".equals(App.text(places, R.id.tv_pffenlei)));
+		assertEquals("郑州市", App.text(places, R.id.tv_sccjchengshi));
 	}
 
 	@Test
@@ -427,11 +397,11 @@ public class PersonJobsTest {
 		login("2");
 		ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
 		App.until("the product", () -> App.texts(product).contains("刹车片（前）"));
-		touch(product.findViewById(R.id.lay_kefu));
+		App.touch(product.findViewById(R.id.lay_kefu));
 		App.until("the chat with the seller", () -> "1".equals(RongIM.lastChatTargetId) && "宏达老王".equals(RongIM.lastChatTitle));
 		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("id", "2")).setup().get();
 		App.until("the shop", () -> App.texts(shop).contains("恒通刹车片专营店"));
-		touch(shop.findViewById(R.id.lay_talk));
+		App.touch(shop.findViewById(R.id.lay_talk));
 		assertEquals("104 恒通刹车片专营店", RongIM.lastChatTargetId + " " + RongIM.lastChatTitle);
 		Params.Temp_Type = 1;
 		ShopJieShaoActivity intro = Robolectric.buildActivity(ShopJieShaoActivity.class, new Intent().putExtra("sid", "2")).setup().get();
@@ -457,7 +427,7 @@ public class PersonJobsTest {
 		App.until("the chat with the buyer", () -> "2".equals(RongIM.lastChatTargetId) && "买家二号".equals(RongIM.lastChatTitle));
 
 		RongIMClientWrapper.connectionStatusListener.onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
-		toast("帐号在另一终端登录");
+		App.toast("帐号在另一终端登录");
 		assertEquals("", App.info().getString("uid", ""));
 		App.next(BaseActivity.getForegroundActivity(), LoginActivity.class);
 	}
@@ -467,14 +437,14 @@ public class PersonJobsTest {
 		login("2");
 		ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
 		App.until("the product", () -> App.texts(product).contains("刹车片（前）"));
-		touch(product.findViewById(R.id.lay_shoucang));
-		toast("收藏成功");
-		touch(product.findViewById(R.id.lay_shoucang));
-		toast("您已经收藏过了");
+		App.touch(product.findViewById(R.id.lay_shoucang));
+		App.toast("收藏成功");
+		App.touch(product.findViewById(R.id.lay_shoucang));
+		App.toast("您已经收藏过了");
 		ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, new Intent().putExtra("id", "2")).setup().get();
 		App.until("the shop", () -> App.texts(shop).contains("恒通刹车片专营店"));
-		touch(shop.findViewById(R.id.lay_shoucang));
-		toast("收藏成功");
+		App.touch(shop.findViewById(R.id.lay_shoucang));
+		App.toast("收藏成功");
 		Params.Temp_Type = 1;
 		ShopJieShaoActivity intro = Robolectric.buildActivity(ShopJieShaoActivity.class, new Intent().putExtra("sid", "2")).setup().get();
 		App.until("the merchant", () -> App.texts(intro).contains("宏达汽配批发部"));
@@ -482,16 +452,16 @@ public class PersonJobsTest {
 		App.until("the merchant collected", () -> Backend.where("collects", "uid", "2", "type", "1", "pid", "2").size() == 1);
 
 		MyCollectActivity menu = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
-		touch(menu.findViewById(R.id.lay_baobei));
+		App.touch(menu.findViewById(R.id.lay_baobei));
 		MyShouCang_ProductActivity goods = App.next(menu, MyShouCang_ProductActivity.class);
 		ListView gl = list(goods, R.id.lv_shop);
 		App.until("the goods", () -> rows(gl) == 1 && App.texts(row(gl, 0)).contains("刹车片（前）"));
 		gl.performItemClick(null, gl.getHeaderViewsCount(), 0);
 		assertEquals("1", App.next(goods, ProductDetailActivity.class).getIntent().getStringExtra("id"));
-		type(goods, R.id.et_key, "机油");
+		App.type(goods, R.id.et_key, "机油");
 		tap(goods, "搜索");
 		App.until("no match", () -> rows(gl) == 0 && App.texts(goods).contains("您暂无收藏的宝贝"));
-		type(goods, R.id.et_key, "");
+		App.type(goods, R.id.et_key, "");
 		tap(goods, "搜索");
 		App.until("the goods again", () -> rows(gl) == 1);
 		row(gl, 0).findViewById(R.id.btn_cancel).performClick();
@@ -499,7 +469,7 @@ public class PersonJobsTest {
 
 		String[][] kinds = { { "lay_dianpu", "恒通刹车片专营店", "ShopActivity" }, { "lay_shangjia", "宏达汽配批发部", "ShopJieShaoActivity" } };
 		for (String[] k : kinds) {
-			touch(menu.findViewById(menu.getResources().getIdentifier(k[0], "id", menu.getPackageName())));
+			App.touch(menu.findViewById(menu.getResources().getIdentifier(k[0], "id", menu.getPackageName())));
 			MyShouCang_ShopActivity shops = App.next(menu, MyShouCang_ShopActivity.class);
 			ListView sl = list(shops, R.id.lv_shop);
 			App.until("the favourite " + k[1], () -> rows(sl) == 2 && App.texts(row(sl, 0)).contains(k[1]));
@@ -521,19 +491,13 @@ public class PersonJobsTest {
 		ActivityController<AddCarActivity> ac = open(cc.get(), AddCarActivity.class);
 		AddCarActivity add = ac.get();
 		tap(add, "保存");
-		toast("请输入车主姓名");
+		App.toast("请输入车主姓名");
 		int[] ids = { R.id.et_name, R.id.et_carnum, R.id.et_phone, R.id.et_carbrand, R.id.et_carmodels, R.id.et_color, R.id.et_frame, R.id.et_address };
 		String[] values = { "李四", "豫A55555", "13900000015", "丰田", "凯美瑞", "银色", "LVGBE40K5AG123456", "淮河路5号" };
 		for (int i = 0; i < ids.length; i++) {
-			type(add, ids[i], values[i]);
+			App.type(add, ids[i], values[i]);
 		}
-		tap(add, "保存");
-		toast("请选择所在地区");
-		add.findViewById(R.id.tv_diqu).performClick();
-		region(add, "河南", "郑州市", "二七区", "淮河路街道");
-		ac.pause().resume();
-		tap(add, "保存");
-		toast("保存成功");
+		saveWithRegion(ac, "河南", "郑州市", "二七区", "淮河路街道");
 		JsonObject car = Backend.where("cars", "uid", "1", "carnumber", "豫A55555").get(0).getAsJsonObject();
 		assertEquals("李四 丰田 凯美瑞 银色 LVGBE40K5AG123456 河南 郑州市 二七区 淮河路街道", String.join(" ", java.util.Arrays.stream(new String[] { "name", "carbrand", "carmodels", "carColor",
 				"carFrame", "provincename", "cityname", "areaname", "townname" }).map(f -> car.get(f).getAsString()).toArray(String[]::new)));
@@ -542,11 +506,11 @@ public class PersonJobsTest {
 		lv.performItemClick(null, 0, 0);
 		AddCarActivity edit = App.next(cc.get(), AddCarActivity.class);
 		assertTrue(App.texts(edit).containsAll(java.util.Arrays.asList("豫A12345", "帕萨特", "LSVAA4182E2123456", "河南郑州市金水区花园路街道")));
-		type(edit, R.id.et_color, "红色");
+		App.type(edit, R.id.et_color, "红色");
 		tap(edit, "保存");
 		App.until("the edited car", () -> "红色".equals(Backend.where("cars", "id", "1").get(0).getAsJsonObject().get("carColor").getAsString()));
 		((ViewGroup) ((ViewGroup) row(lv, 2)).getChildAt(1)).getChildAt(0).performClick();
-		toast("删除成功");
+		App.toast("删除成功");
 		App.until("the deletion", () -> Backend.where("cars", "uid", "1").size() == 2 && rows(lv) == 2);
 
 		WoDeZhanHuiActivity fairs = Robolectric.buildActivity(WoDeZhanHuiActivity.class).setup().get();
@@ -562,59 +526,57 @@ public class PersonJobsTest {
 	@Test
 	public void aBuyerWithoutShopsIsToldToOpenThemAndChatNeedsALoginAndAToken() throws Exception {
 		login("2");
-		MainActivity main = accountTab();
+		MainActivity main = App.accountTab();
 		View page = page(main);
 		App.until("the user centre", () -> App.texts(page).contains("买家二号"));
 		assertEquals("未开通", ((TextView) page.findViewById(R.id.tv_changjia)).getText().toString());
-		touch(page.findViewById(R.id.lay_changjia));
-		toast("尚未开通,请用电脑登录进行开通\nhttp://www.shop.example");
-		touch(page.findViewById(R.id.lay_wuzhe));
-		toast("请您先开通店铺,请用电脑登录进行开通\nhttp://www.shop.example");
-		touch(page.findViewById(R.id.lay_fangke));
+		App.touch(page.findViewById(R.id.lay_changjia));
+		App.toast("尚未开通,请用电脑登录进行开通\nhttp://www.shop.example");
+		App.touch(page.findViewById(R.id.lay_wuzhe));
+		App.toast("请您先开通店铺,请用电脑登录进行开通\nhttp://www.shop.example");
+		App.touch(page.findViewById(R.id.lay_fangke));
 		assertEquals(null, started(main));
 		App.info().edit().putString("token", "").commit();
 		main.findViewById(R.id.frame_HuiHua).performClick();
-		toast("您的帐号不支持通讯功能");
+		App.toast("您的帐号不支持通讯功能");
 		App.info().edit().putString("uid", "").commit();
 		main.findViewById(R.id.frame_HuiHua).performClick();
-		toast("请先登录");
+		App.toast("请先登录");
 	}
 
 	@Test
 	public void logInChecksTheFormAndTheStandInsAnswer() throws Exception {
-		LoginActivity login = App.next(accountTab(), LoginActivity.class);
+		LoginActivity login = App.next(App.accountTab(), LoginActivity.class);
 		logIn(login, "", "123456");
-		toast("请输入手机号");
+		App.toast("请输入手机号");
 		logIn(login, "12345", "123456");
-		toast("手机号格式错误");
+		App.toast("手机号格式错误");
 		logIn(login, "13800000001", "");
-		toast("请输入密码");
+		App.toast("请输入密码");
 		logIn(login, "13800000003", "123456");
-		toast("该手机号未注册");
+		App.toast("该手机号未注册");
 		logIn(login, "13800000001", "1234567");
-		toast("密码错误");
+		App.toast("密码错误");
 		assertEquals("", App.info().getString("uid", ""));
 	}
 
 	@Test
 	public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
-		LoginActivity login = App.next(accountTab(), LoginActivity.class);
+		LoginActivity login = App.next(App.accountTab(), LoginActivity.class);
 		tap(login, "忘记密码？");
 		WangJiMiMaActivity forgot = App.next(login, WangJiMiMaActivity.class);
-		type(forgot, R.id.et_phone, "13800000003");
+		App.type(forgot, R.id.et_phone, "13800000003");
 		forgot.findViewById(R.id.btn_getV).performClick();
-		toast("该手机号未注册");
-		type(forgot, R.id.et_phone, "13800000002");
-		forgot.findViewById(R.id.btn_getV).performClick();
-		toast("验证码发送成功，请查看手机短信");
-		type(forgot, R.id.et_v, Backend.where("smsCodes", "phone", "13800000002").get(0).getAsJsonObject().get("code").getAsString());
-		type(forgot, R.id.et_pwd, "654321");
+		App.toast("该手机号未注册");
+		App.type(forgot, R.id.et_phone, "13800000002");
+		App.smsCode(forgot, R.id.et_v, "13800000002");
+		App.type(forgot, R.id.et_pwd, "654321");
 		tap(forgot, "确定");
-		toast("修改成功");
+		App.toast("修改成功");
 		assertTrue(forgot.isFinishing());
 		assertEquals("654321", user("id", "2").get("pwd").getAsString());
 		logIn(login, "13800000002", "123456");
-		toast("密码错误");
+		App.toast("密码错误");
 		logIn(login, "13800000002", "654321");
 		App.until("the login", () -> "2".equals(App.info().getString("uid", "")));
 	}
