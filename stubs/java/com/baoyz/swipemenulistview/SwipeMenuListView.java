@@ -22,6 +22,13 @@ public class SwipeMenuListView extends ListView {
 	private View openMenu;
 	private final GestureDetector detector;
 
+	/** Inside another list's row (no height given) it shows all its rows. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+				? MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST) : heightMeasureSpec);
+	}
+
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

@@ -381,6 +381,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
+			holder.image.setVisibility(View.VISIBLE);
 			if(position ==Bimp.bmp.size()){
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(
 							getResources(), R.drawable.icon_addpic_unfocused));

@@ -19,7 +19,7 @@ public class MyShopCarM {
 		private String name;
 		private String logo;
 		private String isOpen;
-		private List<MyShopCarProductInfo> plist;
+		private List<MyShopCarProductInfo> plist = new java.util.ArrayList<MyShopCarProductInfo>();
 
 		public String getShopid() {
 			return shopid;
