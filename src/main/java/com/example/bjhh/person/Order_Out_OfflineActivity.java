@@ -1140,4 +1140,10 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Params.isOrder = false;
+	}
 }
