@@ -6,11 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -75,10 +71,8 @@ class ActionsBoard {
 		for (JsonElement e : where(table, field, value)) {
 			l.add(counted(e.getAsJsonObject(), replies));
 		}
-		l.sort(Comparator.comparing((JsonObject r) -> str(r, "time")).reversed());
-		JsonArray a = new JsonArray();
-		l.forEach(a::add);
-		return a;
+		l.sort(latest("time"));
+		return array(l);
 	}
 
 	static JsonObject counted(JsonObject r, String replies) {
@@ -104,32 +98,11 @@ class ActionsBoard {
 			return fail("请先登录");
 		}
 		String id = nextId(table);
-		JsonObject r = new JsonObject();
-		r.addProperty("id", id);
-		for (String[] f : new String[][] { { "uid", "id" }, { "name", "nicheng" }, { "logo", "logo" }, { "phone", "tel" } }) {
-			r.addProperty(f[0], str(u, f[1]));
+		JsonArray imgs = photos(p, "img", "/Upload/board/" + table + id + "_", true);
+		if (imgs == null) {
+			return fail("图片格式错误");
 		}
-		r.addProperty("content", p.getOrDefault("content", ""));
-		r.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		for (int i = 0; i < fields.length; i += 2) {
-			r.addProperty(fields[i], fields[i + 1]);
-		}
-		JsonArray imgs = new JsonArray();
-		for (int i = 1; i <= 3; i++) {
-			String b = p.getOrDefault("img" + i, "");
-			if (!b.isEmpty()) {
-				byte[] jpg;
-				try {
-					jpg = Base64.getMimeDecoder().decode(b);
-				} catch (IllegalArgumentException e) {
-					jpg = new byte[0];
-				}
-				if (jpg.length < 2 || jpg[0] != (byte) 0xFF || jpg[1] != (byte) 0xD8) {
-					return fail("图片格式错误");
-				}
-				imgs.add("/Upload/board/" + table + id + "_" + i + ".jpg");
-			}
-		}
+		JsonObject r = put(row("id", id, "uid", str(u, "id"), "name", str(u, "nicheng"), "logo", str(u, "logo"), "phone", str(u, "tel"), "content", p.getOrDefault("content", ""), "time", now()), fields);
 		r.add("imgList", imgs);
 		table(table).add(r);
 		return ok(r);

@@ -6,8 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 /** The home, search, service and 保驾护航 tabs: merchants, categories, regions, market, exhibitions, news, pages. */
@@ -15,7 +13,7 @@ class ActionsHome {
 	static void register() {
 		on("get_PlarformId", p -> {
 			JsonObject r = first("platform", "type", p.get("type"));
-			return ok(obj("id", r == null ? "0" : str(r, "id")));
+			return ok(row("id", r == null ? "0" : str(r, "id")));
 		});
 		on("get_PositionByIp", p -> ok(store.get("ipPosition")));
 		String[][] regions = { { "get_Province", "1", "" }, { "get_City", "2", "pid" }, { "get_Area", "3", "cid" }, { "get_Town", "4", "aid" } };
@@ -52,17 +50,9 @@ class ActionsHome {
 			if (m == null) {
 				return fail("商家不存在");
 			}
-			JsonObject d = new JsonObject(), u = first("users", "id", str(m, "uid"));
-			for (String f : new String[] { "uid", "name", "level", "address", "latitude", "longitude", "man", "quality", "isOpen", "qq", "email", "web", "wx", "scope", "desc1" }) {
-				d.addProperty(f, str(m, f));
-			}
-			d.addProperty("sid", str(m, "shop"));
-			d.addProperty("userLogo", str(m, "logo"));
-			d.addProperty("sclogo", str(m, "logo"));
-			d.addProperty("seecount", String.valueOf(n(m, "seecount")));
-			d.addProperty("dial", String.valueOf(n(m, "dial")));
-			d.addProperty("integral", u == null ? "0" : str(u, "integral"));
-			d.addProperty("activity", u == null ? String.valueOf(n(m, "activity")) : str(u, "activity"));
+			JsonObject d = pick(m, "uid", "name", "level", "address", "latitude", "longitude", "man", "quality", "isOpen", "qq", "email", "web", "wx", "scope", "desc1"), u = first("users", "id", str(m, "uid"));
+			put(d, "sid", str(m, "shop"), "userLogo", str(m, "logo"), "sclogo", str(m, "logo"), "seecount", String.valueOf(n(m, "seecount")), "dial", String.valueOf(n(m, "dial")),
+					"integral", u == null ? "0" : str(u, "integral"), "activity", u == null ? String.valueOf(n(m, "activity")) : str(u, "activity"));
 			d.add("phone", m.has("phone") ? m.get("phone") : new JsonArray());
 			d.add("logo", m.has("pics") ? m.get("pics") : new JsonArray());
 			return ok(d);
@@ -79,18 +69,10 @@ class ActionsHome {
 			JsonObject viewer = first("users", "id", uid), owner = first("users", "id", str(m, "uid"));
 			String name = viewer == null ? "游客" : str(viewer, "nicheng"), now = now();
 			if (type.equals("1")) {
-				JsonObject call = obj("uid", uid);
-				for (String[] kv : new String[][] { { "hname", name }, { "hphone", p.getOrDefault("hphone", "") }, { "sid", str(m, "uid") },
-						{ "mid", str(m, "id") }, { "role", str(m, "kind") }, { "bname", str(m, "name") }, { "bphone", p.getOrDefault("bphone", "") }, { "time", now } }) {
-					call.addProperty(kv[0], kv[1]);
-				}
-				table("dials").add(call);
+				table("dials").add(row("uid", uid, "hname", name, "hphone", p.getOrDefault("hphone", ""), "sid", str(m, "uid"), "mid", str(m, "id"), "role", str(m, "kind"),
+						"bname", str(m, "name"), "bphone", p.getOrDefault("bphone", ""), "time", now));
 			} else {
-				JsonObject view = obj("uid", uid);
-				for (String[] kv : new String[][] { { "name", name }, { "mid", str(m, "id") }, { "role", str(m, "kind") }, { "time", now } }) {
-					view.addProperty(kv[0], kv[1]);
-				}
-				table("views").add(view);
+				table("views").add(row("uid", uid, "name", name, "mid", str(m, "id"), "role", str(m, "kind"), "time", now));
 			}
 			if ("1".equals(p.get("tag"))) {
 				String f = type.equals("1") ? "dial" : "seecount";
@@ -112,12 +94,9 @@ class ActionsHome {
 			JsonArray rows = new JsonArray();
 			JsonArray all = where("views", "mid", p.get("mer"), "role", p.get("role"));
 			for (int i = all.size() - 1; i >= 0; i--) {
-				JsonObject v = all.get(i).getAsJsonObject();
-				JsonObject o = obj("name", str(v, "name"));
-				o.addProperty("time", str(v, "time"));
-				rows.add(o);
+				rows.add(pick(all.get(i).getAsJsonObject(), "name", "time"));
 			}
-			JsonObject r = paged(rows, p), d = obj("allCount", String.valueOf(all.size()));
+			JsonObject r = paged(rows, p), d = row("allCount", String.valueOf(all.size()));
 			d.add("seeLists", r.get("data"));
 			r.add("data", d);
 			return r;
@@ -148,7 +127,7 @@ class ActionsHome {
 			if (state.equals("2") || state.equals("3")) {
 				JsonObject r = fail(state.equals("2") ? "展会未上线" : "展会已关闭");
 				r.addProperty("msgcode", state);
-				r.add("data", obj("desc", str(v, "desc")));
+				r.add("data", row("desc", str(v, "desc")));
 				return r;
 			}
 			JsonArray out = new JsonArray();
@@ -184,43 +163,23 @@ class ActionsHome {
 			for (JsonElement e : table("joinShops")) {
 				JsonObject s = first("shops", "id", str(e.getAsJsonObject(), "id"));
 				if (s != null && (tid == null || has(e.getAsJsonObject(), "2".equals(p.get("type")) ? "fcates" : "pcates", tid))) {
-					JsonObject o = obj("phone", str(item(s), "phone"));
-					for (String f : new String[] { "id", "name", "address", "logo" }) {
-						o.addProperty(f, str(s, f));
-					}
-					out.add(o);
+					out.add(put(pick(s, "id", "name", "address", "logo"), "phone", str(item(s), "phone")));
 				}
 			}
 			return paged(out, p);
 		});
 	}
 
-	/** One page (parameter index or ye, 10 rows); a page past the end answers msgcode "0" with data []. */
+	/** Page index or ye of the rows, as pageOf. */
 	static JsonObject paged(JsonArray rows, Map<String, String> p) {
-		int index = num(p, 1, "index", "ye");
-		JsonArray out = new JsonArray();
-		for (int i = (index - 1) * 10; i < rows.size() && i < index * 10; i++) {
-			out.add(rows.get(i));
-		}
-		JsonObject r = out.size() == 0 && index > 1 ? fail("没有更多数据了") : ok(null);
-		r.add("data", out);
-		return r;
+		return pageOf(rows, num(p, 1, "index", "ye"));
 	}
 
 	/** A merchant as the shop-list rows read it (ShopItemM). */
 	static JsonObject item(JsonObject m) {
-		JsonObject o = new JsonObject();
-		for (String f : new String[] { "id", "name", "address", "logo", "quality", "isOpen", "zbj", "level" }) {
-			o.addProperty(f, str(m, f));
-		}
 		JsonArray phones = m.has("phone") ? m.getAsJsonArray("phone") : new JsonArray();
 		String tel = phones.size() == 0 ? "" : phones.get(0).getAsString();
-		o.addProperty("phone", tel);
-		o.addProperty("tel", tel);
-		o.addProperty("sid", str(m, "shop"));
-		o.addProperty("type", str(m, "kind"));
-		o.addProperty("typeId", str(m, "id"));
-		return o;
+		return put(pick(m, "id", "name", "address", "logo", "quality", "isOpen", "zbj", "level"), "phone", tel, "tel", tel, "sid", str(m, "shop"), "type", str(m, "kind"), "typeId", str(m, "id"));
 	}
 
 	static JsonObject booth(Map<String, String> p, String idField, String typeField) {
@@ -229,14 +188,11 @@ class ActionsHome {
 		if (m == null) {
 			return fail("无信息");
 		}
-		JsonObject d = obj("info", str(b, "info"));
-		d.addProperty(idField, str(m, "id"));
-		d.addProperty(typeField, str(m, "kind"));
-		return ok(d);
+		return ok(row("info", str(b, "info"), idField, str(m, "id"), typeField, str(m, "kind")));
 	}
 
 	static JsonObject content(JsonObject row, String field) {
-		return row == null ? fail("暂无信息") : ok(obj("content", str(row, field)));
+		return row == null ? fail("暂无信息") : ok(row("content", str(row, field)));
 	}
 
 	/** True when the keyword parameter "name" is empty or found in the row's name or scope. */
@@ -263,18 +219,7 @@ class ActionsHome {
 	}
 
 	static void log(String uid, String list, String type, String integral, String date) {
-		JsonObject r = obj("uid", uid);
-		r.addProperty("list", list);
-		r.addProperty("type", type);
-		r.addProperty("integral", integral);
-		r.addProperty("date", date);
-		table("integralLog").add(r);
-	}
-
-	static JsonObject obj(String k, String v) {
-		JsonObject o = new JsonObject();
-		o.addProperty(k, v);
-		return o;
+		table("integralLog").add(row("uid", uid, "list", list, "type", type, "integral", integral, "date", date));
 	}
 
 	static int n(JsonObject o, String f) {
@@ -287,9 +232,5 @@ class ActionsHome {
 
 	static String nz(String s) {
 		return s == null || s.isEmpty() ? null : s;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

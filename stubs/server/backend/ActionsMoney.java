@@ -6,9 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,9 +62,7 @@ class ActionsMoney {
 				m.addProperty("rmoney", money(d(m, "rmoney") + d(r, "rmb")));
 				m.getAsJsonArray("RLists").add(row("RRemark", str(r, "remark"), "time", str(r, "time"), "RType", str(r, "type"), "rmb", str(r, "rmb")));
 			}
-			JsonArray all = new JsonArray();
-			months.values().forEach(all::add);
-			return list(all, num(p, 1, "index1"));
+			return pageOf(array(months.values()), num(p, 1, "index1"));
 		});
 		on("do_DrawMoney", p -> pay(p, u -> draw(p, u, false)));
 		on("get_DrawMoneyDetail", p -> {
@@ -78,7 +74,7 @@ class ActionsMoney {
 					out.add(pick(x.getAsJsonObject(), "id", "time", "rmb"));
 				}
 			}
-			return list(out, num(p, 1, "index"));
+			return pageOf(out, num(p, 1, "index"));
 		});
 		on("del_DrawMoneyHistory", p -> {
 			int n = 0;
@@ -88,24 +84,13 @@ class ActionsMoney {
 			return n == 0 ? fail("记录不存在") : ok(null);
 		});
 
-		on("get_RebateHistory", p -> list(rebates(p.getOrDefault("uid", "")), num(p, 1, "index")));
-		on("get_RebateDetailByOrder", p -> list(newest(payouts(p.getOrDefault("type", ""), p.getOrDefault("oid", "")), "time"), num(p, 1, "index")));
+		on("get_RebateHistory", p -> pageOf(rebates(p.getOrDefault("uid", "")), num(p, 1, "index")));
+		on("get_RebateDetailByOrder", p -> pageOf(newest(payouts(p.getOrDefault("type", ""), p.getOrDefault("oid", "")), "time"), num(p, 1, "index")));
 		on("do_DrawRebateMoney", p -> pay(p, u -> draw(p, u, true)));
-		on("get_DrawMoneyHistory", p -> {
-			JsonArray out = new JsonArray();
-			for (JsonElement e : newest(where("rebateDraws", "uid", p.getOrDefault("uid", "")), "time")) {
-				out.add(pick(e.getAsJsonObject(), "time", "rmb", "type"));
-			}
-			return list(out, num(p, 1, "index"));
-		});
+		on("get_DrawMoneyHistory", p -> pageOf(rows(newest(where("rebateDraws", "uid", p.getOrDefault("uid", "")), "time"), "time", "rmb", "type"), num(p, 1, "index")));
 
-		on("get_IntegralDetails", p -> {
-			JsonArray out = new JsonArray();
-			for (JsonElement e : newest(where("integralLog", "uid", p.getOrDefault("id", ""), "list", p.getOrDefault("type", "")), "date")) {
-				out.add(pick(e.getAsJsonObject(), "integral", "date", "type"));
-			}
-			return list(out, num(p, 1, "ye"));
-		});
+		on("get_IntegralDetails", p -> pageOf(rows(newest(where("integralLog", "uid", p.getOrDefault("id", ""), "list", p.getOrDefault("type", "")), "date"), "integral", "date", "type"),
+				num(p, 1, "ye")));
 
 		on("get_StoreInfo", p -> user(p, u -> {
 			JsonObject s = first("shops", "id", str(u, "Store"));
@@ -135,17 +120,6 @@ class ActionsMoney {
 			u.addProperty("isOpen", "4");
 			return ok(null);
 		}));
-	}
-
-	/** Runs f on the user of the parameter uid, or fails when there is none. */
-	static Object user(Map<String, String> p, Function<JsonObject, Object> f) {
-		JsonObject u = first("users", "id", p.getOrDefault("uid", ""));
-		return u == null ? fail("请先登录") : f.apply(u);
-	}
-
-	/** As user, when the parameter ppwd is the user's trade password. */
-	static Object pay(Map<String, String> p, Function<JsonObject, Object> f) {
-		return user(p, u -> str(u, "ppwd").isEmpty() ? fail("请先设置交易密码") : !str(u, "ppwd").equals(p.get("ppwd")) ? fail("交易密码错误") : f.apply(u));
 	}
 
 	/** Sets the trade password from the parameter ppwd (six digits), using up the SMS code row c if any. */
@@ -181,7 +155,7 @@ class ActionsMoney {
 	/** Withdraws the parameter rmb from the wallet (rmb) or the rebates (remoney) to the account type, or rebates to the wallet (type "2"). */
 	static Object draw(Map<String, String> p, JsonObject u, boolean rebate) {
 		String type = p.getOrDefault("type", ""), field = rebate ? "remoney" : "rmb", uid = str(u, "id"), time = now();
-		double amount = parse(p.get("rmb"));
+		double amount = number(p.get("rmb"));
 		if (!type.matches(rebate ? "[012]" : "[01]")) {
 			return fail("请您先选择到账账户");
 		}
@@ -224,9 +198,7 @@ class ActionsMoney {
 				l.add(rebate("1", str(o, "oid"), str(s != null ? s : first("merchants", "uid", str(o, "suid")), "name"), str(o, "time"), str(o, "allMoney"), str(o, "rMoney")));
 			}
 		}
-		JsonArray out = new JsonArray();
-		l.forEach(out::add);
-		return newest(out, "time");
+		return newest(array(l), "time");
 	}
 
 	static JsonObject rebate(String type, String oid, String name, String time, String orderMoney, String rmb) {
@@ -235,85 +207,12 @@ class ActionsMoney {
 			paid += d(e.getAsJsonObject(), "rmb");
 		}
 		return row("type", type, "oid", oid, "name", name, "time", time, "orderMoney", orderMoney, "rmb", rmb, "RMoney", money(paid),
-				"ryMoney", money(parse(rmb) - paid), "status", paid > 0 ? "3" : "2");
+				"ryMoney", money(number(rmb) - paid), "status", paid > 0 ? "3" : "2");
 	}
 
 	/** The rebate payments {time, rmb} of an online (type "0") or offline (type "1") order. */
 	static JsonArray payouts(String type, String oid) {
-		JsonArray out = new JsonArray();
 		JsonObject o = type.equals("1") ? first("offlineOrders", "oid", oid) : null;
-		for (JsonElement e : type.equals("0") ? where("rebatePayouts", "oid", oid) : o != null && o.has("rebates") ? o.getAsJsonArray("rebates") : new JsonArray()) {
-			out.add(pick(e.getAsJsonObject(), "time", "rmb"));
-		}
-		return out;
-	}
-
-	/** One page (10 rows) of the rows; an empty page after the first answers msgcode "0" with an empty list (no more data). */
-	static JsonObject list(JsonArray all, int index) {
-		JsonArray out = new JsonArray();
-		for (int i = (index - 1) * 10; i < all.size() && i < index * 10; i++) {
-			out.add(all.get(i));
-		}
-		JsonObject r = out.size() == 0 && index > 1 ? fail("没有更多数据了") : ok(null);
-		r.add("data", out);
-		return r;
-	}
-
-	/** The rows latest first by the field (later rows first among equals). */
-	static JsonArray newest(JsonArray rows, String field) {
-		List<JsonObject> l = new ArrayList<>();
-		for (int i = rows.size() - 1; i >= 0; i--) {
-			l.add(rows.get(i).getAsJsonObject());
-		}
-		l.sort((a, b) -> str(b, field).compareTo(str(a, field)));
-		JsonArray out = new JsonArray();
-		l.forEach(out::add);
-		return out;
-	}
-
-	/** The message for the first of the (parameter, message) pairs whose parameter is empty, or null. */
-	static String missing(Map<String, String> p, String... pairs) {
-		for (int i = 0; i < pairs.length; i += 2) {
-			if (p.getOrDefault(pairs[i], "").trim().isEmpty()) {
-				return pairs[i + 1];
-			}
-		}
-		return null;
-	}
-
-	static JsonObject pick(JsonObject o, String... fields) {
-		JsonObject r = new JsonObject();
-		for (String f : fields) {
-			r.addProperty(f, str(o, f));
-		}
-		return r;
-	}
-
-	static JsonObject row(String... kv) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			o.addProperty(kv[i], kv[i + 1]);
-		}
-		return o;
-	}
-
-	static double d(JsonObject o, String field) {
-		return parse(str(o, field));
-	}
-
-	static double parse(String s) {
-		try {
-			return Double.parseDouble(s);
-		} catch (Exception e) {
-			return 0;
-		}
-	}
-
-	static String money(double v) {
-		return String.format("%.2f", v);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		return rows(type.equals("0") ? where("rebatePayouts", "oid", oid) : o != null && o.has("rebates") ? o.getAsJsonArray("rebates") : new JsonArray(), "time", "rmb");
 	}
 }

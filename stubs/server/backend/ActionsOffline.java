@@ -7,9 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -29,7 +27,7 @@ class ActionsOffline {
 			for (JsonElement e : table("users")) {
 				JsonObject u = e.getAsJsonObject();
 				if (str(u, "tel").contains(k) || str(u, "nicheng").contains(k)) {
-					out.add(o("uid", str(u, "id"), "name", str(u, "nicheng"), "phone", str(u, "tel")));
+					out.add(row("uid", str(u, "id"), "name", str(u, "nicheng"), "phone", str(u, "tel")));
 				}
 			}
 			return ok(out);
@@ -45,7 +43,7 @@ class ActionsOffline {
 					int n = Integer.parseInt(str(g, "num"));
 					double price = Double.parseDouble(str(g, "oPrice"));
 					all += n * price;
-					items.add(o("gName", str(g, "gName"), "gNnit", str(g, "unit"), "gNum", "" + n, "gOPrice", money(price), "standard", str(g, "standard"), "proArea", str(g, "proArea"), "sMoney", str(g, "sMoney"), "gRemark", str(g, "gRemark")));
+					items.add(row("gName", str(g, "gName"), "gNnit", str(g, "unit"), "gNum", "" + n, "gOPrice", money(price), "standard", str(g, "standard"), "proArea", str(g, "proArea"), "sMoney", str(g, "sMoney"), "gRemark", str(g, "gRemark")));
 				}
 			} catch (Exception e) {
 				items = new JsonArray();
@@ -61,11 +59,10 @@ class ActionsOffline {
 			for (JsonElement e : table(T)) {
 				max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), "oid").substring(1)));
 			}
-			double ratio = Double.parseDouble(str(store.getAsJsonObject("highestRebateRatio"), "value"));
-			JsonObject r = o("oid", "U" + (max + 1), "buid", buid, "suid", suid, "sid", p.get("sid"), "rMan", p.get("rMan"), "rPhone", p.get("rPhone"), "rAddress", p.get("rAddress"),
+			JsonObject r = row("oid", "U" + (max + 1), "buid", buid, "suid", suid, "sid", p.get("sid"), "rMan", p.get("rMan"), "rPhone", p.get("rPhone"), "rAddress", p.get("rAddress"),
 					"dRole", down, "pRole", pr, "aRole", p.getOrDefault("awardRole", "0"), "isR", isR, "disWay", dw, "logistics", dw.equals("0") ? lg : "0", "payWay", p.get("payway"), "status", "1",
-					"allMoney", money(all), "pMoney", money(pr.equals("0") ? all : all / 10), "rMoney", money(isR.equals("1") ? all * ratio / 100 : 0),
-					"bRemark", down.equals("0") ? remark : "", "sRemark", down.equals("1") ? remark : "", "time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+					"allMoney", money(all), "pMoney", money(pr.equals("0") ? all : all / 10), "rMoney", money(isR.equals("1") ? rebateOf(all) : 0),
+					"bRemark", down.equals("0") ? remark : "", "sRemark", down.equals("1") ? remark : "", "time", now());
 			r.add("gList", items);
 			table(T).add(r);
 			return ok(null);
@@ -80,14 +77,14 @@ class ActionsOffline {
 					l.add(r);
 				}
 			}
-			l.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
+			l.sort(latest("time"));
 			JsonArray out = new JsonArray();
-			for (JsonElement e : page(array(l), p)) {
-				JsonObject r = reply(e.getAsJsonObject(), seller, LIST);
-				r.addProperty("arMoney", money(paid(e.getAsJsonObject())));
-				out.add(r);
+			for (JsonObject r : l) {
+				JsonObject d = reply(r, seller, LIST);
+				d.addProperty("arMoney", money(paid(r)));
+				out.add(d);
 			}
-			return paged(out, p);
+			return pageOf(out, num(p, 1, "index"));
 		});
 		on("get_UOrderDetails", p -> {
 			JsonObject r = first(T, "oid", p.getOrDefault("oid", ""));
@@ -114,7 +111,7 @@ class ActionsOffline {
 		});
 		// the payer is the seller when he pays the 10% fee (pRole "2"); paying on receipt (status 3) completes the order
 		on("do_WalletPay", p -> !"Offline".equals(p.get("tag")) ? pay.apply(p) : act(p.get("oid"), p.get("uid"), str(first(T, "oid", p.getOrDefault("oid", "")), "pRole").equals("2") ? "suid" : "buid", "[23].", "订单不存在或已支付", r -> {
-			JsonObject err = ActionsShop.walletPay(p, Double.parseDouble(str(r, "pMoney")));
+			Object err = ActionsShop.walletPay(p, d(r, "pMoney"));
 			if (err == null) {
 				r.addProperty("status", str(r, "status").equals("2") ? "4" : "5");
 			}
@@ -145,18 +142,13 @@ class ActionsOffline {
 
 	/** Sets the fields (pairs of name, value) of the order; null, as act's f answers when done. */
 	static Object set(JsonObject r, String... kv) {
-		for (int i = 0; i < kv.length; i += 2) {
-			r.addProperty(kv[i], kv[i + 1]);
-		}
+		put(r, kv);
 		return null;
 	}
 
 	/** The list fields of an order with the other side's name and logo (the buyer's for the seller) and its goods. */
 	static JsonObject reply(JsonObject r, boolean seller, String[] fields) {
-		JsonObject d = new JsonObject(), u = first("users", "id", str(r, "buid"));
-		for (String f : fields) {
-			d.addProperty(f, str(r, f));
-		}
+		JsonObject d = pick(r, fields), u = first("users", "id", str(r, "buid"));
 		String[] s = seller ? new String[] { u == null ? str(r, "rMan") : str(u, "nicheng"), str(u, "logo") } : seller(str(r, "sid"), str(r, "suid"));
 		d.addProperty("sName", s[0]);
 		d.addProperty("sLogo", s[1]);
@@ -164,7 +156,7 @@ class ActionsOffline {
 		int n = 0;
 		for (JsonElement e : r.getAsJsonArray("gList")) {
 			JsonObject x = e.getAsJsonObject();
-			g.add(o("gName", str(x, "gName"), "gNnit", str(x, "gNnit"), "gNum", str(x, "gNum"), "gOPrice", str(x, "gOPrice")));
+			g.add(row("gName", str(x, "gName"), "gNnit", str(x, "gNnit"), "gNum", str(x, "gNum"), "gOPrice", str(x, "gOPrice")));
 			n += Integer.parseInt(str(x, "gNum"));
 		}
 		d.addProperty("gNum", "" + n);
@@ -182,31 +174,8 @@ class ActionsOffline {
 	static double paid(JsonObject r) {
 		double sum = 0;
 		for (JsonElement e : r.has("rebates") ? r.getAsJsonArray("rebates") : new JsonArray()) {
-			sum += Double.parseDouble(str(e.getAsJsonObject(), "rmb"));
+			sum += d(e.getAsJsonObject(), "rmb");
 		}
 		return sum;
-	}
-
-	/** A page of rows: msgcode "0" with an empty list past the last page, so the lists say there is no more. */
-	static JsonObject paged(JsonArray rows, Map<String, String> p) {
-		JsonObject r = rows.size() == 0 && num(p, 1, "index") > 1 ? fail("没有更多数据了") : ok(null);
-		r.add("data", rows);
-		return r;
-	}
-
-	static JsonArray array(List<JsonObject> l) {
-		JsonArray a = new JsonArray();
-		l.forEach(a::add);
-		return a;
-	}
-
-	static JsonObject o(String... kv) {
-		JsonObject r = new JsonObject();
-		set(r, kv);
-		return r;
-	}
-
-	static String money(double x) {
-		return String.format("%.2f", x);
 	}
 }

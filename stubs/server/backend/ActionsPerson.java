@@ -6,11 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -119,22 +115,17 @@ class ActionsPerson {
 			return a == null ? fail("暂无默认地址") : ok(pick(a, "id", "name", "tel", "address"));
 		});
 		on("add_UserAddress", p -> {
-			String err = missing(p, ADDRESS, "请输入收货人", "请输入手机号", "请输入收货地址");
+			JsonObject a = row("id", nextId("addresses"), "uid", p.get("uid"), "isdefault", where("addresses", "uid", p.get("uid"), "isdefault", "1").size() == 0 ? "1" : "0");
+			String err = address(a, p);
 			if (err != null || p.getOrDefault("uid", "").isEmpty()) {
 				return fail(err == null ? "请先登录" : err);
 			}
-			JsonObject a = row("id", nextId("addresses"), "uid", p.get("uid"), "isdefault", where("addresses", "uid", p.get("uid"), "isdefault", "1").size() == 0 ? "1" : "0");
-			put(a, p, ADDRESS, ADDRESS);
 			table("addresses").add(a);
 			return ok(a);
 		});
 		on("mod_UserAddress", p -> mine("addresses", p, a -> {
-			String err = missing(p, ADDRESS, "请输入收货人", "请输入手机号", "请输入收货地址");
-			if (err != null) {
-				return fail(err);
-			}
-			put(a, p, ADDRESS, ADDRESS);
-			return ok(a);
+			String err = address(a, p);
+			return err == null ? ok(a) : fail(err);
 		}));
 		on("del_DefaultAddress", p -> mine("addresses", p, a -> {
 			table("addresses").remove(a);
@@ -160,10 +151,7 @@ class ActionsPerson {
 			table("suggests").add(row("id", nextId("suggests"), "uid", p.get("uid"), "content", content, "time", now()));
 			return ok(null);
 		});
-		on("del_Suggest", p -> mine("suggests", p, s -> {
-			table("suggests").remove(s);
-			return ok(null);
-		}));
+		on("del_Suggest", p -> drop("suggests", p));
 		on("get_ComplaintOrderList", p -> {
 			JsonArray out = new JsonArray();
 			for (JsonElement e : newest(where("complaints", "uid", p.get("uid")), "time")) {
@@ -247,10 +235,7 @@ class ActionsPerson {
 			}
 			return list(out, p);
 		});
-		on("del_CancelCollect", p -> mine("collects", p, c -> {
-			table("collects").remove(c);
-			return ok(null);
-		}));
+		on("del_CancelCollect", p -> drop("collects", p));
 
 		on("get_MyCarList", p -> ok(rows(where("cars", "uid", p.get("id")), "id", "name", "carnumber", "phone", "carbrand", "carmodels", "carColor", "carFrame", "address",
 				"province", "provincename", "city", "cityname", "area", "areaname", "town", "townname")));
@@ -269,10 +254,7 @@ class ActionsPerson {
 			String err = car(car, p);
 			return err == null ? ok(null) : fail(err);
 		}));
-		on("del_MyCar", p -> mine("cars", p, car -> {
-			table("cars").remove(car);
-			return ok(null);
-		}));
+		on("del_MyCar", p -> drop("cars", p));
 
 		on("get_MyPavilion", p -> {
 			JsonArray out = new JsonArray();
@@ -302,11 +284,28 @@ class ActionsPerson {
 		return r == null ? fail("该记录不存在") : f.apply(r);
 	}
 
+	/** Deletes the row of the table with the parameters id and uid. */
+	static Object drop(String table, Map<String, String> p) {
+		return mine(table, p, r -> {
+			table(table).remove(r);
+			return ok(null);
+		});
+	}
+
+	/** Fills an address from the add/mod parameters; returns what is missing, or null. */
+	static String address(JsonObject a, Map<String, String> p) {
+		String err = missing(p, "name", "请输入收货人", "tel", "请输入手机号", "address", "请输入收货地址");
+		if (err == null) {
+			fill(a, p, ADDRESS, ADDRESS);
+		}
+		return err;
+	}
+
 	/** Fills a car from the add/mod parameters with the region names; returns what is missing, or null. */
 	static String car(JsonObject car, Map<String, String> p) {
-		String err = missing(p, new String[] { "name", "carnum", "phone", "province" }, "请输入车主姓名", "请输入车牌号", "请输入手机号", "请选择所在地区");
+		String err = missing(p, "name", "请输入车主姓名", "carnum", "请输入车牌号", "phone", "请输入手机号", "province", "请选择所在地区");
 		if (err == null) {
-			put(car, p, CAR, CAR_PARAMS);
+			fill(car, p, CAR, CAR_PARAMS);
 			String[] levels = { "province", "city", "area", "town" };
 			for (int i = 0; i < levels.length; i++) {
 				car.addProperty(levels[i] + "name", str(first("regions", "id", str(car, levels[i]), "level", String.valueOf(i + 1)), "name"));
@@ -325,44 +324,9 @@ class ActionsPerson {
 		return list(out, p);
 	}
 
-	/** One page (parameter ye or index, 10 rows) of the rows cut to the fields (all when none); an empty page after the first answers msgcode "0" with an empty list. */
+	/** Page ye or index of the rows cut to the fields (all when none), as pageOf. */
 	static JsonObject list(JsonArray all, Map<String, String> p, String... fields) {
-		int index = num(p, 1, "ye", "index");
-		JsonArray out = new JsonArray();
-		for (int i = (index - 1) * 10; i < all.size() && i < index * 10; i++) {
-			out.add(fields.length == 0 ? all.get(i) : pick(all.get(i).getAsJsonObject(), fields));
-		}
-		JsonObject r = out.size() == 0 && index > 1 ? fail("没有更多数据了") : ok(null);
-		r.add("data", out);
-		return r;
-	}
-
-	/** The rows, latest first by the field (later rows first among equals). */
-	static JsonArray newest(JsonArray rows, String field) {
-		List<JsonObject> l = new ArrayList<>();
-		for (int i = rows.size() - 1; i >= 0; i--) {
-			l.add(rows.get(i).getAsJsonObject());
-		}
-		l.sort((a, b) -> str(b, field).compareTo(str(a, field)));
-		JsonArray out = new JsonArray();
-		l.forEach(out::add);
-		return out;
-	}
-
-	static JsonArray rows(JsonArray rows, String... fields) {
-		JsonArray out = new JsonArray();
-		for (JsonElement e : rows) {
-			out.add(pick(e.getAsJsonObject(), fields));
-		}
-		return out;
-	}
-
-	static JsonObject pick(JsonObject o, String... fields) {
-		JsonObject r = new JsonObject();
-		for (String f : fields) {
-			r.addProperty(f, str(o, f));
-		}
-		return r;
+		return pageOf(fields.length == 0 ? all : rows(all, fields), num(p, 1, "ye", "index"));
 	}
 
 	/** Copies the fields that src has as plain values into o. */
@@ -375,31 +339,9 @@ class ActionsPerson {
 	}
 
 	/** Sets the fields of o from the parameters of the same position. */
-	static void put(JsonObject o, Map<String, String> p, String[] fields, String[] params) {
+	static void fill(JsonObject o, Map<String, String> p, String[] fields, String[] params) {
 		for (int i = 0; i < fields.length; i++) {
 			o.addProperty(fields[i], p.getOrDefault(params[i], "").trim());
 		}
-	}
-
-	/** The message for the first of the parameters that is empty, or null. */
-	static String missing(Map<String, String> p, String[] params, String... msgs) {
-		for (int i = 0; i < params.length; i++) {
-			if (p.getOrDefault(params[i], "").trim().isEmpty()) {
-				return msgs[i];
-			}
-		}
-		return null;
-	}
-
-	static JsonObject row(String... kv) {
-		JsonObject o = new JsonObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			o.addProperty(kv[i], kv[i + 1]);
-		}
-		return o;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -9,11 +9,8 @@ import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +22,7 @@ class ActionsShop {
 	static void register() {
 		on("get_Shop", p -> {
 			JsonObject s = first("shops", "id", p.getOrDefault("id", ""));
-			return s == null ? fail("店铺不存在") : ok(pick(s, "uid", "name", "logo", "type", "typeId", "seecount", "activity", "quality", "isOpen", "zbj", "level"));
+			return s == null ? fail("店铺不存在") : ok(copyOf(s, "uid", "name", "logo", "type", "typeId", "seecount", "activity", "quality", "isOpen", "zbj", "level"));
 		});
 		on("get_ShopGoods", p -> {
 			String type = p.getOrDefault("type", "0"), key = p.getOrDefault("keyword", "").trim(), sort = p.getOrDefault("sort", "0");
@@ -38,7 +35,7 @@ class ActionsShop {
 				}
 			}
 			String f = sort.equals("1") ? "salesnum" : "highcomment";
-			l.sort(sort.equals("0") ? (a, b) -> str(b, "time").compareTo(str(a, "time")) : (a, b) -> Double.compare(d(b, f), d(a, f)));
+			l.sort(sort.equals("0") ? latest("time") : (a, b) -> Double.compare(d(b, f), d(a, f)));
 			return list(l, p, "id", "name", "logo", "price", "highcomment", "salesnum");
 		});
 		on("get_PlatFormCategory", p -> ok(rows(where("platformCategories", "group", p.getOrDefault("id", "")), "id", "name")));
@@ -48,13 +45,13 @@ class ActionsShop {
 			if (g == null) {
 				return fail("商品不存在");
 			}
-			JsonObject s = first("shops", "id", str(g, "shopid")), d = pick(g, "name", "commCount", "highcomment", "lprice", "tprice", "pprice", "content", "logos");
+			JsonObject s = first("shops", "id", str(g, "shopid")), d = copyOf(g, "name", "commCount", "highcomment", "lprice", "tprice", "pprice", "content", "logos");
 			put(d, "count", str(g, "salesnum"), "sId", str(s, "id"), "sName", str(s, "name"), "sLogo", str(s, "logo"), "suid", str(s, "uid"), "isOpen", str(s, "isOpen"));
 			return ok(d);
 		});
 		on("get_CommrntList", p -> {
 			List<JsonObject> l = objs(where("comments", "pid", p.getOrDefault("id", "")));
-			l.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
+			l.sort(latest("time"));
 			return list(l, p, "name", "logo", "star", "content", "time", "logos");
 		});
 
@@ -66,7 +63,7 @@ class ActionsShop {
 				return fail(g == null ? "商品不存在" : n < 1 ? "请选择数量" : "请先登录");
 			}
 			if (c == null) {
-				table("carts").add(c = obj("uid", uid, "pid", pid, "shopid", str(g, "shopid"), "num", "0"));
+				table("carts").add(c = row("uid", uid, "pid", pid, "shopid", str(g, "shopid"), "num", "0"));
 			}
 			c.addProperty("num", String.valueOf(Integer.parseInt(str(c, "num")) + n));
 			return ok(null);
@@ -76,18 +73,18 @@ class ActionsShop {
 			for (JsonElement e : where("carts", "uid", p.getOrDefault("id", ""))) {
 				n += Integer.parseInt(str(e.getAsJsonObject(), "num"));
 			}
-			return ok(obj("num", String.valueOf(n)));
+			return ok(row("num", String.valueOf(n)));
 		});
 		on("get_MyShoppingCar", p -> {
 			JsonArray out = new JsonArray();
 			Map<String, JsonArray> shops = new LinkedHashMap<>();
 			for (JsonElement e : where("carts", "uid", p.getOrDefault("uid", ""))) {
 				JsonObject c = e.getAsJsonObject(), g = first("products", "id", str(c, "pid"));
-				JsonObject it = obj("pid", str(c, "pid"), "pname", str(g, "name"), "price", str(g, "price"), "num", str(c, "num"), "logo1", str(g, "logo"));
+				JsonObject it = row("pid", str(c, "pid"), "pname", str(g, "name"), "price", str(g, "price"), "num", str(c, "num"), "logo1", str(g, "logo"));
 				it.addProperty("ischeck", 0);
 				it.addProperty("isWuzhe", 0);
 				shops.computeIfAbsent(str(c, "shopid"), id -> {
-					JsonObject s = first("shops", "id", id), o = obj("shopid", id, "name", str(s, "name"), "logo", str(s, "logo"), "isOpen", str(s, "isOpen"));
+					JsonObject s = first("shops", "id", id), o = row("shopid", id, "name", str(s, "name"), "logo", str(s, "logo"), "isOpen", str(s, "isOpen"));
 					o.add("plist", new JsonArray());
 					out.add(o);
 					return o.getAsJsonArray("plist");
@@ -136,7 +133,7 @@ class ActionsShop {
 			List<JsonObject> made = new ArrayList<>();
 			String big = String.valueOf(max("orders", "bigOid") + 1);
 			for (JsonElement e : rep) {
-				JsonObject s = first("shops", "id", str(e.getAsJsonObject(), "shopid")), o = obj("id", String.valueOf(max("orders", "id") + 1 + made.size()), "bigOid", big, "uid", uid);
+				JsonObject s = first("shops", "id", str(e.getAsJsonObject(), "shopid")), o = row("id", String.valueOf(max("orders", "id") + 1 + made.size()), "bigOid", big, "uid", uid);
 				JsonArray items = new JsonArray();
 				double sum = 0;
 				int n = 0;
@@ -146,7 +143,7 @@ class ActionsShop {
 					if (s == null || g == null || !str(g, "shopid").equals(str(s, "id")) || c < 1) {
 						return fail("商品信息有误");
 					}
-					items.add(obj("pid", str(g, "id"), "name", str(g, "name"), "logo", str(g, "logo"), "price", str(g, "price"), "count", String.valueOf(c), "isComm", "0"));
+					items.add(row("pid", str(g, "id"), "name", str(g, "name"), "logo", str(g, "logo"), "price", str(g, "price"), "count", String.valueOf(c), "isComm", "0"));
 					sum += d(g, "price") * c;
 					n += c;
 				}
@@ -155,7 +152,7 @@ class ActionsShop {
 						"logistics", dw.equals("0") ? lg : "0", "logisticsorder", "", "transportway", "", "transportmoney", "0.00", "totalmoney", money(sum), "totalnum", String.valueOf(n),
 						"name", str(a, "name"), "phone", str(a, "tel"), "address", str(a, "address"), "buyremark", p.getOrDefault("desc", ""), "saleremark", "", "downtime", now(), "sendtime", "",
 						"cancelreason", "", "delBuyer", "0", "delSeller", "0", "isROrder", r ? "1" : "0",
-						"r_allMoney", money(r ? sum * d(store.getAsJsonObject("highestRebateRatio"), "value") / 100 : 0), "r_yfMoney", "0.00");
+						"r_allMoney", money(r ? rebateOf(sum) : 0), "r_yfMoney", "0.00");
 				o.add("plist", items);
 				made.add(o);
 			}
@@ -165,7 +162,7 @@ class ActionsShop {
 					table("carts").remove(first("carts", "uid", uid, "pid", str(it.getAsJsonObject(), "pid")));
 				}
 			}
-			return ok(obj("BigOid", big));
+			return ok(row("BigOid", big));
 		});
 		on("do_WalletPay", p -> {
 			String uid = p.getOrDefault("uid", ""), tag = p.getOrDefault("tag", ""), oid = p.getOrDefault("oid", "");
@@ -182,7 +179,7 @@ class ActionsShop {
 			for (JsonObject o : os) {
 				sum += d(o, "totalmoney");
 			}
-			JsonObject err = walletPay(p, sum);
+			Object err = walletPay(p, sum);
 			if (err != null) {
 				return err;
 			}
@@ -205,11 +202,11 @@ class ActionsShop {
 				JsonObject o = e.getAsJsonObject();
 				String s = str(o, "status");
 				if (st.isEmpty() || s.equals(st) || st.equals("2") && s.equals("3") || st.equals("5") && s.equals("4")) {
-					JsonObject shop = first("shops", "id", str(o, "shopid")), r = pick(o, "status", "totalnum", "totalmoney", "isROrder", "r_yfMoney", "r_allMoney", "plist");
+					JsonObject shop = first("shops", "id", str(o, "shopid")), r = copyOf(o, "status", "totalnum", "totalmoney", "isROrder", "r_yfMoney", "r_allMoney", "plist");
 					l.add(put(r, "orderid", str(o, "id"), "name", str(shop, "name"), "logo", str(shop, "logo"), "downtime", str(o, "downtime")));
 				}
 			}
-			l.sort((a, b) -> str(b, "downtime").compareTo(str(a, "downtime")));
+			l.sort(latest("downtime"));
 			l.forEach(r -> r.remove("downtime"));
 			return list(l, p);
 		});
@@ -220,7 +217,7 @@ class ActionsShop {
 			}
 			boolean seller = "1".equals(p.get("role"));
 			JsonObject who = seller ? first("users", "id", str(o, "uid")) : first("shops", "id", str(o, "shopid"));
-			JsonObject d = pick(o, "shopid", "suid", "status", "name", "phone", "address", "downtime", "totalmoney", "totalnum", "buyremark", "saleremark", "distributionway",
+			JsonObject d = copyOf(o, "shopid", "suid", "status", "name", "phone", "address", "downtime", "totalmoney", "totalnum", "buyremark", "saleremark", "distributionway",
 					"transportmoney", "logisticsorder", "payway", "isROrder", "r_yfMoney", "r_allMoney");
 			String tw = str(o, "transportway");
 			put(d, "orderid", str(o, "id"), "buyerid", str(o, "uid"), "logisticid", str(o, "logistics"), "logisticsname", str(first("logistics", "id", str(o, "logistics")), "name"),
@@ -264,7 +261,7 @@ class ActionsShop {
 			}
 			JsonObject r = first("orderReplies", "orderid", id);
 			if (r == null) {
-				table("orderReplies").add(r = obj("orderid", id));
+				table("orderReplies").add(r = row("orderid", id));
 			}
 			for (String f : REPLY) {
 				r.addProperty(f, p.getOrDefault(f, "").trim());
@@ -273,7 +270,7 @@ class ActionsShop {
 		});
 		on("get_OrderSaleReply", p -> {
 			JsonObject r = first("orderReplies", "orderid", p.getOrDefault("orderid", ""));
-			return r == null ? fail("卖家暂未回复") : ok(pick(r, REPLY));
+			return r == null ? fail("卖家暂未回复") : ok(copyOf(r, REPLY));
 		});
 
 		on("add_CommentOrder", p -> {
@@ -286,13 +283,13 @@ class ActionsShop {
 				return fail(text.isEmpty() ? "请输入内容" : it != null && str(it, "isComm").equals("1") ? "该商品已评价" : "该订单不能评价");
 			}
 			String id = nextId("comments");
-			JsonArray logos = logos(p, "/Upload/comment/" + id + "_");
+			JsonArray logos = photos(p, "logo", "/Upload/comment/" + id + "_", false);
 			if (logos == null) {
 				return fail("图片格式错误");
 			}
 			int star = (int) Math.round((num(p, 5, "quality") + num(p, 5, "attitude") + num(p, 5, "speed")) / 3.0);
 			star = Math.max(1, Math.min(5, star));
-			JsonObject c = obj("id", id, "pid", pid, "orderid", str(o, "id"), "uid", uid, "name", str(u, "nicheng"), "logo", str(u, "logo"), "star", String.valueOf(star), "content", text, "time", now());
+			JsonObject c = row("id", id, "pid", pid, "orderid", str(o, "id"), "uid", uid, "name", str(u, "nicheng"), "logo", str(u, "logo"), "star", String.valueOf(star), "content", text, "time", now());
 			c.add("logos", logos);
 			table("comments").add(c);
 			double n = d(g, "commCount"), good = Math.round(d(g, "highcomment") * n / 100) + (star >= 4 ? 1 : 0);
@@ -310,25 +307,27 @@ class ActionsShop {
 				return fail(text.isEmpty() ? "请输入内容" : first("users", "id", uid) == null ? "请先登录" : p.getOrDefault("orderid", "").isEmpty() ? "订单不存在" : "请选择投诉类型");
 			}
 			String id = nextId("complaints");
-			JsonArray logos = logos(p, "/Upload/complaint/" + id + "_");
+			JsonArray logos = photos(p, "logo", "/Upload/complaint/" + id + "_", false);
 			if (logos == null) {
 				return fail("图片格式错误");
 			}
-			JsonObject c = obj("id", id, "uid", uid, "orderid", p.get("orderid"), "category", cat, "description", text, "time", now());
+			JsonObject c = row("id", id, "uid", uid, "orderid", p.get("orderid"), "category", cat, "description", text, "time", now());
 			c.add("imgs", logos);
 			table("complaints").add(c);
 			return ok(null);
 		});
 	}
 
-	/** Checks the payer (parameters uid, ppwd) and takes amount from his balance; null when paid, else the failure reply. */
-	static JsonObject walletPay(Map<String, String> p, double amount) {
-		JsonObject u = first("users", "id", p.getOrDefault("uid", ""));
-		if (u == null || str(u, "ppwd").isEmpty() || !str(u, "ppwd").equals(p.get("ppwd")) || d(u, "rmb") < amount) {
-			return fail(u == null ? "请先登录" : str(u, "ppwd").isEmpty() ? "请先设置交易密码" : !str(u, "ppwd").equals(p.get("ppwd")) ? "交易密码错误" : "余额不足");
-		}
-		u.addProperty("rmb", money(d(u, "rmb") - amount));
-		return null;
+	/** Checks the payer (parameters uid, ppwd) and takes amount from his balance, an expense in his 收支记录; null when paid, else the failure reply. */
+	static Object walletPay(Map<String, String> p, double amount) {
+		return pay(p, u -> {
+			if (d(u, "rmb") < amount) {
+				return fail("余额不足");
+			}
+			u.addProperty("rmb", money(d(u, "rmb") - amount));
+			table("moneyLog").add(row("uid", str(u, "id"), "type", "1", "remark", "钱包支付订单", "rmb", money(amount), "time", now()));
+			return null;
+		});
 	}
 
 	/** Marks an order received: status 4 and the products' sales counted. */
@@ -352,40 +351,11 @@ class ActionsShop {
 		return ok(null);
 	}
 
-	/** The photos logo1..logo3 (base64, "" = none) saved under the path prefix; null when one is not base64. */
-	static JsonArray logos(Map<String, String> p, String prefix) {
-		JsonArray out = new JsonArray();
-		for (int i = 1; i <= 3; i++) {
-			String s = p.getOrDefault("logo" + i, "");
-			try {
-				if (!s.isEmpty() && Base64.getMimeDecoder().decode(s).length > 0) {
-					out.add(prefix + i + ".jpg");
-				}
-			} catch (IllegalArgumentException e) {
-				return null;
-			}
-		}
-		return out;
-	}
-
-	/** One page (parameter ye or index, 10 rows) cut to the fields (all when none); a page past the end answers msgcode "0" with an empty list. */
+	/** Page ye or index of the rows cut to the fields (all when none), as pageOf. */
 	static JsonObject list(List<JsonObject> all, Map<String, String> p, String... fields) {
-		int index = num(p, 1, "ye", "index");
 		JsonArray out = new JsonArray();
-		for (int i = (index - 1) * 10; i < all.size() && i < index * 10; i++) {
-			out.add(fields.length == 0 ? all.get(i) : pick(all.get(i), fields));
-		}
-		JsonObject r = out.size() == 0 && index > 1 ? fail("没有更多数据了") : ok(null);
-		r.add("data", out);
-		return r;
-	}
-
-	static JsonArray rows(JsonArray all, String... fields) {
-		JsonArray out = new JsonArray();
-		for (JsonObject o : objs(all)) {
-			out.add(pick(o, fields));
-		}
-		return out;
+		all.forEach(o -> out.add(fields.length == 0 ? o : copyOf(o, fields)));
+		return pageOf(out, num(p, 1, "ye", "index"));
 	}
 
 	static List<JsonObject> objs(JsonArray a) {
@@ -394,8 +364,8 @@ class ActionsShop {
 		return l;
 	}
 
-	/** A copy of the fields that o has. */
-	static JsonObject pick(JsonObject o, String... fields) {
+	/** A copy of the fields that o has (objects and arrays too). */
+	static JsonObject copyOf(JsonObject o, String... fields) {
 		JsonObject r = new JsonObject();
 		for (String f : fields) {
 			if (o.has(f)) {
@@ -403,17 +373,6 @@ class ActionsShop {
 			}
 		}
 		return r;
-	}
-
-	static JsonObject obj(String... kv) {
-		return put(new JsonObject(), kv);
-	}
-
-	static JsonObject put(JsonObject o, String... kv) {
-		for (int i = 0; i < kv.length; i += 2) {
-			o.addProperty(kv[i], kv[i + 1]);
-		}
-		return o;
 	}
 
 	static List<String> ids(String s) {
@@ -428,35 +387,11 @@ class ActionsShop {
 		return l;
 	}
 
-	/** The largest number in the field over the table's rows (0 when none). */
-	static int max(String table, String field) {
-		int m = 0;
-		for (JsonObject o : objs(table(table))) {
-			try {
-				m = Math.max(m, Integer.parseInt(str(o, field)));
-			} catch (NumberFormatException ignored) {
-			}
-		}
-		return m;
-	}
-
-	static double d(JsonObject o, String field) {
-		return dnum(str(o, field));
-	}
-
 	static double dnum(String s) {
 		try {
 			return Double.parseDouble(s);
 		} catch (Exception e) {
 			return s == null || s.trim().isEmpty() ? 0 : -1;
 		}
-	}
-
-	static String money(double x) {
-		return String.format("%.2f", x);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -19,7 +19,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.zip.CRC32;
@@ -210,14 +217,149 @@ public class Backend {
 	}
 
 	static String nextId(String name) {
-		int max = 0;
+		return String.valueOf(max(name, "id") + 1);
+	}
+
+	/** The largest number in the field over the table's rows (0 when none). */
+	static int max(String name, String field) {
+		int m = 0;
 		for (JsonElement e : table(name)) {
 			try {
-				max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), "id")));
+				m = Math.max(m, Integer.parseInt(str(e.getAsJsonObject(), field)));
 			} catch (Exception ignored) {
 			}
 		}
-		return String.valueOf(max + 1);
+		return m;
+	}
+
+	static JsonObject row(String... kv) {
+		return put(new JsonObject(), kv);
+	}
+
+	/** Sets the fields (pairs of name, value) of o; answers o. */
+	static JsonObject put(JsonObject o, String... kv) {
+		for (int i = 0; i < kv.length; i += 2) {
+			o.addProperty(kv[i], kv[i + 1]);
+		}
+		return o;
+	}
+
+	/** The fields of o as text ("" when missing). */
+	static JsonObject pick(JsonObject o, String... fields) {
+		JsonObject r = new JsonObject();
+		for (String f : fields) {
+			r.addProperty(f, str(o, f));
+		}
+		return r;
+	}
+
+	static JsonArray rows(JsonArray all, String... fields) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : all) {
+			out.add(pick(e.getAsJsonObject(), fields));
+		}
+		return out;
+	}
+
+	static JsonArray array(Collection<JsonObject> l) {
+		JsonArray a = new JsonArray();
+		l.forEach(a::add);
+		return a;
+	}
+
+	/** Latest first by the field, for List.sort (equals keep their order). */
+	static Comparator<JsonObject> latest(String field) {
+		return (a, b) -> str(b, field).compareTo(str(a, field));
+	}
+
+	/** The rows latest first by the field (later rows first among equals). */
+	static JsonArray newest(JsonArray rows, String field) {
+		List<JsonObject> l = new ArrayList<>();
+		for (int i = rows.size() - 1; i >= 0; i--) {
+			l.add(rows.get(i).getAsJsonObject());
+		}
+		l.sort(latest(field));
+		return array(l);
+	}
+
+	/** Page index (10 rows) of the rows; an empty page after the first answers msgcode "0" with an empty list (no more data). */
+	static JsonObject pageOf(JsonArray all, int index) {
+		JsonArray out = new JsonArray();
+		for (int i = (index - 1) * 10; i < all.size() && i < index * 10; i++) {
+			out.add(all.get(i));
+		}
+		JsonObject r = out.size() == 0 && index > 1 ? fail("没有更多数据了") : ok(null);
+		r.add("data", out);
+		return r;
+	}
+
+	/** The message for the first of the (parameter, message) pairs whose parameter is empty, or null. */
+	static String missing(Map<String, String> p, String... pairs) {
+		for (int i = 0; i < pairs.length; i += 2) {
+			if (p.getOrDefault(pairs[i], "").trim().isEmpty()) {
+				return pairs[i + 1];
+			}
+		}
+		return null;
+	}
+
+	/** Runs f on the user of the parameter uid, or fails when there is none. */
+	static Object user(Map<String, String> p, Function<JsonObject, Object> f) {
+		JsonObject u = first("users", "id", p.getOrDefault("uid", ""));
+		return u == null ? fail("请先登录") : f.apply(u);
+	}
+
+	/** As user, when the parameter ppwd is the user's trade password. */
+	static Object pay(Map<String, String> p, Function<JsonObject, Object> f) {
+		return user(p, u -> str(u, "ppwd").isEmpty() ? fail("请先设置交易密码") : !str(u, "ppwd").equals(p.get("ppwd")) ? fail("交易密码错误") : f.apply(u));
+	}
+
+	/** The photos name1..name3 (base64, "" = none) as paths prefix + i + ".jpg"; null when one is not base64 (with jpeg: not a JPEG); others that decode to nothing are left out. */
+	static JsonArray photos(Map<String, String> p, String name, String prefix, boolean jpeg) {
+		JsonArray out = new JsonArray();
+		for (int i = 1; i <= 3; i++) {
+			String s = p.getOrDefault(name + i, "");
+			if (!s.isEmpty()) {
+				byte[] b;
+				try {
+					b = Base64.getMimeDecoder().decode(s);
+				} catch (IllegalArgumentException e) {
+					return null;
+				}
+				if (jpeg && (b.length < 2 || b[0] != (byte) 0xFF || b[1] != (byte) 0xD8)) {
+					return null;
+				}
+				if (b.length > 0) {
+					out.add(prefix + i + ".jpg");
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The rebate of an order of this sum at the highest rebate ratio (per cent). */
+	static double rebateOf(double sum) {
+		return sum * d(store.getAsJsonObject("highestRebateRatio"), "value") / 100;
+	}
+
+	static double d(JsonObject o, String field) {
+		return number(str(o, field));
+	}
+
+	static double number(String s) {
+		try {
+			return Double.parseDouble(s);
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	static String money(double v) {
+		return String.format("%.2f", v);
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** A small solid-colour PNG, the colour taken from the seed. */

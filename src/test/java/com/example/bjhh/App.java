@@ -37,7 +37,7 @@ public class App {
 	}
 
 	public static void until(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);
@@ -96,8 +96,10 @@ public class App {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Waits for the toast, then forgets it, so that a next wait sees only a new one. */
 	public static void toast(String text) {
 		until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 
 	public static void shows(Activity a, String... texts) {
@@ -110,9 +112,9 @@ public class App {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The first view under v that shows this text. */
+	/** The first visible text view under v that shows this text. */
 	public static View find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().equals(text)) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

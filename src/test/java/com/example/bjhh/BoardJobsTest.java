@@ -115,9 +115,8 @@ public class BoardJobsTest {
 		login("1");
 		ActivityController<T> c = open(screen, "id", "14", "uid", "2");
 		T d = c.get();
-		App.until("the first page of replies", () -> rows(d, R.id.lv_baojia) == 10);
+		App.until("the first page of replies and the detail", () -> rows(d, R.id.lv_baojia) == 10 && status.equals(App.text(d, R.id.tv_status)));
 		assertEquals("共有12家供应商报价", App.text(d, R.id.tv_tag));
-		assertEquals(status, App.text(d, R.id.tv_status));
 		d.findViewById(R.id.scroll).scrollTo(0, 100000);
 		App.until("the second page of replies", () -> rows(d, R.id.lv_baojia) == 12);
 		return c;

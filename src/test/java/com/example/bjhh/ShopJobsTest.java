@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -61,7 +60,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +85,7 @@ public class ShopJobsTest {
 
 	/** Logs in as the stand-in's user with this id, as LoginActivity stores him. */
 	static void login(String uid) {
-		JsonObject u = row("users", uid);
+		JsonObject u = first("users", "id", uid);
 		android.content.SharedPreferences.Editor e = App.info().edit().putString("uid", uid);
 		for (String f : new String[] { "tel", "nicheng", "logo", "token", "Manufacturers", "Wholesaler", "Retailers", "Store" }) {
 			e.putString(f, u.get(f).getAsString());
@@ -95,12 +93,17 @@ public class ShopJobsTest {
 		e.commit();
 	}
 
-	static JsonObject row(String table, String id) {
-		return Backend.where(table, "id", id).get(0).getAsJsonObject();
+	static JsonObject first(String table, String... fieldValues) {
+		return Backend.where(table, fieldValues).get(0).getAsJsonObject();
 	}
 
 	static String field(String table, String id, String field) {
-		return row(table, id).get(field).getAsString();
+		return first(table, "id", id).get(field).getAsString();
+	}
+
+	/** The fields of the row, joined by spaces. */
+	private static String fields(JsonObject row, String... names) {
+		return Arrays.stream(names).map(n -> row.get(n).getAsString()).collect(java.util.stream.Collectors.joining(" "));
 	}
 
 	/** From the start, as this user, the account tab's row that opens the screen. */
@@ -112,6 +115,16 @@ public class ShopJobsTest {
 		return App.next(main, screen);
 	}
 
+	/** From the start, as user 2, taps the third ad of the home's banner pager (showing n ads). */
+	private static MainActivity banner(int pager, int n) throws Exception {
+		login("2");
+		MainActivity main = MainActivityTest.start();
+		ViewPager banner = (ViewPager) main.findViewById(pager);
+		App.until("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == n);
+		((View) banner.getAdapter().instantiateItem(banner, 2)).findViewById(R.id.image).performClick();
+		return main;
+	}
+
 	/** The screen as its starter opens it, with a controller to pause and resume it. */
 	static <T extends Activity> ActivityController<T> open(Class<T> screen, String... extras) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -121,23 +134,21 @@ public class ShopJobsTest {
 		return Robolectric.buildActivity(screen, i).setup();
 	}
 
-	/** The first visible view under root showing this text. */
-	static View find(View root, String text) {
-		if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = find(((ViewGroup) root).getChildAt(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
+	static void click(Activity a, String text) {
+		App.until("a view showing " + text, () -> App.find(a.getWindow().getDecorView(), text) != null);
+		App.find(a.getWindow().getDecorView(), text).performClick();
 	}
 
-	static void click(Activity a, String text) {
-		App.until("a view showing " + text, () -> find(a.getWindow().getDecorView(), text) != null);
-		find(a.getWindow().getDecorView(), text).performClick();
+	/** The order's detail screen as its list opens it, once it shows the state. */
+	private static <T extends Activity> T detail(Class<T> screen, String id, String state) {
+		T d = open(screen, "id", id).get();
+		reads(d, R.id.tv_state, state);
+		return d;
+	}
+
+	/** Waits until the view id of the screen shows the text. */
+	private static void reads(Activity a, int id, String text) {
+		App.until(text, () -> text.equals(App.text(a, id)));
 	}
 
 	static AlertDialog dialog(String message) {
@@ -149,15 +160,6 @@ public class ShopJobsTest {
 	static void confirm(String message) {
 		dialog(message);
 		App.button(DialogInterface.BUTTON_POSITIVE);
-	}
-
-	static void toast(String text) {
-		try {
-			App.until("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			assertEquals(text, ShadowToast.getTextOfLatestToast());
-		}
-		ShadowToast.reset();
 	}
 
 	static View popup() {
@@ -176,6 +178,12 @@ public class ShopJobsTest {
 		T list = App.next(from, screen);
 		tapRow((ListView) list.findViewById(R.id.lv_list), i + 1, i);
 		return list;
+	}
+
+	/** Taps the screen's row that opens the pick-one list, picks row i there and hands its answer back. */
+	private static void choose(Activity a, int row, Class<? extends Activity> list, int i) throws Exception {
+		App.touch(a.findViewById(row));
+		back(a, pick(a, list, i));
 	}
 
 	/** Hands the result the started screen finished with to the screen that asked for it. */
@@ -206,13 +214,9 @@ public class ShopJobsTest {
 
 	@Test
 	public void merchantIntroFromTheHomeBannerLogsTheViewDialsShowsTheGalleryKeepsTheFavouriteAndEntersTheShop() throws Exception {
-		login("2");
-		MainActivity main = MainActivityTest.start();
-		ViewPager banner = (ViewPager) main.findViewById(R.id.vp_lunbo1);
-		App.until("the second banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
-		((View) banner.getAdapter().instantiateItem(banner, 2)).findViewById(R.id.image).performClick();
+		MainActivity main = banner(R.id.vp_lunbo1, 3);
 		ShopJieShaoActivity intro = App.next(main, ShopJieShaoActivity.class);
-		App.until("the merchant", () -> "宏达汽配制造有限公司".equals(App.text(intro, R.id.tv_name)));
+		reads(intro, R.id.tv_name, "宏达汽配制造有限公司");
 		assertTrue(App.texts(intro).containsAll(Arrays.asList("王经理", "6次", "已认证", "0371-60000001", "13800000001", "www.hongda.example")));
 		App.until("the view counted", () -> "26".equals(field("merchants", "1", "seecount")));
 		assertEquals(1, App.calls("add_DataSee").size());
@@ -232,7 +236,7 @@ public class ShopJobsTest {
 		assertEquals(3, ((ViewPager) gallery.findViewById(R.id.pager)).getAdapter().getCount());
 		intro.findViewById(R.id.img_share).performClick();
 		click(intro, "收藏");
-		toast("您已经收藏过了");
+		App.toast("您已经收藏过了");
 		intro.findViewById(R.id.btn_into).performClick();
 		assertEquals("1", App.next(intro, ShopActivity.class).getIntent().getStringExtra("id"));
 	}
@@ -242,12 +246,12 @@ public class ShopJobsTest {
 		login("2");
 		Params.Temp_Type = 0;
 		ShopJieShaoActivity blocked = open(ShopJieShaoActivity.class, "sid", "4").get();
-		App.until("the merchant", () -> "郑州恒通刹车片厂".equals(App.text(blocked, R.id.tv_name)));
+		reads(blocked, R.id.tv_name, "郑州恒通刹车片厂");
 		((ViewGroup) blocked.findViewById(R.id.lay_tel)).getChildAt(0).performClick();
-		toast("该商家电话已被屏蔽");
+		App.toast("该商家电话已被屏蔽");
 		click(blocked, "收藏");
-		toast("收藏成功");
-		assertEquals("0371-60000004", Backend.where("collects", "uid", "2", "type", "0", "pid", "4").get(0).getAsJsonObject().get("phone").getAsString());
+		App.toast("收藏成功");
+		assertEquals("0371-60000004", first("collects", "uid", "2", "type", "0", "pid", "4").get("phone").getAsString());
 
 		open(ShopJieShaoActivity.class, "sid", "1");
 		App.until("the view counted", () -> "26".equals(field("merchants", "1", "seecount")));
@@ -265,7 +269,7 @@ public class ShopJobsTest {
 		login("2");
 		Params.Temp_Type = 0;
 		ShopJieShaoActivity intro = open(ShopJieShaoActivity.class, "sid", "1").get();
-		App.until("the merchant", () -> "宏达汽配制造有限公司".equals(App.text(intro, R.id.tv_name)));
+		reads(intro, R.id.tv_name, "宏达汽配制造有限公司");
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		intro.findViewById(R.id.img_dingwei).performClick();
@@ -301,11 +305,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void shopListsProductsByTypeSortKeywordAndPageKeepsTheFavouriteChatsAndShowsDetails() throws Exception {
-		login("2");
-		MainActivity main = MainActivityTest.start();
-		ViewPager banner = (ViewPager) main.findViewById(R.id.vp_lunbo);
-		App.until("the banner", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 4);
-		((View) banner.getAdapter().instantiateItem(banner, 2)).findViewById(R.id.image).performClick();
+		MainActivity main = banner(R.id.vp_lunbo, 4);
 		ShopActivity shop = App.next(main, ShopActivity.class);
 		ListView lv = (ListView) shop.findViewById(R.id.lv_product);
 		App.until("the shop", () -> "宏达汽配旗舰店".equals(App.text(shop, R.id.tv_name)) && products(lv).size() == 10);
@@ -327,7 +327,7 @@ public class ShopJobsTest {
 		App.until("the keyword's products by sales", () -> products(lv).equals(Arrays.asList("刹车油", "刹车片（前）", "刹车片（后）", "刹车盘")));
 
 		App.touch(shop.findViewById(R.id.lay_shoucang));
-		toast("您已经收藏过了");
+		App.toast("您已经收藏过了");
 		assertEquals("3 1", App.calls("add_Collect").get(0).get("type") + " " + App.calls("add_Collect").get(0).get("id"));
 		App.touch(shop.findViewById(R.id.lay_talk));
 		assertEquals("1", RongIM.lastChatTargetId);
@@ -349,12 +349,12 @@ public class ShopJobsTest {
 		shop.findViewById(R.id.tv_pj).performClick();
 		ListView levels = (ListView) popup().findViewById(R.id.big_lv), options = (ListView) popup().findViewById(R.id.little_lv);
 		tapRow(levels, 3, 1);
-		toast("请选择上一级");
+		App.toast("请选择上一级");
 		String[] chain = { "制动系统", "刹车片", "大众帕萨特" };
 		for (int i = 0; i < 3; i++) {
 			int level = i;
 			levels.performItemClick(null, level, 0);
-			App.until("the options", () -> options.getVisibility() == View.VISIBLE && find(options, chain[level]) != null);
+			App.until("the options", () -> options.getVisibility() == View.VISIBLE && App.find(options, chain[level]) != null);
 			options.performItemClick(null, 0, 0);
 		}
 		popup().findViewById(R.id.tv_sure).performClick();
@@ -367,7 +367,7 @@ public class ShopJobsTest {
 		SelectQuanCheJianActivity chooser = App.next(filter, SelectQuanCheJianActivity.class);
 		ListView rows = (ListView) chooser.findViewById(R.id.lv_chejian);
 		tapRow(rows, 3, 1);
-		toast("请选择上级分类");
+		App.toast("请选择上级分类");
 		for (int i = 0; i < 2; i++) {
 			rows.performItemClick(null, i, 0);
 			FenLei2Activity fenlei = App.next(chooser, FenLei2Activity.class);
@@ -381,6 +381,11 @@ public class ShopJobsTest {
 		App.until("the chosen categories' products", () -> products(lv).equals(Arrays.asList("刹车片（后）", "刹车片（前）")));
 	}
 
+	/** Waits until the pull-to-refresh list holds n rows (its loading header and footer aside). */
+	private static void holds(ListView lv, int n) {
+		App.until(n + " rows", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == n + lv.getHeaderViewsCount() + lv.getFooterViewsCount());
+	}
+
 	/** Pulls the pull-to-refresh list as a finger does, which asks for the next page. */
 	@SuppressWarnings("unchecked")
 	static void pull(PullToRefreshListView lv) throws Exception {
@@ -390,7 +395,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void productShowsDetailsAndReviewsAddsTheTypedQuantityToTheCartBuysNowKeepsTheFavouriteAndChats() throws Exception {
+	public void productShowsDetailsAddsTheTypedQuantityToTheCartBuysNowKeepsTheFavouriteAndChats() throws Exception {
 		login("2");
 		ShopActivity shop = open(ShopActivity.class, "id", "1").get();
 		ListView lv = (ListView) shop.findViewById(R.id.lv_product);
@@ -403,24 +408,19 @@ public class ShopJobsTest {
 		assertEquals(View.GONE, product.findViewById(R.id.tv_PTag).getVisibility());
 		assertTrue(shadowOf((android.webkit.WebView) product.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data.contains("<p>火花塞，适用多种车型"));
 
-		App.touch(product.findViewById(R.id.lay_pingjia));
-		PingJiaListActivity reviews = App.next(product, PingJiaListActivity.class);
-		ListView rows = ((PullToRefreshListView) reviews.findViewById(R.id.lv_pingjia)).getRefreshableView();
-		App.until("the reviews", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3 + rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-
 		product.findViewById(R.id.btn_jia).performClick();
 		product.findViewById(R.id.btn_jia).performClick();
 		product.findViewById(R.id.btn_jian).performClick();
 		assertEquals("2", App.text(product, R.id.et_num));
 		App.type(product, R.id.et_num, "5");
 		App.touch(product.findViewById(R.id.lay_car));
-		toast("购物车添加成功");
+		App.toast("购物车添加成功");
 		assertEquals("16", App.text(product, R.id.tv_carnum));
-		assertEquals("9", Backend.where("carts", "uid", "2", "pid", "3").get(0).getAsJsonObject().get("num").getAsString());
+		assertEquals("9", first("carts", "uid", "2", "pid", "3").get("num").getAsString());
 
 		App.touch(product.findViewById(R.id.lay_shoucang));
-		toast("收藏成功");
-		assertEquals("/Upload/goods/3_1.png", Backend.where("collects", "uid", "2", "type", "4", "pid", "3").get(0).getAsJsonObject().get("logo").getAsString());
+		App.toast("收藏成功");
+		assertEquals("/Upload/goods/3_1.png", first("collects", "uid", "2", "type", "4", "pid", "3").get("logo").getAsString());
 		product.findViewById(R.id.img_share).performClick();
 		App.touch(product.findViewById(R.id.lay_kefu));
 		App.until("the chat", () -> "1".equals(RongIM.lastChatTargetId));
@@ -439,7 +439,7 @@ public class ShopJobsTest {
 	public void productAsksGuestsToLogInPagesItsReviewsAndOpensItsShopWhenNotFromIt() throws Exception {
 		App.info().edit().putString("uid", "").commit();
 		ProductDetailActivity product = open(ProductDetailActivity.class, "id", "1").get();
-		App.until("the product", () -> "刹车片（前）".equals(App.text(product, R.id.tv_name)));
+		reads(product, R.id.tv_name, "刹车片（前）");
 		for (int id : new int[] { R.id.lay_car, R.id.lay_buy, R.id.lay_shoucang, R.id.lay_kefu }) {
 			App.touch(product.findViewById(id));
 			confirm("请先登录");
@@ -450,13 +450,11 @@ public class ShopJobsTest {
 		App.touch(product.findViewById(R.id.lay_pingjia));
 		PingJiaListActivity reviews = App.next(product, PingJiaListActivity.class);
 		PullToRefreshListView list = (PullToRefreshListView) reviews.findViewById(R.id.lv_pingjia);
-		ListView rows = list.getRefreshableView();
-		int extra = rows.getHeaderViewsCount() + rows.getFooterViewsCount();
-		App.until("the first page", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 10 + extra);
+		holds(list.getRefreshableView(), 10);
 		pull(list);
-		App.until("the second page", () -> rows.getAdapter().getCount() == 13 + extra);
+		holds(list.getRefreshableView(), 13);
 		PingJiaListActivity none = open(PingJiaListActivity.class, "id", "23").get();
-		App.until("the empty note", () -> App.texts(none).contains("暂无评价信息"));
+		App.shows(none, "暂无评价信息");
 
 		App.touch(product.findViewById(R.id.lay_jindian));
 		assertEquals("1", App.next(product, ShopActivity.class).getIntent().getStringExtra("id"));
@@ -472,9 +470,9 @@ public class ShopJobsTest {
 	@Test
 	public void cartListsShopsChangesQuantitiesDeletesChecksOutAndClears() throws Exception {
 		MyShopCarActivity car = fromAccount("2", R.id.lay_car, MyShopCarActivity.class);
-		App.until("the cart", () -> App.texts(car).containsAll(Arrays.asList("宏达汽配旗舰店", "刹车片（前）", "火花塞", "蓄电池", "万通汽配商城", "轮胎 205/55R16")));
+		App.shows(car, "宏达汽配旗舰店", "刹车片（前）", "火花塞", "蓄电池", "万通汽配商城", "轮胎 205/55R16");
 		App.touch(car.findViewById(R.id.lay_jiesuan));
-		toast("请先选择商品");
+		App.toast("请先选择商品");
 		cartItem(car, 0, 1).findViewById(R.id.btn_jia).performClick();
 		App.until("the new quantity", () -> "5".equals(((TextView) cartItem(car, 0, 1).findViewById(R.id.et_num)).getText().toString()));
 		((ViewGroup) cartItem(car, 0, 2).getChildAt(1)).getChildAt(0).performClick();
@@ -485,9 +483,9 @@ public class ShopJobsTest {
 		App.touch(car.findViewById(R.id.lay_jiesuan));
 		ConfirmOrderActivity order = App.next(car, ConfirmOrderActivity.class);
 		assertEquals("共2件商品", App.text(order, R.id.tv_productNum));
-		App.until("the highest rebate of a 5折 shop", () -> "最高返利：￥128.0".equals(App.text(order, R.id.tv_fanli)));
+		reads(order, R.id.tv_fanli, "最高返利：￥128.0");
 		car.findViewById(R.id.btn_wenzi).performClick();
-		App.until("the empty cart", () -> App.texts(car).contains("您的购物车暂无商品"));
+		App.shows(car, "您的购物车暂无商品");
 		assertEquals(0, Backend.where("carts", "uid", "2").size());
 	}
 
@@ -504,12 +502,12 @@ public class ShopJobsTest {
 	@Test
 	public void confirmOrderTakesAnAddressDeliveryCarrierAndWalletPaymentFromTheCart() throws Exception {
 		MyShopCarActivity car = fromAccount("1", R.id.lay_car, MyShopCarActivity.class);
-		App.until("the cart", () -> App.texts(car).contains("万通汽配商城"));
+		App.shows(car, "万通汽配商城");
 		car.findViewById(R.id.lay_kongzhi).performClick();
 		assertEquals("￥744.0", App.text(car, R.id.tv_totlePrice));
 		App.touch(car.findViewById(R.id.lay_jiesuan));
 		ConfirmOrderActivity order = App.next(car, ConfirmOrderActivity.class);
-		App.until("the default address", () -> "王宏达".equals(App.text(order, R.id.tv_name)));
+		reads(order, R.id.tv_name, "王宏达");
 		assertEquals("货款（不包运费）：￥744.0 共6件商品", App.text(order, R.id.tv_productPrice) + " " + App.text(order, R.id.tv_productNum));
 
 		App.touch(order.findViewById(R.id.lay_address));
@@ -517,7 +515,7 @@ public class ShopJobsTest {
 		SelectAddressListActivity addresses = c.get();
 		ListView lv = (ListView) addresses.findViewById(R.id.lv_address);
 		child(lv, 1).findViewById(R.id.tv_statu).performClick();
-		toast("修改成功");
+		App.toast("修改成功");
 		App.until("the new default", () -> "【默认】".equals(((TextView) lv.getChildAt(1).findViewById(R.id.tv_statu)).getText().toString()));
 		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.img_tag).getVisibility());
 		assertEquals("1", field("addresses", "2", "isdefault"));
@@ -525,20 +523,18 @@ public class ShopJobsTest {
 		AddressEditActivity edit = App.next(addresses, AddressEditActivity.class);
 		App.type(edit, R.id.et_name, "赵师傅二");
 		click(edit, "保存");
-		toast("保存成功");
+		App.toast("保存成功");
 		c.pause().resume();
-		App.until("the edited address", () -> App.texts(addresses).contains("赵师傅二"));
+		App.shows(addresses, "赵师傅二");
 		lv.getChildAt(2).findViewById(R.id.tv_del).performClick();
-		toast("删除成功");
+		App.toast("删除成功");
 		App.until("two addresses", () -> lv.getAdapter().getCount() == 2 && !App.texts(addresses).contains("赵师傅二"));
 		lv.performItemClick(lv.getChildAt(1), 1, 0);
 		back(order, addresses);
 		assertEquals("李会计", App.text(order, R.id.tv_name));
 
-		App.touch(order.findViewById(R.id.lay_peisong));
-		back(order, pick(order, PeiSongTypeActivity.class, 0));
-		App.touch(order.findViewById(R.id.lay_wuliu));
-		back(order, pick(order, WuLiuTypeActivity.class, 0));
+		choose(order, R.id.lay_peisong, PeiSongTypeActivity.class, 0);
+		choose(order, R.id.lay_wuliu, WuLiuTypeActivity.class, 0);
 		assertEquals("物流快递 顺丰速运", App.text(order, R.id.tv_peisong) + " " + App.text(order, R.id.tv_wuliu));
 		order.findViewById(R.id.lay_lijizhifu).performClick();
 		PayStyleActivity pay = App.next(order, PayStyleActivity.class);
@@ -546,28 +542,28 @@ public class ShopJobsTest {
 		back(order, pay);
 		assertEquals("钱包支付", App.text(order, R.id.tv_payway));
 		App.touch(order.findViewById(R.id.lay_submit));
-		toast("订单提交成功");
+		App.toast("订单提交成功");
 		ZhiFuActivity zhifu = App.next(order, ZhiFuActivity.class);
 		assertEquals("¥744.0 钱包支付", App.text(zhifu, R.id.tv_money) + " " + App.text(zhifu, R.id.tv_payway));
 		click(zhifu, "确认支付");
 		App.pad("111111");
-		toast("交易密码错误");
+		App.toast("交易密码错误");
 		click(zhifu, "确认支付");
 		App.pad("123456");
-		toast("支付成功");
+		App.toast("支付成功");
 		TiJiaoChengGongActivity done = App.next(zhifu, TiJiaoChengGongActivity.class);
 		click(done, "查看订单");
 		App.next(done, Order_InActivity.class);
 		assertTrue(car.isFinishing() && order.isFinishing());
 
 		assertEquals("836.00", field("users", "1", "rmb"));
+		com.google.gson.JsonArray log = Backend.where("moneyLog", "uid", "1");
+		assertEquals("the expense in 收支记录", "1 钱包支付订单 744.00", fields(log.get(log.size() - 1).getAsJsonObject(), "type", "remark", "rmb"));
 		assertEquals(0, Backend.where("carts", "uid", "1").size());
 		com.google.gson.JsonArray made = Backend.where("orders", "bigOid", "25");
 		assertEquals(2, made.size());
 		for (com.google.gson.JsonElement o : made) {
-			assertEquals("1 1 李会计 0 1", o.getAsJsonObject().get("status").getAsString() + " " + o.getAsJsonObject().get("paid").getAsString() + " "
-					+ o.getAsJsonObject().get("name").getAsString() + " " + o.getAsJsonObject().get("distributionway").getAsString() + " "
-					+ o.getAsJsonObject().get("logistics").getAsString());
+			assertEquals("1 1 李会计 0 1", fields(o.getAsJsonObject(), "status", "paid", "name", "distributionway", "logistics"));
 		}
 	}
 
@@ -576,22 +572,20 @@ public class ShopJobsTest {
 		login("2");
 		Params.Temp_payway_online = "4"; // left from an earlier order
 		ProductDetailActivity product = open(ProductDetailActivity.class, "id", "3").get();
-		App.until("the product", () -> "火花塞".equals(App.text(product, R.id.tv_name)));
+		reads(product, R.id.tv_name, "火花塞");
 		App.touch(product.findViewById(R.id.lay_buy));
 		ConfirmOrderActivity order = App.next(product, ConfirmOrderActivity.class);
 		View submit = order.findViewById(R.id.lay_submit);
 		App.touch(submit);
-		toast("请选择配送方式");
+		App.toast("请选择配送方式");
 		App.touch(order.findViewById(R.id.lay_wuliu));
-		toast("您未选择物流配送");
-		App.touch(order.findViewById(R.id.lay_peisong));
-		back(order, pick(order, PeiSongTypeActivity.class, 0));
+		App.toast("您未选择物流配送");
+		choose(order, R.id.lay_peisong, PeiSongTypeActivity.class, 0);
 		App.touch(submit);
-		toast("请选择物流公司");
-		App.touch(order.findViewById(R.id.lay_wuliu));
-		back(order, pick(order, WuLiuTypeActivity.class, 2));
+		App.toast("请选择物流公司");
+		choose(order, R.id.lay_wuliu, WuLiuTypeActivity.class, 2);
 		App.touch(submit);
-		toast("请选择收货地址");
+		App.toast("请选择收货地址");
 
 		App.touch(order.findViewById(R.id.lay_address));
 		ActivityController<SelectAddressListActivity> c = nextController(order, SelectAddressListActivity.class);
@@ -602,12 +596,12 @@ public class ShopJobsTest {
 		App.type(edit, R.id.et_phone, "13800000002");
 		App.type(edit, R.id.et_address, "文化路5号");
 		click(edit, "保存");
-		toast("请选择所在地区");
+		App.toast("请选择所在地区");
 		edit.findViewById(R.id.tv_diqu).performClick();
 		pick(pick(pick(pick(edit, SelectShengActivity.class, 2), SelectShiActivity.class, 0), SelectQuActivity.class, 0), SelectQuActivity.class, 0);
 		e.pause().resume();
 		click(edit, "保存");
-		toast("保存成功");
+		App.toast("保存成功");
 		c.pause().resume();
 		ListView lv = (ListView) c.get().findViewById(R.id.lv_address);
 		lv.performItemClick(child(lv, 0), 0, 0);
@@ -615,25 +609,27 @@ public class ShopJobsTest {
 		assertTrue(App.text(order, R.id.tv_address).endsWith("文化路5号"));
 
 		App.touch(submit);
-		toast("请选择支付方式");
+		App.toast("请选择支付方式");
 		CompoundButton bank = (CompoundButton) order.findViewById(R.id.ck_yinhang);
 		bank.performClick();
 		bank.performClick();
 		App.touch(submit);
-		toast("请选择支付方式");
+		App.toast("请选择支付方式");
 		bank.performClick();
 		App.touch(submit);
 		App.next(order, TiJiaoChengGongActivity.class);
-		JsonObject made = row("orders", "25");
-		assertEquals("2 1 1 0 3 42.00", made.get("uid").getAsString() + " " + made.get("payway").getAsString() + " " + made.get("status").getAsString() + " "
-				+ made.get("paid").getAsString() + " " + made.get("logistics").getAsString() + " " + made.get("totalmoney").getAsString());
+		assertEquals("2 1 1 0 3 42.00", fields(first("orders", "id", "25"), "uid", "payway", "status", "paid", "logistics", "totalmoney"));
+	}
+
+	private static ListView orders(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.lv_order)).getRefreshableView();
 	}
 
 	/** The order row of the pull-to-refresh order list whose text shows this money ("实付：￥..."). */
 	static View orderRow(Activity list, String money) {
-		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
-		App.until("the order of " + money, () -> find(lv, money) != null);
-		View v = find(lv, money);
+		ListView lv = orders(list);
+		App.until("the order of " + money, () -> App.find(lv, money) != null);
+		View v = App.find(lv, money);
 		while (v.getParent() != lv) {
 			v = (View) v.getParent();
 		}
@@ -642,7 +638,7 @@ public class ShopJobsTest {
 
 	/** Picks the list's status tab and waits for its orders (rows of the pull-to-refresh list). */
 	static void tab(Activity a, int id, int rows) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lv_order)).getRefreshableView();
+		ListView lv = orders(a);
 		App.until("the list shown", () -> lv.getAdapter() != null);
 		int before = Backend.calls.size();
 		((CompoundButton) a.findViewById(id)).setChecked(true);
@@ -654,10 +650,10 @@ public class ShopJobsTest {
 		Order_In2Activity menu = fromAccount("2", R.id.lay_order1, Order_In2Activity.class);
 		menu.findViewById(R.id.tv_xianshang).performClick();
 		Order_InActivity list = App.next(menu, Order_InActivity.class);
-		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
-		App.until("the first page", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10 + 2);
+		ListView lv = orders(list);
+		holds(lv, 10);
 		scrollToEnd(lv);
-		App.until("the second page", () -> lv.getAdapter().getCount() == 12 + 2);
+		holds(lv, 12);
 
 		tab(list, R.id.rb_daizhifu, 1);
 		orderRow(list, "实付：￥346.00").findViewById(R.id.btn_lijizhifu).performClick();
@@ -670,51 +666,50 @@ public class ShopJobsTest {
 			click(pay, "确认支付");
 			if (way == R.id.ck_qb) {
 				App.pad("123456");
-				toast("请先设置交易密码");
+				App.toast("请先设置交易密码");
 			} else {
-				toast("支付失败");
+				App.toast("支付失败");
 			}
 		}
-		assertEquals("0 0", field("orders", "13", "status") + " " + field("orders", "13", "paid"));
+		assertEquals("0 0", fields(first("orders", "id", "13"), "status", "paid"));
 		orderRow(list, "实付：￥346.00").findViewById(R.id.btn_cancel).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.lay_1).performClick();
-		App.until("the cancelled order", () -> find(orderRow(list, "实付：￥346.00"), "已取消") != null);
-		assertEquals("-1 我不想买了", field("orders", "13", "status") + " " + field("orders", "13", "cancelreason"));
+		App.until("the cancelled order", () -> App.find(orderRow(list, "实付：￥346.00"), "已取消") != null);
+		assertEquals("-1 我不想买了", fields(first("orders", "id", "13"), "status", "cancelreason"));
 
 		tab(list, R.id.rb_daishouhuo, 2);
 		orderRow(list, "实付：￥480.00").findViewById(R.id.btn_wuliu).performClick();
-		toast("暂不支持查看物流");
+		App.toast("暂不支持查看物流");
 		orderRow(list, "实付：￥228.00").findViewById(R.id.btn_queren).performClick();
 		confirm("是否确认收货");
-		App.until("the received order", () -> find(orderRow(list, "实付：￥228.00"), "待评价") != null);
+		App.until("the received order", () -> App.find(orderRow(list, "实付：￥228.00"), "待评价") != null);
 		assertEquals("4", field("orders", "18", "status"));
 
 		tab(list, R.id.rb_all, 10);
 		orderRow(list, "实付：￥879.00").findViewById(R.id.btn_shanchu).performClick();
 		confirm("是否删除订单");
-		App.until("the order gone", () -> lv.getAdapter().getCount() == 10 + 2 && find(lv, "实付：￥879.00") == null);
+		App.until("the order gone", () -> lv.getAdapter().getCount() == 10 + 2 && App.find(lv, "实付：￥879.00") == null);
 		assertEquals("1", field("orders", "22", "delBuyer"));
-		assertNotNull("the order moved up to page 1", find(lv.getAdapter().getView(10, null, lv), "实付：￥640.00"));
+		assertNotNull("the order moved up to page 1", App.find(lv.getAdapter().getView(10, null, lv), "实付：￥640.00"));
 
 		lv.setSelection(5);
 		View row = orderRow(list, "实付：￥182.00");
 		lv.performItemClick(row, lv.getPositionForView(row), 0);
 		Order_In_DetailActivity detail = App.next(list, Order_In_DetailActivity.class);
-		App.until("the order", () -> "19".equals(App.text(detail, R.id.tv_order_num)));
+		reads(detail, R.id.tv_order_num, "19");
 		assertEquals("已收货未评价 钱包支付 物流快递  圆通速递 86.00元", App.text(detail, R.id.tv_state) + " " + App.text(detail, R.id.tv_paytype) + " "
 				+ App.text(detail, R.id.tv_peisongfangshi) + " " + App.text(detail, R.id.tv_zuigao));
 		App.touch(detail.findViewById(R.id.lay_chakanHuiFu));
 		FaHuoHuiFuActivity reply = App.next(detail, FaHuoHuiFuActivity.class);
-		App.until("the reply", () -> "圆通速递".equals(App.text(reply, R.id.et_wuliugongsi)));
+		reads(reply, R.id.et_wuliugongsi, "圆通速递");
 		assertFalse(reply.findViewById(R.id.et_wuliugongsi).isEnabled());
 		detail.findViewById(R.id.btn_fanlixinagqing).performClick();
 		FanXianDetailActivity rebate = App.next(detail, FanXianDetailActivity.class);
 		assertEquals("订单编号：19 86.00元 17.20元", App.text(rebate, R.id.tv_orderId) + " " + App.text(rebate, R.id.tv_fanxianjine) + " " + App.text(rebate, R.id.tv_yifanxian));
 
-		Order_In_DetailActivity done = open(Order_In_DetailActivity.class, "id", "20").get();
-		App.until("the done order", () -> "已完成".equals(App.text(done, R.id.tv_state)));
+		Order_In_DetailActivity done = detail(Order_In_DetailActivity.class, "20", "已完成");
 		App.touch(done.findViewById(R.id.lay_shanchu));
-		toast("删除成功");
+		App.toast("删除成功");
 		assertTrue(done.isFinishing());
 		assertNull("back to the list below", shadowOf(done).getNextStartedActivity());
 	}
@@ -764,7 +759,7 @@ public class ShopJobsTest {
 		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
 		Order_InActivity list = open(Order_InActivity.class).get();
 		tab(list, R.id.rb_daipingjia, 2);
-		find(orderRow(list, "实付：￥182.00"), "评价").performClick();
+		App.find(orderRow(list, "实付：￥182.00"), "评价").performClick();
 		ActivityController<PingJiaProductListActivity> pc = nextController(list, PingJiaProductListActivity.class);
 		ListView products = (ListView) pc.get().findViewById(R.id.lv_product);
 		child(products, 0).findViewById(R.id.btn_pingjia).performClick();
@@ -775,7 +770,7 @@ public class ShopJobsTest {
 			review.findViewById(id).performClick();
 		}
 		click(review, "提交");
-		toast("请输入内容");
+		App.toast("请输入内容");
 		GridView photos = (GridView) review.findViewById(R.id.noScrollgridview);
 		photos.performItemClick(null, 0, 0);
 		popup().findViewById(R.id.item_popupwindows_Photo).performClick();
@@ -793,17 +788,15 @@ public class ShopJobsTest {
 		assertEquals(1, Bimp.bmp.size());
 		App.type(review, R.id.et_content, "雨刮很好用");
 		click(review, "提交");
-		toast("提交成功");
-		JsonObject comment = Backend.where("comments", "orderid", "19").get(0).getAsJsonObject();
-		assertEquals("7 4 雨刮很好用 1", comment.get("pid").getAsString() + " " + comment.get("star").getAsString() + " " + comment.get("content").getAsString() + " "
-				+ comment.get("logos").getAsJsonArray().size());
+		App.toast("提交成功");
+		JsonObject comment = first("comments", "orderid", "19");
+		assertEquals("7 4 雨刮很好用 1", fields(comment, "pid", "star", "content") + " " + comment.get("logos").getAsJsonArray().size());
 		pc.pause().resume();
 		assertEquals(View.GONE, child(products, 0).findViewById(R.id.btn_pingjia).getVisibility());
 		assertEquals(View.VISIBLE, child(products, 1).findViewById(R.id.btn_pingjia).getVisibility());
 
 		for (String order : new String[] { "19", "24" }) {
-			Order_In_DetailActivity detail = open(Order_In_DetailActivity.class, "id", order).get();
-			App.until("the order", () -> "已收货未评价".equals(App.text(detail, R.id.tv_state)));
+			Order_In_DetailActivity detail = detail(Order_In_DetailActivity.class, order, "已收货未评价");
 			App.touch(detail.findViewById(R.id.lay_tousu));
 			PublishedActivity complaint = App.next(detail, PublishedActivity.class);
 			assertEquals("投诉商家", App.text(complaint, R.id.tv_title));
@@ -812,13 +805,12 @@ public class ShopJobsTest {
 			App.type(complaint, R.id.et_content, "发货太慢了");
 			if (order.equals("19")) {
 				click(complaint, "提交");
-				toast("请选择投诉类型");
+				App.toast("请选择投诉类型");
 				((CompoundButton) kinds.getChildAt(1).findViewById(R.id.ck)).setChecked(true);
 			}
 			click(complaint, "提交");
-			toast("提交成功");
-			assertEquals("2 发货太慢了", Backend.where("complaints", "orderid", order).get(0).getAsJsonObject().get("category").getAsString() + " "
-					+ Backend.where("complaints", "orderid", order).get(0).getAsJsonObject().get("description").getAsString());
+			App.toast("提交成功");
+			assertEquals("2 发货太慢了", fields(first("complaints", "orderid", order), "category", "description"));
 		}
 	}
 
@@ -829,12 +821,12 @@ public class ShopJobsTest {
 		Order_OutActivity list = App.next(menu, Order_OutActivity.class);
 		tab(list, R.id.rb_daifahuo, 4);
 		View row = orderRow(list, "实付：￥440.00");
-		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv_order)).getRefreshableView();
+		ListView lv = orders(list);
 		lv.performItemClick(row, lv.getPositionForView(row), 0);
 		assertEquals("16", App.next(list, Order_Out_DetailActivity.class).getIntent().getStringExtra("id"));
 		orderRow(list, "实付：￥640.00").findViewById(R.id.btn_fahuo).performClick();
 		Order_Out_DetailActivity detail = App.next(list, Order_Out_DetailActivity.class);
-		App.until("the order", () -> "待发货".equals(App.text(detail, R.id.tv_state)));
+		reads(detail, R.id.tv_state, "待发货");
 		assertEquals("买家二号 钱包支付 物流快递  顺丰速运", App.text(detail, R.id.tv_nicheng) + " " + App.text(detail, R.id.tv_paytype) + " " + App.text(detail, R.id.tv_peisongfangshi));
 		App.type(detail, R.id.et_wuliudanhao, "SF1001");
 		detail.findViewById(R.id.ck_ziti).performClick();
@@ -853,50 +845,44 @@ public class ShopJobsTest {
 		reply.findViewById(R.id.tv_date).performClick();
 		popup().findViewById(R.id.btn_ok).performClick();
 		reply.findViewById(R.id.btn_wenzi).performClick();
-		toast("回复成功");
-		assertEquals("顺丰速运", Backend.where("orderReplies", "orderid", "14").get(0).getAsJsonObject().get("company").getAsString());
+		App.toast("回复成功");
+		assertEquals("顺丰速运", first("orderReplies", "orderid", "14").get("company").getAsString());
 
 		detail.findViewById(R.id.btn_statu).performClick();
-		toast("数据提交成功");
-		assertEquals("3 655.00 SF1001 0", field("orders", "14", "status") + " " + field("orders", "14", "totalmoney") + " " + field("orders", "14", "logisticsorder") + " "
-				+ field("orders", "14", "transportway"));
+		App.toast("数据提交成功");
+		assertEquals("3 655.00 SF1001 0", fields(first("orders", "id", "14"), "status", "totalmoney", "logisticsorder", "transportway"));
 
 		login("2");
 		Order_InActivity bought = open(Order_InActivity.class).get();
 		tab(bought, R.id.rb_daishouhuo, 3);
-		assertNotNull(find(orderRow(bought, "实付：￥655.00"), "确认收货"));
-		Order_In_DetailActivity shipped = open(Order_In_DetailActivity.class, "id", "14").get();
-		App.until("the shipped order", () -> "待收货已付款".equals(App.text(shipped, R.id.tv_state)));
+		assertNotNull(App.find(orderRow(bought, "实付：￥655.00"), "确认收货"));
+		Order_In_DetailActivity shipped = detail(Order_In_DetailActivity.class, "14", "待收货已付款");
 		assertEquals("SF1001 15.00", App.text(shipped, R.id.tv_wuliudan) + " " + App.text(shipped, R.id.tv_yunfei));
 		App.touch(shipped.findViewById(R.id.lay_chakanHuiFu));
 		FaHuoHuiFuActivity seen = App.next(shipped, FaHuoHuiFuActivity.class);
-		App.until("the seller's reply", () -> "SF1001".equals(App.text(seen, R.id.et_huoyundanhao)));
+		reads(seen, R.id.et_huoyundanhao, "SF1001");
 	}
 
 	@Test
 	public void shippingNeedsAWaybillAndCarrierOnlyForLogisticsAndStaysOpenOnARefusal() throws Exception {
 		login("1");
-		Order_Out_DetailActivity byLogistics = open(Order_Out_DetailActivity.class, "id", "15").get();
-		App.until("the order", () -> "待发货".equals(App.text(byLogistics, R.id.tv_state)));
+		Order_Out_DetailActivity byLogistics = detail(Order_Out_DetailActivity.class, "15", "待发货");
 		byLogistics.findViewById(R.id.btn_statu).performClick();
-		toast("请输入物流单号");
-		App.touch(byLogistics.findViewById(R.id.lay_peisong));
-		back(byLogistics, pick(byLogistics, PeiSongTypeActivity.class, 0));
+		App.toast("请输入物流单号");
+		choose(byLogistics, R.id.lay_peisong, PeiSongTypeActivity.class, 0);
 		byLogistics.findViewById(R.id.btn_statu).performClick();
-		toast("请选择物流公司");
-		App.touch(byLogistics.findViewById(R.id.lay_peisong));
-		back(byLogistics, pick(byLogistics, PeiSongTypeActivity.class, 1));
+		App.toast("请选择物流公司");
+		choose(byLogistics, R.id.lay_peisong, PeiSongTypeActivity.class, 1);
 		App.touch(byLogistics.findViewById(R.id.lay_wuliu));
-		toast("您未选择物流配送");
+		App.toast("您未选择物流配送");
 		byLogistics.findViewById(R.id.btn_statu).performClick();
-		toast("数据提交成功");
-		assertEquals("2 1", field("orders", "15", "status") + " " + field("orders", "15", "distributionway"));
+		App.toast("数据提交成功");
+		assertEquals("2 1", fields(first("orders", "id", "15"), "status", "distributionway"));
 
-		Order_Out_DetailActivity byHand = open(Order_Out_DetailActivity.class, "id", "16").get();
-		App.until("the order", () -> "待发货".equals(App.text(byHand, R.id.tv_state)));
-		Backend.where("orders", "id", "16").get(0).getAsJsonObject().addProperty("status", "-1"); // cancelled meanwhile
+		Order_Out_DetailActivity byHand = detail(Order_Out_DetailActivity.class, "16", "待发货");
+		first("orders", "id", "16").addProperty("status", "-1"); // cancelled meanwhile
 		byHand.findViewById(R.id.btn_statu).performClick();
-		toast("数据提交失败，请重试");
+		App.toast("数据提交失败，请重试");
 		assertFalse(byHand.isFinishing());
 	}
 }
