@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend.java): the actions of one area of the app.
 package backend;
 
 import static backend.Backend.*;
