@@ -26,7 +26,13 @@ public class FileUtils {
 		}
 	}
 
+	/**
+	 * Discards the picked photos: Bimp's paths, bitmaps and count, and their files.
+	 */
 	public static void deleteDir() {
+		Bimp.drr.clear();
+		Bimp.bmp.clear();
+		Bimp.max = 0;
 		File[] files = SDPATH.listFiles();
 		if (files != null) {
 			for (File f : files) {

@@ -810,7 +810,9 @@ public class ShopJobsTest {
 			}
 			click(complaint, "提交");
 			App.toast("提交成功");
-			assertEquals("2 发货太慢了", fields(first("complaints", "orderid", order), "category", "description"));
+			JsonObject sent = first("complaints", "orderid", order);
+			// none of the review's photos
+			assertEquals("2 发货太慢了 0", fields(sent, "category", "description") + " " + sent.get("imgs").getAsJsonArray().size());
 		}
 	}
 
