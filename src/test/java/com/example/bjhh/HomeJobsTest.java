@@ -125,6 +125,7 @@ public class HomeJobsTest {
 		main.findViewById(R.id.lay_search).performClick();
 		App.until("the search tab", () -> shown(main, R.id.btn_changjia) != null);
 		((EditText) shown(main, R.id.et_sccj)).setText("刹车");
+		App.until("the located city", () -> "155".equals(com.selnolin.share.Params.CityId));
 		App.touch(shown(main, R.id.btn_changjia));
 		SearchActivity search = App.next(main, SearchActivity.class);
 		PullToRefreshAdapterViewBase<?> list = (PullToRefreshAdapterViewBase<?>) search.findViewById(R.id.lv_shop);

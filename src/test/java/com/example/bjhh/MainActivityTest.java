@@ -2,13 +2,15 @@ package com.example.bjhh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.example.bjhh.person.LoginActivity;
@@ -22,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import backend.Backend;
 
@@ -52,7 +57,7 @@ public class MainActivityTest {
 	public void launchIsCountedOnTheFirstStartOnlyAndEveryStartLogsIn() throws Exception {
 		start();
 		start();
-		App.until("two logins", () -> App.calls("add_LoginData").size() == 2);
+		App.until("two logins and the launch", () -> App.calls("add_LoginData").size() == 2 && !App.calls("add_DownLoadData").isEmpty());
 		assertEquals(1, App.calls("add_DownLoadData").size());
 	}
 
@@ -60,9 +65,8 @@ public class MainActivityTest {
 	public void theLocatedCityIsLookedUpAtTheStandIn() throws Exception {
 		System.setProperty("bjhh.location", "39.90,116.40,北京市");
 		start();
-		App.until("the city id", () -> "1".equals(Params.CityId));
+		App.until("the city id looked up by name", () -> "1".equals(Params.CityId) && App.calls("get_Location").stream().anyMatch(c -> "北京".equals(c.get("cName"))));
 		assertEquals("北京", Params.CityName);
-		assertEquals("北京", App.calls("get_Location").get(0).get("cName"));
 	}
 
 	@Test
@@ -75,21 +79,34 @@ public class MainActivityTest {
 		assertTrue(XGPushManager.registered);
 	}
 
+	/** Whether a thread that this activity started in the named method still runs. */
+	static boolean running(Activity a, String method) {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> {
+			try {
+				java.lang.reflect.Field outer = t.getClass().getDeclaredField("this$0");
+				outer.setAccessible(true);
+				return method.equals(t.getClass().getEnclosingMethod().getName()) && outer.get(t) == a;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	/** The dialogs shown over this activity. */
+	static List<Dialog> over(Activity a) {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> ((ContextWrapper) d.getContext()).getBaseContext() == a).collect(Collectors.toList());
+	}
+
 	@Test
 	public void aNewerVersionAsksToUpdateAndTheSameVersionDoesNot() throws Exception {
-		start();
-		App.until("the version check", () -> App.calls("get_NewVer").size() == 1);
-		App.until("a moment", () -> App.calls("get_IntegralRule").size() == 1);
-		for (int i = 0; i < 20; i++) {
-			org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		MainActivity same = start();
+		App.until("the version reply", () -> !running(same, "updateVersion"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(over(same).isEmpty());
 		Backend.store.getAsJsonObject("version").addProperty("ver", "2.0");
-		start();
-		App.until("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("有新版本，马上去更新", shadowOf(dialog).getMessage().toString());
+		MainActivity newer = start();
+		App.until("the update dialog", () -> !over(newer).isEmpty());
+		assertEquals("有新版本，马上去更新", shadowOf((AlertDialog) over(newer).get(0)).getMessage().toString());
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class MoneyJobsTest {
 		App.type(set, R.id.et_opwd, "654321");
 		App.type(set, R.id.et_rpwd, "654321");
 		set.On_Save(null);
-		App.until("the trade password set", () -> "654321".equals(user("2", "ppwd")));
+		App.until("the trade password set", () -> "654321".equals(user("2", "ppwd")) && set.isFinishing());
 
 		anquan.findViewById(R.id.lay_jiaoyi).performClick();
 		ChangeJiaoYiPwdActivity change = App.next(App.next(anquan, XiuGaiJiJiaoYiPwdActivity.class), ChangeJiaoYiPwdActivity.class);
@@ -101,7 +101,7 @@ public class MoneyJobsTest {
 		App.type(change, R.id.et_new, "111111");
 		App.type(change, R.id.et_pwd, "111111");
 		change.On_Save(null);
-		App.until("the trade password changed", () -> "111111".equals(user("2", "ppwd")));
+		App.until("the trade password changed", () -> "111111".equals(user("2", "ppwd")) && change.isFinishing());
 
 		change.findViewById(R.id.tv_wangji).performClick();
 		WangJiJiaoYiPwdActivity forgot = App.next(change, WangJiJiaoYiPwdActivity.class);

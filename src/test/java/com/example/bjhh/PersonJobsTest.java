@@ -210,8 +210,7 @@ public class PersonJobsTest {
 		App.until("the login counted", () -> App.calls("add_LoginData").stream().anyMatch(c -> "1".equals(c.get("uid"))));
 		MainActivity main = App.accountTab();
 		View page = page(main);
-		App.until("the user centre", () -> "宏达老王".equals(((TextView) page.findViewById(R.id.tv_nicheng)).getText().toString()));
-		assertTrue(App.texts(page).containsAll(java.util.Arrays.asList("可用余额：120", "获得积分：35", "活  跃  度：30", "¥1580.00", "¥236.50", "已开通", "申请开通五折返利")));
+		App.until("the user centre", () -> App.texts(page).containsAll(java.util.Arrays.asList("宏达老王", "可用余额：120", "获得积分：35", "活  跃  度：30", "¥1580.00", "¥236.50", "已开通", "申请开通五折返利")));
 		assertEquals("1", App.info().getString("isSetPayPwd", ""));
 		Object[][] rows = { { R.id.lay_person, "person.PersonInfoActivity" }, { R.id.lay_changjia, "ShopJieShaoActivity" }, { R.id.lay_dianpu, "ShopActivity" },
 				{ R.id.lay_fangke, "person.ChoiceActivity" }, { R.id.lay_wuzhe, "ShenQingWuZheActivity" }, { R.id.lay_jifen, "JiFenJiLuActivity" },
@@ -394,6 +393,7 @@ public class PersonJobsTest {
 	@Test
 	public void chatsStartWithTheRightUserAndAreListedWithTheirNamesAndBeingKickedLogsOut() throws Exception {
 		RongIM.getInstance().getRongIMClient().conversations.clear();
+		RongIM.lastChatTargetId = null;
 		login("2");
 		ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
 		App.until("the product", () -> App.texts(product).contains("刹车片（前）"));

@@ -78,6 +78,7 @@ public class ShopJobsTest {
 		// the app's process state at a start
 		Params.isHasShop = Params.isHasSHopJieShao = false;
 		Params.Temp_TouSuTypeId = Params.PingJiaText = "";
+		RongIM.lastChatTargetId = null;
 		Bimp.bmp.clear();
 		Bimp.drr.clear();
 		Bimp.max = 0;
@@ -218,7 +219,7 @@ public class ShopJobsTest {
 		ShopJieShaoActivity intro = App.next(main, ShopJieShaoActivity.class);
 		reads(intro, R.id.tv_name, "宏达汽配制造有限公司");
 		assertTrue(App.texts(intro).containsAll(Arrays.asList("王经理", "6次", "已认证", "0371-60000001", "13800000001", "www.hongda.example")));
-		App.until("the view counted", () -> "26".equals(field("merchants", "1", "seecount")));
+		App.until("the view counted and logged", () -> "26".equals(field("merchants", "1", "seecount")) && !App.calls("add_DataSee").isEmpty());
 		assertEquals(1, App.calls("add_DataSee").size());
 
 		((ViewGroup) intro.findViewById(R.id.lay_tel)).getChildAt(1).performClick();
@@ -781,7 +782,7 @@ public class ShopJobsTest {
 		grid.performItemClick(null, 1, 0);
 		pictures.findViewById(R.id.btn_wenzi).performClick();
 		c.pause().stop().restart().start().resume();
-		App.until("two photos and the add tile", () -> photos.getAdapter().getCount() == 3);
+		App.until("two photos and the add tile", () -> photos.getAdapter().getCount() == 3 && Bimp.max == Bimp.drr.size());
 		photos.performItemClick(null, 1, 0);
 		com.example.testpic.PhotoActivity photo = App.next(review, com.example.testpic.PhotoActivity.class);
 		photo.findViewById(R.id.btn_wenzi).performClick();
