@@ -51,6 +51,13 @@ public class App {
 		}
 	}
 
+	/** Waits until the app's own threads and image loaders are done and the main looper has handled what they posted, so that no reply of a test reaches the next one. */
+	public static void settle() {
+		until("the app's threads to end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")
+				|| t.getState() == Thread.State.RUNNABLE && t.getName().matches("pool-.*|AsyncTask.*|Picasso-Idle.*"))
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
 	/** The calls the app made to the stand-in with this action. */
 	public static List<Map<String, String>> calls(String action) {
 		List<Map<String, String>> out = new ArrayList<>();

@@ -28,6 +28,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class BoardJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		App.backendAddress();
+	}
+
+	@After
+	public void tearDown() {
+		App.settle();
 	}
 
 	static void login(String uid) {

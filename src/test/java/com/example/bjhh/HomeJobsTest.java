@@ -28,6 +28,7 @@ import com.example.bjhh.zdfwsj.ZhongDuanTypeListActivity;
 import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class HomeJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		App.backendAddress();
+	}
+
+	@After
+	public void tearDown() {
+		App.settle();
 	}
 
 	@Test

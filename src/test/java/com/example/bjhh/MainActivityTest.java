@@ -44,6 +44,7 @@ public class MainActivityTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("bjhh.location");
+		App.settle();
 	}
 
 	/** The app as the launcher starts it: the splash, then the home shell. */

@@ -33,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.share.Params;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class MoneyJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		App.backendAddress();
+	}
+
+	@After
+	public void tearDown() {
+		App.settle();
 	}
 
 	/** The app started by the user (1 or 2, as seeded) with the account tab open. */
@@ -108,7 +114,7 @@ public class MoneyJobsTest {
 		App.smsCode(forgot, R.id.et_v, "13800000002");
 		App.type(forgot, R.id.et_pwd, "222222");
 		forgot.On_Save(null);
-		App.until("the trade password reset", () -> "222222".equals(user("2", "ppwd")));
+		App.until("the trade password reset", () -> "222222".equals(user("2", "ppwd")) && forgot.isFinishing());
 		assertTrue(change.isFinishing());
 	}
 

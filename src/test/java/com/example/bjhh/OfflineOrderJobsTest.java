@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.share.Params;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class OfflineOrderJobsTest {
 	public void setUp() throws Exception {
 		App.backendAddress();
 		App.info().edit().putString("uid", "1").putString("nicheng", "宏达老王").putString("Manufacturers", "1").commit();
+	}
+
+	@After
+	public void tearDown() {
+		App.settle();
 	}
 
 	@Test

@@ -43,6 +43,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.share.Params;
 import com.tencent.android.tpush.XGPushManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class PersonJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		App.backendAddress();
+	}
+
+	@After
+	public void tearDown() {
+		App.settle();
 	}
 
 	static JsonObject user(String field, String value) {

@@ -51,6 +51,7 @@ import com.selnolin.share.Params;
 
 import io.rong.imkit.RongIM;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,11 @@ public class ShopJobsTest {
 		Bimp.bmp.clear();
 		Bimp.drr.clear();
 		Bimp.max = 0;
+	}
+
+	@After
+	public void tearDown() {
+		App.settle();
 	}
 
 	/** Logs in as the stand-in's user with this id, as LoginActivity stores him. */
