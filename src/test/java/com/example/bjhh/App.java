@@ -54,7 +54,7 @@ public class App {
 	/** Waits until the app's own threads and image loaders are done and the main looper has handled what they posted, so that no reply of a test reaches the next one. */
 	public static void settle() {
 		until("the app's threads to end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Thread-")
-				|| t.getState() == Thread.State.RUNNABLE && t.getName().matches("pool-.*|AsyncTask.*|Picasso-Idle.*"))
+				|| t.getState() == Thread.State.RUNNABLE && t.getName().matches("pool-.*|Picasso-.*"))
 				&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
