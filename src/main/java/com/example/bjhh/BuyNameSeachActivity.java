@@ -139,13 +139,13 @@ public class BuyNameSeachActivity extends BaseActivity{
 									int pos, long arg3) {
 								// Picking oneself is refused by comparing the row's uid with the
 								// uid saved in the "info" preferences.
-								uid=uList.get(pos).getUid();
+								uid=adapter.uList.get(pos).getUid();
 								if(uid.equals(sp.getString("uid", ""))){
 									ToastUtil.showShort(BuyNameSeachActivity.this, "对不起，您不能购买自己商铺商品！");
 								}else{
 									// The chosen buyer is handed back through static fields in
 									// Params, then the screen closes.
-									Params.Temp_userName=uList.get(pos).getName();
+									Params.Temp_userName=adapter.uList.get(pos).getName();
 									Params.Temp_userId=uid;
 									finish();
 								}
