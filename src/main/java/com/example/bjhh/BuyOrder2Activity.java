@@ -120,19 +120,19 @@ public class BuyOrder2Activity extends BaseActivity implements View.OnTouchListe
 		
 		tv_pronum=(TextView)findViewById(R.id.tv_pronum);
 		tv_productPrice=(TextView)findViewById(R.id.tv_productPrice);
-		int num=0;//商品的数量
+		double num=0;//商品的数量
 		double price=0;//商品的总价
-		// Totals are built from strings: num is parsed as an int and danjia as a double, so a
+		// Totals are built from strings: num and danjia are parsed as doubles, so a
 		// non-numeric value throws here. Example: danjia 12.5 with num 2 plus danjia 12.5 with num
 		// 3 gives 5 items and a price of 62.5.
 		for(int i=0;i<Params.Temp_BuyOrderMs.size();i++){
-			num+=Integer.valueOf(Params.Temp_BuyOrderMs.get(i).getNum());
-			price+=Double.valueOf(Params.Temp_BuyOrderMs.get(i).getDanjia())*Integer.valueOf(Params.Temp_BuyOrderMs.get(i).getNum());
+			num+=Double.valueOf(Params.Temp_BuyOrderMs.get(i).getNum());
+			price+=Double.valueOf(Params.Temp_BuyOrderMs.get(i).getDanjia())*Double.valueOf(Params.Temp_BuyOrderMs.get(i).getNum());
 		}
 		// A final copy, so the listeners below can capture the total.
 		final double shifu =price;
-		tv_pronum.setText("共"+num+"件商品");
-		tv_productPrice.setText("¥"+price);
+		tv_pronum.setText("共"+(int)num+"件商品");
+		tv_productPrice.setText("¥"+new DecimalFormat("0.00").format(price));
 		// 全额
 		ck_buyquankuan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
@@ -142,8 +142,8 @@ public class BuyOrder2Activity extends BaseActivity implements View.OnTouchListe
 							ck_buy10.setChecked(false);
 							ck_sell10.setChecked(false);
 							Params.Temp_payRole = "0";//全款
-							tv_shifu.setText("¥"+shifu);
-							Params.Temp_Shifu=""+shifu;
+							tv_shifu.setText("¥"+new DecimalFormat("0.00").format(shifu));
+							Params.Temp_Shifu=""+new DecimalFormat("0.00").format(shifu);
 						}
 					}
 				});
@@ -270,7 +270,7 @@ public class BuyOrder2Activity extends BaseActivity implements View.OnTouchListe
 		// logistics when the name is "物流快递", then award target for rebate orders.
 		if (TextUtils.isEmpty(peisongTypeName)||TextUtils.isEmpty(peisongTypeId)) {
 			ToastUtil.showShort(this, "请选择配送方式");
-		}  else if(peisongTypeName.equals("物流快递")&&TextUtils.isEmpty(wuliuTypeName)){
+		}  else if(peisongTypeName.equals("物流快递")&&TextUtils.isEmpty(wuliuTypeId)){
 			ToastUtil.showShort(this, "请选择物流");
 		}else if(Params.Temp_isRebateOrder.equals("1")&&TextUtils.isEmpty(Params.Temp_awardRole)) {
 			ToastUtil.showShort(getApplicationContext(), "请选择五折返现对象");
