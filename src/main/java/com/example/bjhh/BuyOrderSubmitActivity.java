@@ -30,6 +30,7 @@ import com.selnolin.utils.NetUtils;
 import com.selnolin.utils.ToastUtil;
 import com.whh.view.MyListView;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -245,17 +246,17 @@ public class BuyOrderSubmitActivity extends BaseActivity implements
 		}
 
 		et_msg.setText(Params.Temp_remark);
-		int num = 0;
+		double num = 0;
 		price = 0.00;
 		// Goods total is the sum of unit price times quantity, e.g. "3.5"×"4" plus "10"×"1" gives
 		// 24.0. A non-numeric num or danjia throws here and stops onCreate.
 		for (int i = 0; i < Params.Temp_BuyOrderMs.size(); i++) {
-			num = num + Integer.valueOf(Params.Temp_BuyOrderMs.get(i).getNum());
+			num = num + Double.valueOf(Params.Temp_BuyOrderMs.get(i).getNum());
 			price = price
-					+ (Double.valueOf(Params.Temp_BuyOrderMs.get(i).getDanjia()) * (Integer
+					+ (Double.valueOf(Params.Temp_BuyOrderMs.get(i).getDanjia()) * (Double
 							.valueOf(Params.Temp_BuyOrderMs.get(i).getNum())));
 		}
-		tv_productPrice.setText("货款（不包运费）：￥ " + price);
+		tv_productPrice.setText("货款（不包运费）：￥ " + new DecimalFormat("0.00").format(price));
 		// The rebate request started in onCreate has usually not returned yet, so value is
 		// normally still 0 at this point. The rebate text is then filled in later by handler case
 		// 0.
@@ -468,6 +469,9 @@ public class BuyOrderSubmitActivity extends BaseActivity implements
 				Intent intent = new Intent(BuyOrderSubmitActivity.this,
 						TiJiaoChengGongActivity2.class);
 				startActivity(intent);
+				break;
+			case 1:
+				ToastUtil.showShort(getApplicationContext(), "提交失败，请重试");
 				break;
 			case 2:
 				String mesg = (String) msg.obj;
