@@ -64,16 +64,21 @@ public class DaShiJieDetailActivity extends BaseActivity {
 				pd_get.dismiss();
 			}
 			gv_product.onRefreshComplete();
+			loading = false;
 			switch (msg.what) {
 			case 0:
 				showData();
 				break;
 
+			case 1:
+				ye--;
+				break;
 			case 2:
 				// Case 2 still calls showData, with whatever bjhhProductData holds at that point,
-				// then falls through to default.
+				// then gives the failed page back and falls through to default.
 				mBottomDialog.setText("亲，别滑了，没有数据了");
 				showData();
+				ye--;
 			default:
 				break;
 			}
@@ -90,6 +95,7 @@ public class DaShiJieDetailActivity extends BaseActivity {
 	 * before sending, so the first request uses index 1.
 	 */
 	private int ye = 0;
+	private boolean loading = false;
 	private View indicatorView;
 	private View item;
 	private ImageView[] indicator_imgs;
@@ -218,6 +224,10 @@ public class DaShiJieDetailActivity extends BaseActivity {
 	}
 
 	private void getData() {
+		if (loading) {
+			return;
+		}
+		loading = true;
 		// The first page shows a modal progress dialog. Later pages show the bottom popup over the
 		// grid instead.
 		if (ye == 0) {
@@ -251,6 +261,7 @@ public class DaShiJieDetailActivity extends BaseActivity {
 					}
 
 				} catch (Exception e) {
+					bjhhProductData = null;
 					handler_get.sendEmptyMessage(2);
 				}
 			}
@@ -554,7 +565,9 @@ public class DaShiJieDetailActivity extends BaseActivity {
 						intent.putExtra("id",
 								lunBoData.getData().get(position).getTypeId());
 					}
-					DaShiJieDetailActivity.this.startActivity(intent);
+					if (intent != null) {
+						DaShiJieDetailActivity.this.startActivity(intent);
+					}
 				}
 			});
 
