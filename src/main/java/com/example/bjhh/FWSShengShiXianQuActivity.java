@@ -173,20 +173,48 @@ public class FWSShengShiXianQuActivity extends BaseActivity implements View.OnTo
                 // checked.
                 case 4:
                     shengName = intent.getStringExtra("name");
-                    // Picking a new province does not clear the city, county or district already
-                    // chosen, so stale lower-level ids can still be returned.
-                    shengId = intent.getStringExtra("id");
+                    // Picking a different province clears the city, county and district already
+                    // chosen, so no stale lower-level ids can be returned.
+                    String newShengId = intent.getStringExtra("id");
+                    if (!TextUtils.equals(newShengId, shengId)) {
+                        shiName = "";
+                        shiId = "";
+                        xianName = "";
+                        xianId = "";
+                        quName = "";
+                        quId = "";
+                        tv_shi.setText(shiName);
+                        tv_xian.setText(xianName);
+                        tv_qu.setText(quName);
+                        tv_ok.setVisibility(View.GONE);
+                    }
+                    shengId = newShengId;
                     tv_sheng.setText(shengName);
                     break;
                 case 5:
                     shiName = intent.getStringExtra("name");
-                    shiId = intent.getStringExtra("id");
+                    String newShiId = intent.getStringExtra("id");
+                    if (!TextUtils.equals(newShiId, shiId)) {
+                        xianName = "";
+                        xianId = "";
+                        quName = "";
+                        quId = "";
+                        tv_xian.setText(xianName);
+                        tv_qu.setText(quName);
+                    }
+                    shiId = newShiId;
                     tv_shi.setText(shiName);
                     tv_ok.setVisibility(View.VISIBLE);
                     break;
                 case 6:
                     xianName = intent.getStringExtra("name");
-                    xianId = intent.getStringExtra("id");
+                    String newXianId = intent.getStringExtra("id");
+                    if (!TextUtils.equals(newXianId, xianId)) {
+                        quName = "";
+                        quId = "";
+                        tv_qu.setText(quName);
+                    }
+                    xianId = newXianId;
                     tv_xian.setText(xianName);
                     tv_ok.setVisibility(View.VISIBLE);
                     break;
