@@ -80,6 +80,14 @@ public class FaBuDetailActivity extends BaseActivity {
 	private Handler handler_qiugou = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// Replies to a request that a later one has superseded are ignored.
+			if (msg.arg1 != qgRequest) {
+				return;
+			}
+			qiugouData = (FaBuReplyListM) msg.obj;
+			if (msg.what == 0) {
+				ye = msg.arg2;
+			}
 
 			switch (msg.what) {
 			case 0:
@@ -99,10 +107,11 @@ public class FaBuDetailActivity extends BaseActivity {
 	private FaBuReplyListM qiugouData;
 	private QiuGouAdapter qgAdapter;
 	/**
-	 * Page counter for the reply list. It is incremented on the worker thread before each request,
-	 * so the first request sends index 1.
+	 * Page counter for the reply list. Each request asks for the page after it, and it is set on the
+	 * main thread when that page arrives with msgcode "1", so the first request sends index 1.
 	 */
 	private int ye = 0;
+	private int qgRequest = 0;
 
 	@Override
 	protected void onResume() {
@@ -112,6 +121,9 @@ public class FaBuDetailActivity extends BaseActivity {
 		// pages are not appended twice.
 		ye = 0;
 		Temp_qgDataList.clear();
+		if (qgAdapter != null) {
+			qgAdapter.notifyDataSetChanged();
+		}
 		getQiuGouData();
 	}
 
@@ -134,8 +146,8 @@ public class FaBuDetailActivity extends BaseActivity {
 		img_3 = (ImageView) findViewById(R.id.img_3);
 		
 		scroll = (MyNewScrollView) findViewById(R.id.scroll);
-		// Reaching the bottom of the scroll view requests the next page. Each call advances the
-		// page counter, even if the previous request failed.
+		// Reaching the bottom of the scroll view requests the next page. Only the latest request's
+		// reply is used.
 		scroll.setOnScrollToBottomLintener(new MyNewScrollView.OnScrollToBottomListener() {
 			@Override
 			public void onScrollBottomListener(boolean isBottom) {
@@ -265,15 +277,16 @@ public class FaBuDetailActivity extends BaseActivity {
 
 	private void getQiuGouData() {
 		// The bottom loading dialog appears only for pages after the first. On the first load the
-		// counter is still 0 here, because it is incremented inside the thread.
+		// counter is still 0 here, because it is set only when a page arrives.
 		if (ye > 0) {
 			mBottomDialog.showAtLocation(lv_baojia, Gravity.BOTTOM, 0, 0);
 		}
+		final int page = ye + 1;
+		final int req = ++qgRequest;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					ye++;
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("action", "get_PublishGoodsReplyList");
 					params.put("id", getIntent().getStringExtra("id"));
@@ -281,26 +294,26 @@ public class FaBuDetailActivity extends BaseActivity {
 					// current user's uid from preferences, which may be empty.
 					params.put("ruid", getIntent().getStringExtra("uid"));
 					params.put("uid", sp.getString("uid", ""));
-					params.put("index", ye);
+					params.put("index", page);
 					String JSON = NetUtils
 							.sendByClientPost(HttpIp.Ip_Base, params);
 					System.out.println(JSON);
 					if (TextUtils.isEmpty(JSON)) {
 						// Code 1 has no case in handler_qiugou, so an empty response shows nothing
 						// new and only dismisses the dialog.
-						handler_qiugou.sendEmptyMessage(1);
+						handler_qiugou.obtainMessage(1, req, page).sendToTarget();
 					} else {
 						Gson gson = new Gson();
-						qiugouData = gson
+						FaBuReplyListM data = gson
 								.fromJson(JSON, FaBuReplyListM.class);
-						if (qiugouData.getMsgcode().equals("1")) {
-							handler_qiugou.sendEmptyMessage(0);
+						if (data.getMsgcode().equals("1")) {
+							handler_qiugou.obtainMessage(0, req, page, data).sendToTarget();
 						} else {
-							handler_qiugou.sendEmptyMessage(2);
+							handler_qiugou.obtainMessage(2, req, page, data).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					handler_qiugou.sendEmptyMessage(2);
+					handler_qiugou.obtainMessage(2, req, page).sendToTarget();
 				}
 
 			}
