@@ -51,11 +51,16 @@ public class FaBuPersonDetailActivity extends BaseActivity {
 	private MyListView lv_baojia;
 	/**
 	 * This handler runs on the main thread and receives results from getQiuGouData. Message 0
-	 * appends a page. Message 2 also appends, then shows an end-of-data notice. Message 1 matches
-	 * no case, so it only closes the dialogs.
+	 * appends a page. Message 2 also appends, then shows an end-of-data notice. Message 1 only
+	 * closes the dialogs. Messages 1 and 2 give the page number back.
 	 */
 	private Handler handler_qiugou = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (msg.arg1 != reqGen) {
+				return;
+			}
+			loading = false;
+			qiugouData = (FaBuReplyListM) msg.obj;
 			// pd_get is created only when ye is 0. If the first result arrives while it is still
 			// null, this line throws, so a first load must always happen before any
 			// scroll-triggered load.
@@ -67,7 +72,12 @@ public class FaBuPersonDetailActivity extends BaseActivity {
 				showQiuGou();
 				break;
 
+			case 1:
+				ye--;
+				break;
+
 			case 2:
+				ye--;
 				showQiuGou();
 				mBottomDialog.setText("亲，别滑了，没有数据了");
 				break;
@@ -77,6 +87,8 @@ public class FaBuPersonDetailActivity extends BaseActivity {
 	};
 	private List<FaBuReplyListM.FaBuReplyInfo> Temp_qgDataList=new ArrayList<FaBuReplyListM.FaBuReplyInfo>();
 	private int ye=0;
+	private boolean loading;
+	private int reqGen;
 	private List<String> imgList=new ArrayList<String>();
 	CircularImage img_head;
 	@Override
@@ -192,8 +204,8 @@ public class FaBuPersonDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onScrollBottomListener(boolean isBottom) {
-				// Each bottom event starts another request and advances ye. Overlapping bottom
-				// events can fetch pages out of order.
+				// Each bottom event starts another request and advances ye, unless a page is
+				// still loading.
 				if(isBottom){
 					getQiuGouData();
 				}
@@ -304,6 +316,9 @@ public class FaBuPersonDetailActivity extends BaseActivity {
 	}
 
 	private void getQiuGouData() {
+		if(ye!=0 && loading){
+			return;
+		}
 		// When ye is 0 this is a first load and shows a blocking progress dialog. Later pages show
 		// the bottom dialog anchored to the list instead, which keeps the loaded rows visible.
 		if(ye==0){
@@ -313,39 +328,42 @@ public class FaBuPersonDetailActivity extends BaseActivity {
 		}else{
 			mBottomDialog.showAtLocation(lv_baojia, Gravity.BOTTOM, 0, 0);
 		}
+		loading=true;
+		ye=ye+1;
+		final int page=ye;
+		final int gen=++reqGen;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					// The page counter is advanced on this worker thread, before the request is
-					// sent, so the first request asks for page 1. onResume resets it to 0 and
+					// The page counter is advanced on the main thread before this worker starts,
+					// so the first request asks for page 1. onResume resets it to 0 and
 					// clears the list, which sets up a full reload.
-					ye=ye+1;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("action", "get_PublishGoodsReplyList");
 					params.put("id", getIntent().getStringExtra("id"));
 					params.put("ruid", getIntent().getStringExtra("uid"));
 					// An empty uid is sent when no user is logged in.
 					params.put("uid", sp.getString("uid", ""));
-					params.put("index",ye);
+					params.put("index",page);
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Ip_Base, params);
 					System.out.println(jsonStr);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_qiugou.sendEmptyMessage(1);
+						Message.obtain(handler_qiugou, 1, gen, 0, null).sendToTarget();
 					} else {
 						Gson gson = new Gson();
-						qiugouData = gson.fromJson(jsonStr, FaBuReplyListM.class);
+						FaBuReplyListM data = gson.fromJson(jsonStr, FaBuReplyListM.class);
 						// A msgcode other than "1" is treated as end of data and reported as
 						// message 2. A parse or network exception is reported the same way.
-						if (qiugouData.getMsgcode().equals("1")) {
-							handler_qiugou.sendEmptyMessage(0);
+						if (data.getMsgcode().equals("1")) {
+							Message.obtain(handler_qiugou, 0, gen, 0, data).sendToTarget();
 						} else {
 							
-							handler_qiugou.sendEmptyMessage(2);
+							Message.obtain(handler_qiugou, 2, gen, 0, data).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					handler_qiugou.sendEmptyMessage(2);
+					Message.obtain(handler_qiugou, 2, gen, 0, null).sendToTarget();
 				}
 			}
 		}.start();
@@ -353,9 +371,8 @@ public class FaBuPersonDetailActivity extends BaseActivity {
 
 	private void showQiuGou() {
 		try {
-			// The page fetched last is appended again on every message 0 or 2. A message 2
-			// therefore re-adds whatever qiugouData already holds from the previous successful
-			// page.
+			// The page carried by the message is appended on message 0 or 2. A message 2 from a
+			// network or parse error carries no page, so nothing is added.
 			if(qiugouData!=null){
 				Temp_qgDataList.addAll(qiugouData.getData());
 			}
