@@ -61,8 +61,8 @@ public class FanKuiListActivity extends BaseActivity implements PullToRefreshSwi
                     showData();
                     break;
 
-                // A refusal or error still calls showData. With the old data, or null, showData
-                // either appends that page again or throws inside its catch.
+                // A refusal or error still calls showData. After an error fanKuiData is null, so
+                // showData throws inside its catch.
                 case 2:
                     showData();
                     break;
@@ -152,6 +152,7 @@ public class FanKuiListActivity extends BaseActivity implements PullToRefreshSwi
                     String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 
                     if (TextUtils.isEmpty(jsonStr)) {
+                        ye = ye - 1;
                         handler_get.sendEmptyMessage(1);
                     } else {
                         Gson gson = new Gson();
@@ -160,10 +161,13 @@ public class FanKuiListActivity extends BaseActivity implements PullToRefreshSwi
                         if (fanKuiData.getMsgcode().equals("1")) {
                             handler_get.sendEmptyMessage(0);
                         } else {
+                            ye = ye - 1;
                             handler_get.sendEmptyMessage(2);
                         }
                     }
                 } catch (Exception e) {
+                    fanKuiData = null;
+                    ye = ye - 1;
                     handler_get.sendEmptyMessage(2);
                 }
             }
