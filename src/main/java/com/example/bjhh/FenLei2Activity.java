@@ -46,6 +46,16 @@ public class FenLei2Activity extends BaseActivity
         init();
     }
     
+    @Override
+    protected void onDestroy()
+    {
+        if (pd_get != null && pd_get.isShowing())
+        {
+            pd_get.dismiss();
+        }
+        super.onDestroy();
+    }
+    
     private void init()
     {
         lv_type = (ListView)findViewById(R.id.lv_type);
