@@ -91,6 +91,7 @@ public class HuiHuaLieBiaoActivity extends BaseActivity
                 }
                 catch (Exception e)
                 {
+                    handler_get.sendEmptyMessage(1);
                 }
             }
             
