@@ -84,6 +84,7 @@ public class JiFenJiLuListActivity extends BaseActivity {
 	private Handler handler_get = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
@@ -93,7 +94,11 @@ public class JiFenJiLuListActivity extends BaseActivity {
 			case 0:
 				showData();
 				break;
+			case 1:
+				ye--;
+				break;
 			case 2:
+				ye--;
 				mBottomDialog.setText("亲，别滑了，没有数据了");
 				showData();
 				break;
@@ -105,6 +110,10 @@ public class JiFenJiLuListActivity extends BaseActivity {
 	private JiLuM shopItemData;
 
 	private void getData() {
+		if (loading) {
+			return;
+		}
+		loading = true;
 		if (ye == 0) {
 			pd_get = new ProgressDialog(JiFenJiLuListActivity.this);
 			pd_get.setMessage("获取数据中...");
@@ -137,7 +146,7 @@ public class JiFenJiLuListActivity extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
-					handler_get.sendEmptyMessage(2);
+					handler_get.sendEmptyMessage(1);
 				}
 			};
 		}.start();
@@ -145,6 +154,7 @@ public class JiFenJiLuListActivity extends BaseActivity {
 
 	private List<JiLuM.JiLuInfo> Temp_DataList = new ArrayList<>();
 	private int ye = 0;
+	private boolean loading = false;
 	private String key = "";
 
 	private void showData(){
