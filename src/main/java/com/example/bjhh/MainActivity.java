@@ -660,7 +660,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 
                     if (TextUtils.isEmpty(jsonStr)) {
-                        hanlder_version.sendEmptyMessage(0);
+                        hanlder_version.sendEmptyMessage(2);
                     } else {
                         JSONObject job = JSONObject.parseObject(jsonStr);
                         if (job.getString("msgcode").equals("1")) {
@@ -670,7 +670,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             String content = jobData.getString("content");
                             String ver = jobData.getString("ver");
 
-                            if (Double.valueOf(ver) > Double.valueOf(CommonUtil.getVersion(MainActivity.this))) {
+                            if (compareVersion(ver, CommonUtil.getVersion(MainActivity.this)) > 0) {
                                 downloadStr = HttpIp.Ip + bagPath;
                                 if (isMustUpdate.equals("0")) { // 不需要更新时提示
                                     hanlder_version.sendEmptyMessage(1);
@@ -685,10 +685,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 } catch (Exception e) {
-                    hanlder_version.sendEmptyMessage(0);
+                    hanlder_version.sendEmptyMessage(2);
                 }
             }
         }.start();
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocClient.stop();
+        mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        mMapView = null;
+        unregisterReceiver(updateListViewReceiver);
+        super.onDestroy();
     }
 
     /**
