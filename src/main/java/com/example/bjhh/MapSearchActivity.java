@@ -76,7 +76,7 @@ public class MapSearchActivity extends BaseActivity implements View.OnTouchListe
 				list.add(str);
 			}
 			if(list.size()>4){
-				lv_data.setAdapter(new SearchAdapter(list.subList(list.size()-5, list.size()-1)));
+				lv_data.setAdapter(new SearchAdapter(list.subList(list.size()-5, list.size())));
 			}else{
 				lv_data.setAdapter(new SearchAdapter(list));
 			}
