@@ -416,8 +416,8 @@ public class NewsHomeActivity extends BaseActivity {
 				public void onClick(View v1) {
 					// Types "0" to "2" open the shop introduction and also store the type in
 					// Params.Temp_Type; "3" to "7" each map to one detail screen with the id
-					// passed as "id". Any other type leaves intent null when it reaches
-					// startActivity.
+					// passed as "id". Any other type leaves intent null and no screen is
+					// opened.
 					Intent intent = null;
 					if (lunBoData.getData().get(position).getType().equals("0")
 							|| lunBoData.getData().get(position).getType()
@@ -467,7 +467,9 @@ public class NewsHomeActivity extends BaseActivity {
 								.get(position).getTypeId());
 					}
 
-					startActivity(intent);
+					if (intent != null) {
+						startActivity(intent);
+					}
 				}
 			});
 
