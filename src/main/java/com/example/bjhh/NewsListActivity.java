@@ -59,7 +59,7 @@ public class NewsListActivity extends BaseActivity {
 
 	/**
 	 * Page number sent as "ye". It is raised before every request, so the first request asks for
-	 * page 1; a failed request still uses up its page number.
+	 * page 1; a failed request gives its page number back, so the next pull asks for it again.
 	 */
 	private int ye = 0;
 
@@ -114,6 +114,7 @@ public class NewsListActivity extends BaseActivity {
 				break;
 			case 1:
 			case 2:
+				ye--;
 				break;
 			}
 		}
