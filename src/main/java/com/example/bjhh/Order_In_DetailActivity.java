@@ -516,6 +516,9 @@ public class Order_In_DetailActivity extends BaseActivity implements OnTouchList
 			break;
 		case MotionEvent.ACTION_UP:
 			view.getBackground().setAlpha(255);
+			if (orderDetailData == null || orderDetailData.getData() == null) {
+				break;
+			}
 			switch (view.getId()) {
 			case R.id.lay_shop:
 				//进店
