@@ -321,6 +321,9 @@ public class Order_In_Offline_DetailActivity extends BaseActivity implements
 			break;
 		case MotionEvent.ACTION_UP:
 			view.getBackground().setAlpha(255);
+			if (orderDetailData == null || orderDetailData.getData() == null) {
+				break;
+			}
 			switch (view.getId()) {
 			case R.id.lay_shop:
 				Intent intent = new Intent(Order_In_Offline_DetailActivity.this,
