@@ -265,11 +265,14 @@ public class Order_Out_DetailActivity extends BaseActivity implements View.OnTou
 
 							// The amount due is goods plus freight as floats. For example, 120.5 +
 							// 10 gives "130.5". Float text such as "130.0" keeps its trailing .0.
-							tv_shifujine
-									.setText((Float.valueOf(tv_huokuan
-											.getText().toString()) + Float
-											.valueOf(et_yunfei.getText()
-													.toString())) + "");
+							try {
+								tv_shifujine
+										.setText((Float.valueOf(tv_huokuan
+												.getText().toString()) + Float
+												.valueOf(et_yunfei.getText()
+														.toString())) + "");
+							} catch (NumberFormatException e) {
+							}
 						}
 					}
 				}
@@ -298,11 +301,14 @@ public class Order_Out_DetailActivity extends BaseActivity implements View.OnTou
 				// due. When the field is emptied, the old sum stays shown.
 				if (ck_ziti.isChecked() && !ck_xianfu.isChecked()) {
 					if (!TextUtils.isEmpty(et_yunfei.getText().toString())) {
-						tv_shifujine
-								.setText((Float.valueOf(tv_huokuan.getText()
-										.toString()) + Float
-										.valueOf(et_yunfei.getText().toString()))
-										+ "");
+						try {
+							tv_shifujine
+									.setText((Float.valueOf(tv_huokuan.getText()
+											.toString()) + Float
+											.valueOf(et_yunfei.getText().toString()))
+											+ "");
+						} catch (NumberFormatException e) {
+						}
 					}
 				} else {
 					tv_shifujine.setText(tv_huokuan.getText().toString());
@@ -321,11 +327,14 @@ public class Order_Out_DetailActivity extends BaseActivity implements View.OnTou
 
 				if (ck_ziti.isChecked() && !ck_xianfu.isChecked()) {
 					if (!TextUtils.isEmpty(et_yunfei.getText().toString())) {
-						tv_shifujine
-								.setText((Float.valueOf(tv_huokuan.getText()
-										.toString()) + Float
-										.valueOf(et_yunfei.getText().toString()))
-										+ "");
+						try {
+							tv_shifujine
+									.setText((Float.valueOf(tv_huokuan.getText()
+											.toString()) + Float
+											.valueOf(et_yunfei.getText().toString()))
+											+ "");
+						} catch (NumberFormatException e) {
+						}
 					}
 				} else {
 					tv_shifujine.setText(tv_huokuan.getText().toString());
@@ -691,6 +700,9 @@ public class Order_Out_DetailActivity extends BaseActivity implements View.OnTou
 				break;
 
 			case R.id.lay_shop:
+				if (orderDetailData == null || orderDetailData.getData() == null) {
+					break;
+				}
 				Intent intent3 = new Intent(Order_Out_DetailActivity.this,
 						ShopActivity.class);
 				intent3.putExtra("id",
@@ -817,6 +829,9 @@ public class Order_Out_DetailActivity extends BaseActivity implements View.OnTou
 	}
 
 	public void On_HuiFu(View v) {
+		if (orderDetailData == null || orderDetailData.getData() == null) {
+			return;
+		}
 		Intent intent = new Intent(this, FaHuoHuiFuActivity.class);
 		intent.putExtra("type", "fahuo");
 		intent.putExtra("orderId", orderDetailData.getData().getOrderid());
@@ -824,6 +839,9 @@ public class Order_Out_DetailActivity extends BaseActivity implements View.OnTou
 	}
 
 	public void On_Call(View v) {
+		if (orderDetailData == null || orderDetailData.getData() == null) {
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 				+ orderDetailData.getData().getPhone()));
 		startActivity(intent);
@@ -877,6 +895,7 @@ public class Order_Out_DetailActivity extends BaseActivity implements View.OnTou
 						}
 					}
 				} catch (Exception e) {
+					handler_chat.sendEmptyMessage(1);
 				}
 
 			}
