@@ -78,8 +78,8 @@ public class Order_Out_Offline_DetailActivity extends BaseActivity implements
 	private LinearLayout lay_cancel;
 	
 	/**
-	 * Null until the load in getData() succeeds; showData() and the touch actions read it without
-	 * a null check.
+	 * Null until the load in getData() succeeds; showData() reads it without a null check, and the
+	 * touch actions do nothing while it or its data is null.
 	 */
 	private OrderOfflineDetailM orderDetailData;
 
@@ -363,6 +363,8 @@ public class Order_Out_Offline_DetailActivity extends BaseActivity implements
 		// The action for each view id runs on release, even if the finger moved off the view.
 		case MotionEvent.ACTION_UP:
 			view.getBackground().setAlpha(255);
+			if (orderDetailData == null || orderDetailData.getData() == null)
+				break;
 			Intent intent;
 			switch (view.getId()) {
 			case R.id.lay_shop:
