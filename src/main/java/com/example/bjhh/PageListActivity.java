@@ -31,6 +31,7 @@ public abstract class PageListActivity<T> extends BaseActivity {
 	private List<T> Temp_DataList = new ArrayList<T>();
 	private List<T> pageData;
 	private int ye = 0;
+	private boolean loading;
 	private int rowLayout;
 	private String nullText;
 	private ProgressDialog pd_get;
@@ -41,12 +42,17 @@ public abstract class PageListActivity<T> extends BaseActivity {
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
+			loading = false;
 			lv_list.onRefreshComplete();
 			switch (msg.what) {
 			case 0:
 				Temp_DataList.addAll(pageData);
 				break;
+			case 1:
+				ye--;
+				break;
 			case 2:
+				ye--;
 				mBottomDialog.setText("亲，别滑了，没有数据了");
 				break;
 			}
@@ -100,6 +106,10 @@ public abstract class PageListActivity<T> extends BaseActivity {
 	protected abstract void onRow(T row);
 
 	private void getData() {
+		if (loading) {
+			return;
+		}
+		loading = true;
 		if (ye == 0) {
 			pd_get = new ProgressDialog(this);
 			pd_get.setMessage("获取数据中...");
