@@ -104,9 +104,8 @@ public class PingJiaListActivity extends BaseActivity{
 			@Override
 			public void run() {
 				try {
-					// The page counter is bumped before the request is sent and is never rolled
-					// back, so a failed or empty response still uses up that page number and the
-					// next pull asks for the page after it.
+					// The page counter is bumped before the request is sent and rolled back when
+					// the response is empty or fails, so the next pull asks for the same page again.
 					ye = ye + 1;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("ye", ye);
@@ -114,6 +113,7 @@ public class PingJiaListActivity extends BaseActivity{
 					params.put("action", "get_CommrntList");
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base,params);
 					if (TextUtils.isEmpty(jsonStr)) {
+						ye = ye - 1;
 						handler_get.sendEmptyMessage(1);
 					}else{
 						Gson gson = new Gson();
@@ -124,10 +124,12 @@ public class PingJiaListActivity extends BaseActivity{
 						if (newsData.getMsgcode().equals("1")) {
 							handler_get.sendEmptyMessage(0);
 						}else{
+							ye = ye - 1;
 							handler_get.sendEmptyMessage(2);
 						}
 					}
 				} catch (Exception e) {
+					ye = ye - 1;
 					handler_get.sendEmptyMessage(2);
 				}
 			}
