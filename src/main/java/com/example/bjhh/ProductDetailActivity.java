@@ -215,7 +215,13 @@ public class ProductDetailActivity extends BaseActivity implements OnTouchListen
 		img_share.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String logo=productDetailData.getData().getLogos().get(0);
+				if (productDetailData==null || productDetailData.getData()==null) {
+					return;
+				}
+				String logo="";
+				if (productDetailData.getData().getLogos().size()>0) {
+					logo=productDetailData.getData().getLogos().get(0);
+				}
 				logo=logo.replaceAll("/", "#");
 				String[] arrs=logo.split("#");
 				String temp="";
@@ -302,9 +308,9 @@ public class ProductDetailActivity extends BaseActivity implements OnTouchListen
 			web_content.getSettings().setJavaScriptEnabled(true);
 			String data="<!doctype html><html>\n<meta charset=\"utf-8\"><style type=\"text/css\">" +
 					"body{padding:0; margin:0 auto;display:block; border:0;}\n" +
-					".view_h1{ width:90%%;display:block; overflow:hidden; margin:0 auto; font-size:1.3em; color:#333; padding:1em 0; line-height:1.2em; text-align:center;}\n" +
-					".view_time{ width:90%%; display:block; text-align:center;overflow:hidden; margin:0 auto; font-size:1em; color:#999;}\n" +
-					".con{  width:100%%; margin:0 auto; color:#fff; color:#333; padding:0.5em 0; overflow:hidden; display:block;border:0;font-size:0.92em; line-height:1.8em;}\n" +
+					".view_h1{ width:90%;display:block; overflow:hidden; margin:0 auto; font-size:1.3em; color:#333; padding:1em 0; line-height:1.2em; text-align:center;}\n" +
+					".view_time{ width:90%; display:block; text-align:center;overflow:hidden; margin:0 auto; font-size:1em; color:#999;}\n" +
+					".con{  width:100%; margin:0 auto; color:#fff; color:#333; padding:0.5em 0; overflow:hidden; display:block;border:0;font-size:0.92em; line-height:1.8em;}\n" +
 					".con h1,h2,h3,h4,h5,h6{ font-size:1em;}\n .con img{width:350px;margin:0 auto; text-align:center;}\n</style>\n" +
 					"<body style=\"padding:0; margin:0 auto; \"><center><div class=\"con\">"+productDetailData.getData().getContent()+"</div></center></body></html>";
 			
@@ -418,9 +424,13 @@ public class ProductDetailActivity extends BaseActivity implements OnTouchListen
 			case 0:
 				PromptManager.showToast(getApplicationContext(), "购物车添加成功");
 				tv_carnum.setVisibility(View.VISIBLE);
-				int n1=Integer.valueOf(et_num.getText().toString());
-				int n2=Integer.valueOf(tv_carnum.getText().toString());
-				tv_carnum.setText((n1+n2)+"");
+				try {
+					int n1=Integer.valueOf(et_num.getText().toString());
+					int n2=Integer.valueOf(tv_carnum.getText().toString());
+					tv_carnum.setText((n1+n2)+"");
+				} catch (NumberFormatException e) {
+					getCarData();
+				}
 				break;
 			}
 		};
@@ -533,6 +543,8 @@ public class ProductDetailActivity extends BaseActivity implements OnTouchListen
 				}
 			});
 			builder.create().show();
+		} else if (productDetailData==null || productDetailData.getData()==null) {
+			PromptManager.showToast(getApplicationContext(), "数据加载中，请稍后再试");
 		} else {
 			Params.Temp_ShopCar.clear();
 			MyShopCarM.MyShopCarInfo shop=new MyShopCarM.MyShopCarInfo();
@@ -580,6 +592,10 @@ public class ProductDetailActivity extends BaseActivity implements OnTouchListen
 	}
 	private void jindian(){
 		if (!Params.isHasShop) {
+			if (productDetailData==null || productDetailData.getData()==null) {
+				PromptManager.showToast(getApplicationContext(), "数据加载中，请稍后再试");
+				return;
+			}
 			Intent intent=new Intent(this,ShopActivity.class);
 			intent.putExtra("id", productDetailData.getData().getsId());
 			startActivity(intent);
