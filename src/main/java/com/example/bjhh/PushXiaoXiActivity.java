@@ -50,6 +50,14 @@ public class PushXiaoXiActivity extends BaseActivity {
 		getData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler_get.removeCallbacksAndMessages(null);
+		if (pd_get != null && pd_get.isShowing())
+			pd_get.dismiss();
+		super.onDestroy();
+	}
+
 	
 	
 	private void init() {
