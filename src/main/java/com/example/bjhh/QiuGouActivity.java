@@ -75,12 +75,24 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 	/**
 	 * Runs on the main thread. what 0 appends the new page, what 2 shows the "no more data" text
 	 * and then appends whatever qiugouData holds, and what 1 (empty response) only closes the
-	 * dialogs.
+	 * dialogs. what 1 and 2 give the page number back.
 	 */
 	private Handler handler_qiugou=new Handler()
 	{
 		public void handleMessage(android.os.Message msg) 
 		{
+			if(!rb_all.isChecked())
+			{
+				return;
+			}
+			// A reply to a request that a later one has replaced (onResume or a tab switch
+			// started over from page 1) is dropped.
+			if(msg.arg1!=req)
+			{
+				return;
+			}
+			loading=false;
+			qiugouData=(QiuGouListM) msg.obj;
 			// pd_get is created only when a request starts with ye at 0. This handler therefore
 			// assumes getQiuGouData has run at least once before any message arrives.
 			if(pd_get.isShowing())
@@ -95,12 +107,14 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 				showData();
 				break;
 			case 2:
+				ye--;
 				mBottomDialog.setText("亲，别滑了，没有数据了");
-				// On a failed parse or a non-"1" msgcode, qiugouData may still hold the previous
-				// page. showData would then append that page a second time.
+				// On a failed parse qiugouData is cleared first; on a non-"1" msgcode it holds
+				// only that response's own data.
 				showData();
 				break;
 			default:
+				ye--;
 				break;
 			}
 			// Runs on every outcome, so the bottom loading popup opened for later pages is closed
@@ -116,9 +130,17 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 	private List<QiuGouListM.QiuGouInfo> Temp_qgDataList=new ArrayList<QiuGouListM.QiuGouInfo>();
 	/**
 	 * 1-based page index shared by all three tabs. It is 0 before the first request and is raised
-	 * on the worker thread before the request is sent, so the first call asks for index 1.
+	 * on the main thread before the worker starts, so the first call asks for index 1.
 	 */
 	private int ye=0;
+	/**
+	 * True while a page request started by scrolling has not been answered yet.
+	 */
+	private boolean loading=false;
+	/**
+	 * Raised by every load from page 1; replies to requests from before it are dropped.
+	 */
+	private int req=0;
 	/**
 	 * 发布
 	 */
@@ -133,6 +155,16 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 	{
 		public void handleMessage(android.os.Message msg) 
 		{
+			if(!rb_dache.isChecked())
+			{
+				return;
+			}
+			if(msg.arg1!=req)
+			{
+				return;
+			}
+			loading=false;
+			fabuData=(QiuGouListM) msg.obj;
 			if(pd_get.isShowing())
 			{
 				pd_get.dismiss();
@@ -143,10 +175,12 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 				showData();
 				break;
 			case 2:
+				ye--;
 				mBottomDialog.setText("亲，别滑了，没有数据了");
 				showData();
 				break;
 			default:
+				ye--;
 				break;
 			}
 			mBottomDialog.dismiss();
@@ -167,6 +201,16 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 	{
 		public void handleMessage(android.os.Message msg) 
 		{
+			if(!rb_xiaoche.isChecked())
+			{
+				return;
+			}
+			if(msg.arg1!=req)
+			{
+				return;
+			}
+			loading=false;
+			baoguangData=(QiuGouListM) msg.obj;
 			if(pd_get.isShowing())
 			{
 				pd_get.dismiss();
@@ -177,10 +221,12 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 				showData();
 				break;
 			case 2:
+				ye--;
 				mBottomDialog.setText("亲，别滑了，没有数据了");
 				showData();
 				break;
 			default:
+				ye--;
 				break;
 			}
 			mBottomDialog.dismiss();
@@ -276,10 +322,11 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 						}
 
 						System.out.println("/////////" + (scrollY + height + 10)+ "=" + scrollViewMeasuredHeight + "/////"+ scrollY+"---"+curY);
-						// This fires on every ACTION_MOVE event while at the bottom, so one drag
-						// can start several page requests. Each request raises the shared ye.
-						if ((scrollY+height) >= scrollViewMeasuredHeight) 
+						// This fires on every ACTION_MOVE event while at the bottom, but loading
+						// lets only one page request run until its handler has answered.
+						if ((scrollY+height) >= scrollViewMeasuredHeight && !loading) 
 						{
+							loading=true;
 							// scroll1 loads data for whichever tab is checked, because all three
 							// tabs fill lv_qiugou.
 							if(rb_all.isChecked())
@@ -495,44 +542,46 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 		{
 			mBottomDialog.showAtLocation(scroll1, Gravity.BOTTOM, 0, 0);
 		}
+		ye+=1;
+		final int page=ye;
+		final int seq=page==1?++req:req;
 		new Thread()
 		{
 			public void run() 
 			{
 				try 
 				{
-					// ye is raised before the request. A failed request still uses up that page
-					// number, so the next scroll asks for the page after it.
-					ye+=1;
+					// ye is raised before the request. A failed request gives that page number
+					// back in the handler, so the next scroll asks for the same page again.
 					HashMap<String, Object> params=new HashMap<String, Object>();
 					params.put("action", "get_AskBuyList");
-					params.put("index", ye);
+					params.put("index", page);
 					String jsonStr=NetUtils.sendByClientPost(HttpIp.Ip_Base, params);
 					
 					if(TextUtils.isEmpty(jsonStr))
 					{
 						// An empty body sends what 1, which only closes the dialogs.
-						handler_qiugou.sendEmptyMessage(1);
+						handler_qiugou.obtainMessage(1, seq, 0).sendToTarget();
 					}
 					else
 					{
 						Gson gson=new Gson();
-						qiugouData=gson.fromJson(jsonStr, QiuGouListM.class);
+						QiuGouListM result=gson.fromJson(jsonStr, QiuGouListM.class);
 						// msgcode "1" means a page arrived. Any other code, and any exception (bad
 						// JSON, null body fields), is reported as "no more data".
-						if (qiugouData.getMsgcode().equals("1")) 
+						if (result.getMsgcode().equals("1")) 
 						{
-							handler_qiugou.sendEmptyMessage(0);
+							handler_qiugou.obtainMessage(0, seq, 0, result).sendToTarget();
 						}
 						else 
 						{
-							handler_qiugou.sendEmptyMessage(2);
+							handler_qiugou.obtainMessage(2, seq, 0, result).sendToTarget();
 						}
 					}
 				} 
 				catch (Exception e) 
 				{
-					handler_qiugou.sendEmptyMessage(2);
+					handler_qiugou.obtainMessage(2, seq, 0, null).sendToTarget();
 				}
 			};
 		}.start();
@@ -553,41 +602,43 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 		{
 			mBottomDialog.showAtLocation(scroll2, Gravity.BOTTOM, 0, 0);
 		}
+		ye+=1;
+		final int page=ye;
+		final int seq=page==1?++req:req;
 		new Thread()
 		{
 			public void run() 
 			{
 				try 
 				{
-					ye+=1;
 					HashMap<String, Object> params=new HashMap<String, Object>();
 					params.put("action", "get_PublishGoodsList");
-					params.put("index", ye);
+					params.put("index", page);
 					String jsonStr=NetUtils.sendByClientPost(HttpIp.Ip_Base, params);
 					
 					System.out.println(jsonStr);
 					
 					if(TextUtils.isEmpty(jsonStr))
 					{
-						handler_fabu.sendEmptyMessage(1);
+						handler_fabu.obtainMessage(1, seq, 0).sendToTarget();
 					}
 					else
 					{
 						Gson gson=new Gson();
-						fabuData=gson.fromJson(jsonStr, QiuGouListM.class);
-						if (fabuData.getMsgcode().equals("1")) 
+						QiuGouListM result=gson.fromJson(jsonStr, QiuGouListM.class);
+						if (result.getMsgcode().equals("1")) 
 						{
-							handler_fabu.sendEmptyMessage(0);
+							handler_fabu.obtainMessage(0, seq, 0, result).sendToTarget();
 						}
 						else 
 						{
-							handler_fabu.sendEmptyMessage(2);
+							handler_fabu.obtainMessage(2, seq, 0, result).sendToTarget();
 						}
 					}
 				} 
 				catch (Exception e) 
 				{
-					handler_fabu.sendEmptyMessage(2);
+					handler_fabu.obtainMessage(2, seq, 0, null).sendToTarget();
 				}
 			};
 		}.start();
@@ -608,38 +659,40 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 		{
 			mBottomDialog.showAtLocation(scroll3, Gravity.BOTTOM, 0, 0);
 		}
+		ye+=1;
+		final int page=ye;
+		final int seq=page==1?++req:req;
 		new Thread()
 		{
 			public void run() 
 			{
 				try 
 				{
-					ye+=1;
 					HashMap<String, Object> params=new HashMap<String, Object>();
 					params.put("action", "get_Complaint");
-					params.put("index", ye);
+					params.put("index", page);
 					String jsonStr=NetUtils.sendByClientPost(HttpIp.Ip_Base, params);
 					if(TextUtils.isEmpty(jsonStr))
 					{
-						handler_baoguang.sendEmptyMessage(1);
+						handler_baoguang.obtainMessage(1, seq, 0).sendToTarget();
 					}
 					else
 					{
 						Gson gson=new Gson();
-						baoguangData=gson.fromJson(jsonStr, QiuGouListM.class);
-						if (baoguangData.getMsgcode().equals("1")) 
+						QiuGouListM result=gson.fromJson(jsonStr, QiuGouListM.class);
+						if (result.getMsgcode().equals("1")) 
 						{
-							handler_baoguang.sendEmptyMessage(0);
+							handler_baoguang.obtainMessage(0, seq, 0, result).sendToTarget();
 						}
 						else 
 						{
-							handler_baoguang.sendEmptyMessage(2);
+							handler_baoguang.obtainMessage(2, seq, 0, result).sendToTarget();
 						}
 					}
 				} 
 				catch (Exception e) 
 				{
-					handler_baoguang.sendEmptyMessage(2);
+					handler_baoguang.obtainMessage(2, seq, 0, null).sendToTarget();
 				}
 			};
 		}.start();
@@ -1744,7 +1797,7 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 					// Banner types go to screens as follows. "0"-"2" open the shop intro (with the
 					// type also stored in Params.Temp_Type), "3" the shop, "4" the exhibition, "5"
 					// news, "6" a buy request and "7" a posting. For any other type intent stays
-					// null and startActivity throws.
+					// null and nothing is opened.
 					if(lunBoData1.getData().get(position).getType().equals("0")||
 					lunBoData1.getData().get(position).getType().equals("1") ||
 					lunBoData1.getData().get(position).getType().equals("2"))
@@ -1781,7 +1834,9 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 						intent.putExtra("id", lunBoData1.getData().get(position).getTypeId());
 					}
 					
-					startActivity(intent);
+					if (intent != null) {
+						startActivity(intent);
+					}
 					
 				}
 			});
@@ -2034,7 +2089,9 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 						intent.putExtra("id", lunBoData2.getData().get(position).getTypeId());
 					}
 					
-					startActivity(intent);
+					if (intent != null) {
+						startActivity(intent);
+					}
 					
 				}
 			});
@@ -2330,7 +2387,9 @@ public class QiuGouActivity extends BaseActivity implements CompoundButton.OnChe
 						intent.putExtra("id", lunBoData3.getData().get(position).getTypeId());
 					}
 					
-					startActivity(intent);
+					if (intent != null) {
+						startActivity(intent);
+					}
 					
 				}
 			});
