@@ -77,7 +77,11 @@ public class QiuGouDetailActivity extends BaseActivity {
 		// accumulated rows before fetching keeps page one from being appended a second time after
 		// the quote editor closes.
 		ye = 0;
+		loading = false;
 		Temp_qgDataList.clear();
+		if (qgAdapter != null) {
+			qgAdapter.notifyDataSetChanged();
+		}
 		getQiuGouData();
 
 	}
@@ -150,11 +154,20 @@ public class QiuGouDetailActivity extends BaseActivity {
 
 	private Handler handler_qiugou = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != req) {
+				return;
+			}
+			loading = false;
+			qiugouData = (BaoJiaListM) msg.obj;
 			switch (msg.what) {
 			case 0:
 				showQiuGou();
 				break;
+			case 1:
+				ye--;
+				break;
 			case 2:
+				ye--;
 				showQiuGou();
 				mBottomDialog.setText("亲，别滑了，没有数据了");
 				break;
@@ -172,46 +185,54 @@ public class QiuGouDetailActivity extends BaseActivity {
 	private List<BaoJiaListM.BaoJiaInfo> Temp_qgDataList = new ArrayList<BaoJiaListM.BaoJiaInfo>();// 报价列表数据
 
 	private int ye = 0;
+	private int req = 0;
+	private boolean loading = false;
 
 	private void getQiuGouData() {
+		if (loading) {
+			return;
+		}
 		// The bottom "loading" popup appears only for later pages. The first page, loaded from
 		// onResume, shows no popup.
 		if (ye > 0) {
 			mBottomDialog.showAtLocation(lv_baojia, Gravity.BOTTOM, 0, 0);
 		}
+		// The page index is raised before the request is built, so the first request
+		// sent carries index 1 and each scroll to the bottom asks for the next page. A failed
+		// page gives it back in the handler.
+		final int index = ++ye;
+		final int seq = ++req;
+		loading = true;
 		new Thread() {
 			public void run() {
 				try {
-					// The page index is raised before the request is built, so the first request
-					// sent carries index 1 and each scroll to the bottom asks for the next page.
-					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("action", "get_AskBuyReplyList");
 					params.put("id", getIntent().getStringExtra("id"));
 					params.put("ruid", getIntent().getStringExtra("uid"));
 					params.put("uid", sp.getString("uid", ""));
-					params.put("index", ye);
+					params.put("index", index);
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.Ip_Base, params);
 					System.out.println(jsonStr);
 					if (TextUtils.isEmpty(jsonStr)) {
-						// An empty response is sent as what 1. The handler has no case for it, so
-						// it only dismisses the bottom popup.
-						handler_qiugou.sendEmptyMessage(1);
+						// An empty response is sent as what 1. The handler only gives the page
+						// back and dismisses the bottom popup.
+						handler_qiugou.obtainMessage(1, seq, 0).sendToTarget();
 					} else {
 						Gson gson = new Gson();
-						qiugouData = gson.fromJson(jsonStr, BaoJiaListM.class);
+						BaoJiaListM result = gson.fromJson(jsonStr, BaoJiaListM.class);
 						// A msgcode of "1" means the page holds data. Any other code, or any
 						// exception while sending or parsing, is reported as what 2. That path
 						// still renders what is already held and changes the popup text to say
 						// there is no more data.
-						if (qiugouData.getMsgcode().equals("1")) {
-							handler_qiugou.sendEmptyMessage(0);
+						if (result.getMsgcode().equals("1")) {
+							handler_qiugou.obtainMessage(0, seq, 0, result).sendToTarget();
 						} else {
-							handler_qiugou.sendEmptyMessage(2);
+							handler_qiugou.obtainMessage(2, seq, 0, result).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					handler_qiugou.sendEmptyMessage(2);
+					handler_qiugou.obtainMessage(2, seq, 0, null).sendToTarget();
 				}
 			}
 		}.start();
