@@ -301,15 +301,15 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 						// The (up to three) paths are sent as img1 to img3; "" entries are skipped.
 						if(mSelectPath.size()>0&&!TextUtils.isEmpty(mSelectPath.get(0)))
 						{
-							map.put("img1",	bitmapToBase64(BitmapFactory.decodeFile(mSelectPath.get(0))));
+							map.put("img1",	bitmapToBase64(decodeSampled(mSelectPath.get(0))));
 						}
 						if(mSelectPath.size()>1&&!TextUtils.isEmpty(mSelectPath.get(1)))
 						{
-							map.put("img2",	bitmapToBase64(BitmapFactory.decodeFile(mSelectPath.get(1))));
+							map.put("img2",	bitmapToBase64(decodeSampled(mSelectPath.get(1))));
 						}
 						if(mSelectPath.size()>2&&!TextUtils.isEmpty(mSelectPath.get(2)))
 						{
-							map.put("img3",	bitmapToBase64(BitmapFactory.decodeFile(mSelectPath.get(2))));
+							map.put("img3",	bitmapToBase64(decodeSampled(mSelectPath.get(2))));
 						}
 
 						// An empty reply and any exception both map to message 1, which only
@@ -376,6 +376,23 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			}
 		};
 	};
+	private Bitmap decodeSampled(String path) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int w = getResources().getDisplayMetrics().widthPixels;
+		int h = getResources().getDisplayMetrics().heightPixels;
+		int reqLong = Math.max(w, h), reqShort = Math.min(w, h);
+		int imgLong = Math.max(opts.outWidth, opts.outHeight), imgShort = Math.min(opts.outWidth, opts.outHeight);
+		int sample = 1;
+		while (imgLong / (sample * 2) >= reqLong && imgShort / (sample * 2) >= reqShort) {
+			sample *= 2;
+		}
+		opts.inSampleSize = sample;
+		opts.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, opts);
+	}
+
 	/**
 	 * bitmap转为base64
 	 * @param bitmap
