@@ -61,11 +61,17 @@ public class QiuGouPersonDetailActivity extends BaseActivity {
 	/**
 	 * Runs on the main thread, so views and both dialogs can be touched here. what 0 means a page
 	 * arrived, 1 means an empty reply, and 2 means the server's msgcode was not "1" or the request
-	 * threw. Every outcome dismisses both dialogs, whichever one was shown.
+	 * threw. Every outcome of the current load dismisses both dialogs, whichever one was shown;
+	 * replies to a load started before the last reset are ignored.
 	 */
 	private Handler handler_qiugou = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != loadGen) {
+				return;
+			}
+			loading = false;
+			qiugouData = (BaoJiaListM) msg.obj;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
@@ -74,8 +80,10 @@ public class QiuGouPersonDetailActivity extends BaseActivity {
 				showQiuGou();
 				break;
 			case 1:
+				ye--;
 				break;
 			case 2: {
+				ye--;
 				showQiuGou();
 				// The text is set just before dismiss below, so it only shows if the bottom dialog
 				// is opened again for a later page.
@@ -96,9 +104,14 @@ public class QiuGouPersonDetailActivity extends BaseActivity {
 	private List<BaoJiaInfo> Temp_qgDataList = new ArrayList<BaoJiaInfo>();
 	/**
 	 * The page number last requested. It is 0 before the first request and is incremented on the
-	 * worker thread before the request goes out, so the first request asks for page 1.
+	 * main thread before the request goes out, so the first request asks for page 1. A failed
+	 * page (what 1 or 2) gives it back.
 	 */
 	private int ye = 0;
+	/** Bumped on each reset so replies to an earlier load are ignored. */
+	private int loadGen = 0;
+	/** True while a page request is running. */
+	private boolean loading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +130,8 @@ public class QiuGouPersonDetailActivity extends BaseActivity {
 		// Reloads from page 1 each time the activity comes back, for example after posting a
 		// quote, so the list never keeps stale rows or repeats them.
 		ye = 0;
+		loadGen++;
+		loading = false;
 		Temp_qgDataList.clear();
 		getQiuGouData();
 	}
@@ -332,22 +347,28 @@ public class QiuGouPersonDetailActivity extends BaseActivity {
 
 	/**
 	 * The first page shows a blocking progress dialog, and later pages show the bottom dialog. The
-	 * ye check runs on the main thread before the worker increments it.
+	 * ye check and increment run on the main thread before the worker starts.
 	 */
 	private void getQiuGouData() {
+		if (loading) {
+			return;
+		}
+		loading = true;
 		if (ye == 0) {
 			pd_get = new ProgressDialog(QiuGouPersonDetailActivity.this);
 			pd_get.setMessage("获取数据中...");
 			pd_get.show();
 		} else {
 			// Each call to this method starts a new thread. Reaching the bottom again before a
-			// reply arrives requests another page.
+			// reply arrives is ignored.
 			mBottomDialog.showAtLocation(lv_baojia, Gravity.BOTTOM, 0, 0);
 		}
+		ye++;
+		final int page = ye;
+		final int gen = loadGen;
 		new Thread() {
 			public void run() {
 				try {
-					ye++;
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("action", "get_AskBuyReplyList");
 					map.put("id", getIntent().getStringExtra("id"));
@@ -355,25 +376,25 @@ public class QiuGouPersonDetailActivity extends BaseActivity {
 					// "uid" is the logged-in user, or an empty string when nobody is logged in.
 					map.put("ruid", getIntent().getStringExtra("uid"));
 					map.put("uid", sp.getString("uid", ""));
-					map.put("index", ye);
+					map.put("index", page);
 					String url = HttpIp.Ip_Base;
 					String jsonStr = NetUtils.sendByClientPost(url, map);// Post上传数据方式
 					System.out.println(jsonStr);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_qiugou.sendEmptyMessage(1);
+						handler_qiugou.sendMessage(handler_qiugou.obtainMessage(1, gen, 0));
 					} else {
 						Gson gson = new Gson();
-						qiugouData = gson.fromJson(jsonStr, BaoJiaListM.class);
+						BaoJiaListM data = gson.fromJson(jsonStr, BaoJiaListM.class);
 						// A parse failure or a missing msgcode throws here and is reported as what
 						// 2, the same message used for "no more data".
-						if (qiugouData.getMsgcode().equals("1")) {
-							handler_qiugou.sendEmptyMessage(0);
+						if (data.getMsgcode().equals("1")) {
+							handler_qiugou.sendMessage(handler_qiugou.obtainMessage(0, gen, 0, data));
 						} else {
-							handler_qiugou.sendEmptyMessage(2);
+							handler_qiugou.sendMessage(handler_qiugou.obtainMessage(2, gen, 0, data));
 						}
 					}
 				} catch (Exception e) {
-					handler_qiugou.sendEmptyMessage(2);
+					handler_qiugou.sendMessage(handler_qiugou.obtainMessage(2, gen, 0));
 				}
 			};
 		}.start();
