@@ -55,21 +55,30 @@ public class SearchActivity extends BaseActivity {
 	 */
 	private Handler handler_get = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != reqGen) {
+				return;
+			}
+			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
 			lv_shop.onRefreshComplete();
 			switch (msg.what) {
 			case 0:
+				shopItemData = (ShopItemM) msg.obj;
 				showData();
 				break;
-			// An empty response reuses the previous shopItemData, so showData appends the last
-			// page again.
+			// An empty response leaves the list as it is. It and code 2 give the page number
+			// back, so the next scroll asks for that page again.
 			case 1:
-				showData();
+				ye--;
 				break;
 			case 2:
-				showData();
+				ye--;
+				if (msg.obj != null) {
+					shopItemData = (ShopItemM) msg.obj;
+					showData();
+				}
 				mBottomDialog.setText("亲，别滑了，没有数据了");
 				break;
 			default:
@@ -92,6 +101,8 @@ public class SearchActivity extends BaseActivity {
 	 * sending, so the first request asks for index 1.
 	 */
 	private int ye;
+	private int reqGen;
+	private boolean loading = false;
 	private String shengId = "";
 	private String shiId = "";
 	private String shiName = "";
@@ -202,9 +213,8 @@ public class SearchActivity extends BaseActivity {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// Loads the next page only when the list comes to rest with its last row
-					// visible. Nothing stops a second request while one is still running, so
-					// repeated scrolls can skip or duplicate pages.
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					// visible, and not while a load is still running.
+					if (!loading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						getData();
 					}
 					break;
@@ -237,10 +247,11 @@ public class SearchActivity extends BaseActivity {
 
 	/**
 	 * A page-1 load shows a blocking progress dialog, and later pages show the bottom hint. The
-	 * check runs before ye is incremented on the worker thread, so the caller must reset ye to 0
+	 * check runs before ye is incremented, so the caller must reset ye to 0
 	 * first for a fresh load.
 	 */
 	private void getData() {
+		loading = true;
 		if (ye == 0) {
 			pd_get = new ProgressDialog(this);
 			pd_get.setMessage("获取数据中...");
@@ -248,15 +259,16 @@ public class SearchActivity extends BaseActivity {
 		} else {
 			mBottomDialog.showAtLocation(lv_shop, Gravity.BOTTOM, 0, 0);
 		}
+		// Changed only on the main thread, and the worker sends the page number taken here.
+		final int index = ++ye;
+		// A load from page 1 starts a new generation; replies to older ones are dropped.
+		final int gen = index == 1 ? ++reqGen : reqGen;
 		new Thread() {
 			@Override
 			public void run() {
 				try {
-					// Changed off the main thread while the scroll listener and handlers read it
-					// on the main thread. The field has no synchronization.
-					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("index", ye);
+					params.put("index", index);
 					params.put("pid", shengId);
 					params.put("cid", shiId);
 					params.put("aid", xianId);
@@ -276,20 +288,20 @@ public class SearchActivity extends BaseActivity {
 
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, gen, 0).sendToTarget();
 					} else {
 						Gson gson = new Gson();
-						shopItemData = gson.fromJson(jsonStr, ShopItemM.class);
+						ShopItemM item = gson.fromJson(jsonStr, ShopItemM.class);
 						// getMsgcode() returning null, or Gson failing to parse, ends up in the
 						// catch and is reported as code 2.
-						if (shopItemData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
+						if (item.getMsgcode().equals("1")) {
+							handler_get.obtainMessage(0, gen, 0, item).sendToTarget();
 						}else{
-							handler_get.sendEmptyMessage(2);
+							handler_get.obtainMessage(2, gen, 0, item).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					handler_get.sendEmptyMessage(2);
+					handler_get.obtainMessage(2, gen, 0).sendToTarget();
 				}
 
 			}
