@@ -178,13 +178,17 @@ public class SelectQuanCheJianActivity extends BaseActivity{
 			// Relies on the adapter tagging each row's name view as "name"+position; a row that is
 			// not currently laid out yields null here.
 			TextView tv_name=(TextView) lv_chejian.findViewWithTag("name"+requestCode);
-			tv_name.setText(data.getStringExtra("name"));
+			if(tv_name!=null){
+				tv_name.setText(data.getStringExtra("name"));
+			}
 			
 			// clear every level below the one just chosen
 			for(int i=0;i<cheData.getData().size();i++){
 				if(i>requestCode){
 					TextView tv=(TextView) lv_chejian.findViewWithTag("name"+i);
-					tv.setText("");
+					if(tv!=null){
+						tv.setText("");
+					}
 					list_Temp.set(i, "");
 				}
 			}
