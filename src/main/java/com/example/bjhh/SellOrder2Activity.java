@@ -20,6 +20,8 @@ import com.selnolin.utils.PromptManager;
 import com.selnolin.utils.ToastUtil;
 import com.whh.view.MyListView;
 
+import java.text.DecimalFormat;
+
 /**
  * Seller-side order form: shows the cart from Params.Temp_BuyOrderMs, collects award role, payment
  * share and delivery choices into Params, then opens the submit screen.
@@ -118,18 +120,19 @@ public class SellOrder2Activity extends BaseActivity implements View.OnTouchList
 
 		double Temp1 = 0, Temp2 = 0;
 		for (int i = 0; i < Params.Temp_BuyOrderMs.size(); i++) {
-			// num and danjia are strings; a non-numeric value throws here and stops the screen
-			// from opening. Example: 2 items at 15.5 and 1 at 10 gives 3 items and 41.0.
+			// num and danjia are strings; num is read as a double, so a count beyond the int range
+			// does not throw, while a non-numeric danjia (e.g. ".") still does. Example: 2 items at
+			// 15.5 and 1 at 10 gives 3 items and 41.0.
 			Temp1 = Temp1
-					+ Integer.valueOf(Params.Temp_BuyOrderMs.get(i).getNum());
+					+ Double.valueOf(Params.Temp_BuyOrderMs.get(i).getNum());
 			Temp2 = Temp2
-					+ Integer.valueOf(Params.Temp_BuyOrderMs.get(i).getNum())
+					+ Double.valueOf(Params.Temp_BuyOrderMs.get(i).getNum())
 					* Double.valueOf(Params.Temp_BuyOrderMs.get(i).getDanjia());
 		}
 		// A final copy so the checkbox listeners below can use the total.
 		final double shifu = Temp2;
 		tv_pronum.setText("共" + (int) Temp1 + "件商品");
-		tv_productPrice.setText("¥" + Temp2);
+		tv_productPrice.setText("¥" + new DecimalFormat("0.00").format(Temp2));
 		
 		ck_buyquankuan.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -140,8 +143,8 @@ public class SellOrder2Activity extends BaseActivity implements View.OnTouchList
 					ck_buy10.setChecked(false);
 					ck_sell10.setChecked(false);
 					Params.Temp_payRole="0";
-					tv_shifu.setText("¥"+shifu);
-					Params.Temp_Shifu = shifu+"";
+					tv_shifu.setText("¥"+new DecimalFormat("0.00").format(shifu));
+					Params.Temp_Shifu = new DecimalFormat("0.00").format(shifu)+"";
 				}
 			}
 		});
@@ -154,11 +157,11 @@ public class SellOrder2Activity extends BaseActivity implements View.OnTouchList
 					ck_buyquankuan.setChecked(false);
 					ck_sell10.setChecked(false);
 					Params.Temp_payRole="1";
-					// Both 10% options charge a tenth of the total now, e.g. 41.0 becomes 4.1
-					// (double arithmetic may print extra digits). They differ only in
+					// Both 10% options charge a tenth of the total now, e.g. 41.0 becomes 4.10
+					// (formatted to two decimals). They differ only in
 					// Params.Temp_payRole.
-					tv_shifu.setText("¥"+shifu*0.1);
-					Params.Temp_Shifu = shifu*0.1+"";
+					tv_shifu.setText("¥"+new DecimalFormat("0.00").format(shifu*0.1));
+					Params.Temp_Shifu = new DecimalFormat("0.00").format(shifu*0.1)+"";
 				}
 			}
 		});
@@ -171,8 +174,8 @@ public class SellOrder2Activity extends BaseActivity implements View.OnTouchList
 					ck_buy10.setChecked(false);
 					ck_buyquankuan.setChecked(false);
 					Params.Temp_payRole="2";
-					tv_shifu.setText("¥"+shifu*0.1);
-					Params.Temp_Shifu = shifu*0.1+"";
+					tv_shifu.setText("¥"+new DecimalFormat("0.00").format(shifu*0.1));
+					Params.Temp_Shifu = new DecimalFormat("0.00").format(shifu*0.1)+"";
 				}
 			}
 		});
@@ -266,8 +269,8 @@ public class SellOrder2Activity extends BaseActivity implements View.OnTouchList
 			return;
 		}
 		// The carrier is only required when the delivery type is named "物流快递"; the check is on the
-		// name, not the id.
-		if(peisongTypeName.equals("物流快递") && TextUtils.isEmpty(wuliuTypeName)){
+		// id, which choosing the delivery type again clears.
+		if(peisongTypeName.equals("物流快递") && TextUtils.isEmpty(wuliuTypeId)){
 			ToastUtil.showShort(this, "请选择物流");
 			return;
 		}
