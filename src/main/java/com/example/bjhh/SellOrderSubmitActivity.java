@@ -27,6 +27,7 @@ import com.selnolin.utils.NetUtils;
 import com.selnolin.utils.ToastUtil;
 import com.whh.view.MyListView;
 
+import java.text.DecimalFormat;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -153,17 +154,17 @@ public class SellOrderSubmitActivity extends BaseActivity implements View.OnTouc
 		
 		// a sums quantities but is not displayed; b is the goods total, unit price times quantity
 		// per item, e.g. 2.5 x 4 plus 10 x 1 gives 20.0.
-		int a = 0;
+		double a = 0;
 		double b = 0;
 		
 		for(int i=0;i<Params.Temp_BuyOrderMs.size();i++)
 		{
-			// Integer.valueOf throws NumberFormatException on a non-integer quantity such as
-			// "1.5", since the entry pages only check for non-empty text.
-			a = a + Integer.valueOf(Params.Temp_BuyOrderMs.get(i).getNum());
-			b = b + Double.valueOf(Params.Temp_BuyOrderMs.get(i).getDanjia()) * Integer.valueOf(Params.Temp_BuyOrderMs.get(i).getNum());
+			// Quantities are parsed as decimals so a value such as "1.5" is accepted, since the
+			// entry pages only check for non-empty text.
+			a = a + Double.valueOf(Params.Temp_BuyOrderMs.get(i).getNum());
+			b = b + Double.valueOf(Params.Temp_BuyOrderMs.get(i).getDanjia()) * Double.valueOf(Params.Temp_BuyOrderMs.get(i).getNum());
 		}
-		tv_productPrice.setText("货款（不包运费）：￥ " + b);
+		tv_productPrice.setText("货款（不包运费）：￥ " + new DecimalFormat("0.00").format(b));
 		// The displayed total is Params.Temp_Shifu as given, not b; the two can differ by freight.
 		tv_totlePrice.setText("¥" + Params.Temp_Shifu);
 		
@@ -303,11 +304,15 @@ public class SellOrderSubmitActivity extends BaseActivity implements View.OnTouc
 			if (pd.isShowing()) {
 				pd.dismiss();
 			}
-			// 0 is success, 2 carries the server's msg text; 1 (empty reply or exception) only
-			// closes the dialog.
+			// 0 is success, 2 carries the server's msg text; 1 (empty reply or exception) asks
+			// to retry.
 			switch (msg.what) {
 			case 0:
 				ToastUtil.showShort(getApplicationContext(), "下单成功！");
+				break;
+
+			case 1:
+				ToastUtil.showShort(getApplicationContext(), "提交失败，请重试");
 				break;
 
 			case 2:
