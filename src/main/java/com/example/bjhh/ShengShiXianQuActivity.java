@@ -158,20 +158,32 @@ public class ShengShiXianQuActivity extends BaseActivity implements OnTouchListe
 		// Null data means the picker returned nothing, so the existing choice stays.
 		if(null != intent)
 		{
-			// Codes 4 to 7 fill province, city, county and district in turn; lower levels are not
-			// reset when a parent changes.
+			// Codes 4 to 7 fill province, city, county and district in turn; choosing a different
+			// province, city or county clears the levels below it.
 			switch (res) {
 			case 4:
+				if(!TextUtils.equals(shengId, intent.getStringExtra("id"))){
+					shiName="";shiId="";xianName="";xianId="";quName="";quId="";
+					tv_shi.setText("");tv_xian.setText("");tv_qu.setText("");
+				}
 				shengName = intent.getStringExtra("name");
 				shengId = intent.getStringExtra("id");
 				tv_sheng.setText(shengName);
 				break;
 			case 5:
+				if(!TextUtils.equals(shiId, intent.getStringExtra("id"))){
+					xianName="";xianId="";quName="";quId="";
+					tv_xian.setText("");tv_qu.setText("");
+				}
 				shiName = intent.getStringExtra("name");
 				shiId = intent.getStringExtra("id");
 				tv_shi.setText(shiName);
 				break;
 			case 6:
+				if(!TextUtils.equals(xianId, intent.getStringExtra("id"))){
+					quName="";quId="";
+					tv_qu.setText("");
+				}
 				xianName = intent.getStringExtra("name");
 				xianId = intent.getStringExtra("id");
 				tv_xian.setText(xianName);
