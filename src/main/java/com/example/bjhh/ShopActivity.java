@@ -144,7 +144,9 @@ public class ShopActivity extends BaseActivity implements OnCheckedChangeListene
 			case 1:
 				break;
 			case 2:
-				showPinpaiData();
+				if (pinpaiData.getData() != null) {
+					showPinpaiData();
+				}
 				break;
 			}
 		}
@@ -154,9 +156,10 @@ public class ShopActivity extends BaseActivity implements OnCheckedChangeListene
 	private Handler handler_product = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// The spinner is hidden for every result, including a failure. Result codes 0 and 2
-			// both call showProductData; when code 2 comes from an exception, productData can
-			// still hold the previous reply, which would then be appended again.
+			// both call showProductData; code 2 comes only from a parsed reply, so productData
+			// holds that reply. An exception sends code 1.
 			pb.setVisibility(View.GONE);
+			loading = false;
 			switch (msg.what) {
 			case 0:
 				showProductData();
@@ -164,13 +167,16 @@ public class ShopActivity extends BaseActivity implements OnCheckedChangeListene
 			case 1:
 				break;
 			case 2:
-				showProductData();
+				if (productData.getData() != null) {
+					showProductData();
+				}
 				break;
 			}
 		};
 	};
 	
 	private int ye = 0;// 页码
+	private boolean loading = false;
 	private int type = 0;//全部、新品或推荐
 	private int sort = 0;//默认、销量或好评
 	private List<ProductM.ProductInfo> Temp_ListData = new ArrayList<ProductM.ProductInfo>();
@@ -504,7 +510,7 @@ public class ShopActivity extends BaseActivity implements OnCheckedChangeListene
 				// 当不滚动时
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// 判断滚动到底部
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					if (!loading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						// 加载下一页
 						getProductData();
 					}
@@ -697,38 +703,49 @@ public class ShopActivity extends BaseActivity implements OnCheckedChangeListene
 	}
 	
 	private void getProductData() {
+		loading = true;
+		// Callers that start again from page 1 have just cleared Temp_ListData.
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		pb.setVisibility(View.VISIBLE);
 		new Thread() {
 			public void run() {
+				// ye is incremented on the worker thread. Callers reset it to 0 first, so the
+				// first request sends page 1. Two requests started close together can skip or
+				// repeat a page. A failed page gives its number back, unless a reset has changed
+				// ye meanwhile.
+				final int index = ++ye;
+				int what = 1;
 				try {
-					// ye is incremented on the worker thread. Callers reset it to 0 first, so the
-					// first request sends page 1. Two requests started close together can skip or
-					// repeat a page.
-					ye = ye + 1;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("uid", sp.getString("uid", "0"));//用户id
 					params.put("id", getIntent().getStringExtra("id"));//商铺id
 					params.put("type", type);//0全部，1新品，2推荐
 					params.put("sort", sort);//0默认，1销量，2好评
-					params.put("ye", ye);//页码
+					params.put("ye", index);//页码
 					params.put("tyid", Params.ShaiXuanId);//产品分类id
 					params.put("keyword", et_key.getText().toString());//搜索词
 					params.put("action", "get_ShopGoods");//调用方法
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_product.sendEmptyMessage(1);
+						what = 1;
 					} else {
 						Gson gson = new Gson();
 						productData = gson.fromJson(jsonStr, ProductM.class);
 						if (productData.getMsgcode().equals("1")) {
-							handler_product.sendEmptyMessage(0);
+							what = 0;
 						} else {
-							handler_product.sendEmptyMessage(2);
+							what = 2;
 						}
 					}
 				} catch (Exception e) {
-					handler_product.sendEmptyMessage(2);
+					what = 1;
 				}
+				if (what != 0 && ye == index) {
+					ye = index - 1;
+				}
+				handler_product.sendEmptyMessage(what);
 			};
 		}.start();
 	}
@@ -854,13 +871,17 @@ public class ShopActivity extends BaseActivity implements OnCheckedChangeListene
 				// closes this screen. Otherwise the intro screen is opened first, then this screen
 				// closes.
 				if (!Params.isHasSHopJieShao) {
-					Intent intent_jieshao = new Intent(this,
-							ShopJieShaoActivity.class);
-					intent_jieshao.putExtra("sid", shopJieShaoData.getData().getTypeId());
-					// Integer.valueOf throws on a type that is not numeric or is null. Nothing
-					// here catches that exception.
-					Params.Temp_Type = Integer.valueOf(shopJieShaoData.getData().getType());
-					startActivity(intent_jieshao);
+					try {
+						Intent intent_jieshao = new Intent(this,
+								ShopJieShaoActivity.class);
+						intent_jieshao.putExtra("sid", shopJieShaoData.getData().getTypeId());
+						// Integer.valueOf throws on a type that is not numeric or is null. Then
+						// this screen stays open.
+						Params.Temp_Type = Integer.valueOf(shopJieShaoData.getData().getType());
+						startActivity(intent_jieshao);
+					} catch (Exception e) {
+						break;
+					}
 				}
 				finish();
 				break;
@@ -1157,6 +1178,8 @@ public class ShopActivity extends BaseActivity implements OnCheckedChangeListene
 			builder.create().show();
 		} else if (sp.getString("token", "").equals("")) {
 			PromptManager.showToast(getApplicationContext(), "您的帐号不支持通讯功能");
+		} else if (shopJieShaoData == null || shopJieShaoData.getData() == null) {
+			return;
 		} else {
 			// Both the current user and the shop owner are put into the IM user cache before the
 			// chat starts, so the chat view can show names and avatars.
@@ -1302,7 +1325,7 @@ public class ShopActivity extends BaseActivity implements OnCheckedChangeListene
 						}
 					}
 				} catch (Exception e) {
-					handler_pp.sendEmptyMessage(2);
+					handler_pp.sendEmptyMessage(1);
 				}
 			};
 		}.start();
