@@ -202,7 +202,7 @@ public class ShopJieShaoActivity extends BaseActivity {
 					Intent intent = new Intent(ShopJieShaoActivity.this,
 							LoginActivity.class);
 					ShopJieShaoActivity.this.startActivity(intent);
-				} else {
+				} else if (shopJieShaoData != null && shopJieShaoData.getData() != null) {
 					if(sp.getString("uid", "").equals(shopJieShaoData.getData().getUid())){
 						String shopName = shopJieShaoData.getData().getName();
 						Params.Temp_shopName=shopName;
@@ -237,7 +237,10 @@ public class ShopJieShaoActivity extends BaseActivity {
 			public void onClick(View v) {
 				// tagId is read when the button is tapped, and the shared link is built from it
 				// and Params.Temp_Type. The text dereferences the loaded data, so tapping share
-				// before a successful load throws.
+				// before a successful load does nothing.
+				if (shopJieShaoData == null || shopJieShaoData.getData() == null) {
+					return;
+				}
 				tagId = getIntent().getStringExtra("sid");
 				
 				final UMImage image = new UMImage(ShopJieShaoActivity.this, R.drawable.bjhh_logo);
@@ -1014,7 +1017,7 @@ public class ShopJieShaoActivity extends BaseActivity {
 			// conversation shows names and avatars.
 			if (sp.getString("token", "").equals("")) {
 				PromptManager.showToast(getApplicationContext(), "您的帐号不支持通讯功能");
-			} else {
+			} else if (shopJieShaoData != null && shopJieShaoData.getData() != null) {
 				RongIM.getInstance().refreshUserInfoCache(
 						new UserInfo(
 								sp.getString("uid", ""),
