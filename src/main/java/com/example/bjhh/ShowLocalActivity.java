@@ -251,7 +251,8 @@ public class ShowLocalActivity extends BaseActivity {
 		mLocClient.setLocOption(option);
 		
 		// The SDK client starts only when GPS or network location is enabled. Otherwise the
-		// position comes from a server lookup by IP, and the listener never runs.
+		// position comes from a server lookup by IP, and the client starts on a later resume
+		// once location is enabled.
 		if (gPSIsOPen(this)) {
 			mLocClient.start();
 		} else {	
@@ -294,6 +295,24 @@ public class ShowLocalActivity extends BaseActivity {
 				}	
 			}.start();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (gPSIsOPen(this) && !mLocClient.isStarted()) {
+			mLocClient.start();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		mLocClient.unRegisterLocationListener(myListener);
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		mMapView = null;
+		super.onDestroy();
 	}
 
 	/**
@@ -412,8 +431,8 @@ public class ShowLocalActivity extends BaseActivity {
 		// the order the caller depends on when splitting.
 		double x = bd_lon - 0.0065;
 		double y = bd_lat - 0.006;
-		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
 		double gg_lon = z * Math.cos(theta);
 		double gg_lat = z * Math.sin(theta);
 
