@@ -113,6 +113,9 @@ public class ZhiFuActivity extends BaseActivity {
 				PromptManager.showToast(ZhiFuActivity.this, "支付成功");
 				showResult();
 				break;
+			case 1:
+				PromptManager.showToast(ZhiFuActivity.this, "支付失败，请稍后重试");
+				break;
 			case 2:
 				PromptManager.showToast(ZhiFuActivity.this, (String) msg.obj);
 				break;
