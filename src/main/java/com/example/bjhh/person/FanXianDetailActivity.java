@@ -41,8 +41,13 @@ public class FanXianDetailActivity extends BaseActivity {
      */
     private Handler handler=new Handler(){
         public void handleMessage(Message msg) {
+            loading = false;
             if (pd_get.isShowing()) {
                 pd_get.dismiss();
+            }
+            // A failed or empty page gives its number back, so the next scroll asks for it again.
+            if (msg.what != 0) {
+                ye--;
             }
             switch (msg.what) {
                 case 0:
@@ -65,6 +70,8 @@ public class FanXianDetailActivity extends BaseActivity {
      * before the request, so the first request sends index 1.
      */
     private int ye=0;
+    // True while a page request is running; set and cleared on the UI thread.
+    private boolean loading = false;
     private List<FanXianDetailM.DataBean> Temp_DataList = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +120,8 @@ public class FanXianDetailActivity extends BaseActivity {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // Every time scrolling stops with the last row visible, the next page is
-                        // requested. This also happens after a "no more data" reply, so ye keeps
-                        // growing.
+                        // requested. This also happens after a "no more data" reply, which gave
+                        // its page number back, so the same page is asked for again.
                         if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                             if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(type)){
                                 getFanliData();
@@ -154,6 +161,10 @@ public class FanXianDetailActivity extends BaseActivity {
      * 获取数据
      **/
     private void getFanliData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         // The first page uses a modal progress dialog. Later pages use the bottom dialog, and the
         // first dialog is never shown again.
         if (ye == 0) {
