@@ -61,7 +61,7 @@ public class MyMessageActivity extends BaseActivity {
 				System.out.println();
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					if (!loading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						getData();// 发送网络请求，获取数据
 					}
 					break;
@@ -81,12 +81,18 @@ public class MyMessageActivity extends BaseActivity {
 		super.onResume();
 		ye = 0;
 		Temp_DataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getData();
 	}
 
 	private int ye = 0;
 
+	private boolean loading = false;
+
 	private void getData() {
+		loading = true;
 		if (ye == 0) {
 			pd_get = new ProgressDialog(this);
 			pd_get.setMessage("获取数据中...");
@@ -99,28 +105,35 @@ public class MyMessageActivity extends BaseActivity {
 
 			@Override
 			public void run() {
+				final int index = ++ye;
+				int what = 2;
 				try {
-					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("ye", ye);
+					params.put("ye", index);
 					params.put("id", sp.getString("uid", ""));
 					params.put("action", "get_Message");
 
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_get.sendEmptyMessage(1);
+						what = 1;
 					} else {
 						Gson gson = new Gson();
 						messageData = gson.fromJson(jsonStr, MessageM.class);
 						if (messageData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
+							what = 0;
 						} else {
-							handler_get.sendEmptyMessage(2);
+							what = 2;
 						}
 					}
 				} catch (Exception e) {
-					handler_get.sendEmptyMessage(2);
+					messageData = null;
+					what = 2;
 				}
+				// A failed page gives its number back, unless onResume has reset ye meanwhile.
+				if (what != 0 && ye == index) {
+					ye = index - 1;
+				}
+				handler_get.sendEmptyMessage(what);
 
 			}
 		}.start();
@@ -131,6 +144,7 @@ public class MyMessageActivity extends BaseActivity {
 	private Handler handler_get = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
