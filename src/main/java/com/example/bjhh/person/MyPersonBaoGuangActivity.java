@@ -43,6 +43,7 @@ public class MyPersonBaoGuangActivity extends BaseActivity {
 	private SharedPreferences sp;
 	private QiuGouListM baoguangData;
 	private BaoGuangAdapter bgAdapter;
+	private boolean isLoading;
 	/**
 	 * Runs on the main thread. It always dismisses the spinner and finishes the refresh state
 	 * first, so every reply code unblocks the UI, including code 1 (empty response), which has no
@@ -54,6 +55,7 @@ public class MyPersonBaoGuangActivity extends BaseActivity {
 				pd_get.dismiss();
 			}
 			lv_baoguang.onRefreshComplete();
+			isLoading = false;
 			switch (msg.what) {
 			case 0: // 投诉
 				showBaoGuang();
@@ -61,6 +63,7 @@ public class MyPersonBaoGuangActivity extends BaseActivity {
 
 			case 2: // 网络连接没有数据
 				mBottomDialog.setText("\u4eb2\uff0c\u522b\u6ed1\u4e86\uff0c\u6ca1\u6709\u6570\u636e\u4e86");
+				baoguangData = null;
 				showBaoGuang();
 				break;
 			}
@@ -89,6 +92,9 @@ public class MyPersonBaoGuangActivity extends BaseActivity {
 		// rows are dropped before the first page is fetched again.
 		ye =0;
 		Temp_bgDataList.clear();
+		if (bgAdapter != null) {
+			bgAdapter.notifyDataSetChanged();
+		}
 		getBaoGuangData();
 	}
 
@@ -112,7 +118,7 @@ public class MyPersonBaoGuangActivity extends BaseActivity {
 
 					// 如果为0说明不滚动,分页完成,加载下一页
 					// 如果获取最后一个可视的可范围内索引为getCount-1 说明拖动到最底部
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					if (!isLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
 						getBaoGuangData();
 					}
 					break;
@@ -182,36 +188,42 @@ public class MyPersonBaoGuangActivity extends BaseActivity {
 		} else {
 			mBottomDialog.showAtLocation(lv_baoguang, Gravity.BOTTOM, 0, 0);
 		}
+		isLoading = true;
 		new Thread() {
 			@Override
 			public void run() {
+				// The page number is bumped on the worker thread before the request, so the
+				// first request sends index 1. A failed page gives it back, unless onResume has
+				// reset ye meanwhile.
+				final int index = ++ye;
+				int what = 2;
 				try {
-
-					// The page number is bumped on the worker thread before the request, so the
-					// first request sends index 1.
-					ye++;
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("action", "get_Complaint");
 					map.put("uid", sp.getString("uid", ""));
-					map.put("index", ye);
+					map.put("index", index);
 
 					String temp = NetUtils.sendByClientPost(HttpIp.Ip_Base, map);
 					if (TextUtils.isEmpty(temp)) {
-						handler_baoguang.sendEmptyMessage(1);
+						what = 1;
 					} else {
 						Gson gson = new Gson();
 						baoguangData = gson.fromJson(temp, QiuGouListM.class);
 						// Only msgcode "1" counts as success. Any other code, or any parse or
 						// network exception, is reported as 2 ("no more data").
 						if (baoguangData.getMsgcode().equals("1")) {
-							handler_baoguang.sendEmptyMessage(0);
+							what = 0;
 						} else {
-							handler_baoguang.sendEmptyMessage(2);
+							what = 2;
 						}
 					}
 				} catch (Exception e) {
-					handler_baoguang.sendEmptyMessage(2);
+					what = 2;
 				}
+				if (what != 0 && ye == index) {
+					ye = index - 1;
+				}
+				handler_baoguang.sendEmptyMessage(what);
 			}
 		}.start();
 	}
