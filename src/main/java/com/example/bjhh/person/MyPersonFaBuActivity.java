@@ -45,6 +45,8 @@ public class MyPersonFaBuActivity extends BaseActivity {
 	private List<QiuGouListM.QiuGouInfo> Temp_fbDataList;
 	private ProgressDialog pd_get;
 	private int ye = 0;
+	private boolean loading;
+	private int loadGen;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,14 +92,23 @@ public class MyPersonFaBuActivity extends BaseActivity {
 		// Paging restarts on every resume, so returning from the edit or detail screen shows a
 		// fresh first page instead of appending to stale rows.
 		ye = 0;
+		loadGen++;
+		loading = false;
 		Temp_fbDataList.clear();
+		if (fbAdapter != null)
+			fbAdapter.notifyDataSetChanged();
 		getFaBuData();
 	}
 
 	private void getFaBuData() {
+		if (loading)
+			return;
+		loading = true;
 		// Only the first page gets a blocking progress dialog; later pages show the bottom popup,
 		// so pd_get must exist before handler_fabu runs for any page.
 		if (ye == 0) {
+			if (pd_get != null && pd_get.isShowing())
+				pd_get.dismiss();
 			pd_get = new ProgressDialog(MyPersonFaBuActivity.this);
 			pd_get.setMessage("获取数据中...");
 			pd_get.show();
@@ -105,36 +116,37 @@ public class MyPersonFaBuActivity extends BaseActivity {
 			mBottomDialog.showAtLocation(lv_fabu, Gravity.BOTTOM, 0, 0);
 		}
 
+		final int page = ++ye;
+		final int gen = loadGen;
 		new Thread() {
 			public void run() {
 				try {
-					// The page counter is bumped on the worker thread before the request, so the
-					// first request sends index 1; a failed page is not retried, since ye stays
-					// advanced.
-					ye++;
+					// The page counter is bumped on the main thread before the request, so the
+					// first request sends index 1; a failed page gives it back in handler_fabu, so
+					// the next scroll asks for it again.
 					String action = "get_PublishGoodsList";
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("action", action);
 					map.put("uid", sp.getString("uid", ""));
-					map.put("index", ye);
+					map.put("index", page);
 					String dataJson = NetUtils.sendByClientPost(
 							HttpIp.Ip_Base, map);
 					if (TextUtils.isEmpty(dataJson)) {
-						handler_fabu.sendEmptyMessage(1);
+						handler_fabu.obtainMessage(1, gen, 0).sendToTarget();
 					} else {
 						Gson gsonGson = new Gson();
-						fabuData = gsonGson.fromJson(dataJson,
+						QiuGouListM data = gsonGson.fromJson(dataJson,
 								QiuGouListM.class);
 
 						// getMsgcode returning null would throw here and be reported as code 2.
-						if (fabuData.getMsgcode().equals("1")) {
-							handler_fabu.sendEmptyMessage(0);
+						if (data.getMsgcode().equals("1")) {
+							handler_fabu.obtainMessage(0, gen, 0, data).sendToTarget();
 						} else {
-							handler_fabu.sendEmptyMessage(2);
+							handler_fabu.obtainMessage(2, gen, 0, data).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					handler_fabu.sendEmptyMessage(2);
+					handler_fabu.obtainMessage(2, gen, 0).sendToTarget();
 				}
 			}
 		}.start();
@@ -217,6 +229,10 @@ public class MyPersonFaBuActivity extends BaseActivity {
 	private Handler handler_fabu = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != loadGen)
+				return;
+			loading = false;
+			fabuData = (QiuGouListM) msg.obj;
 			// pd_get is created only when ye is 0, so this relies on onResume having loaded a
 			// first page before any scroll-triggered load reaches the handler.
 			if (pd_get.isShowing())
@@ -229,11 +245,12 @@ public class MyPersonFaBuActivity extends BaseActivity {
 				break;
 			// An empty response leaves the list unchanged and shows no message.
 			case 1:
-
+				ye--;
 				break;
 			// Code 2 covers both a non-"1" msgcode and any exception during fetch or parsing;
-			// showFaBu still runs, re-adding the previous page if fabuData is left unchanged.
+			// showFaBu still runs and appends only what that response carried, if anything.
 			case 2:
+				ye--;
 				mBottomDialog.setText("亲，别滑了，没有数据了");
 				showFaBu();
 				break;
