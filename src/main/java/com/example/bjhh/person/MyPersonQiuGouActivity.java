@@ -57,6 +57,11 @@ public class MyPersonQiuGouActivity extends BaseActivity {
      */
     private Handler handler_qiugou = new Handler() {
         public void handleMessage(Message msg) {
+            if (msg.arg1 != loadGen) {
+                return;
+            }
+            loading = false;
+            qiugouData = (QiuGouListM) msg.obj;
             // pd_get is created only on the first page load, so this handler must not run before
             // getQiuGouData has run at least once.
             if (pd_get.isShowing()) {
@@ -69,12 +74,14 @@ public class MyPersonQiuGouActivity extends BaseActivity {
 
                     break;
                 case 2: // 无数据
+                    ye--;
                     // The bottom popup text is changed here and never reset, so later "loading
                     // more" popups keep showing this message.
                     mBottomDialog.setText("亲，别滑了，没有数据了");
                     showQiuGou();
                     break;
                 default:
+                    ye--;
                     break;
             }
 
@@ -91,9 +98,12 @@ public class MyPersonQiuGouActivity extends BaseActivity {
     private List<QiuGouListM.QiuGouInfo> Temp_qgDataList = new ArrayList<>();
     /**
      * Number of the last page requested. It is 0 before any request and is incremented on the
-     * worker thread before each call, so the first request sends index 1.
+     * main thread before each call, so the first request sends index 1; a failed page gives it
+     * back.
      */
     private int ye = 0;
+    private boolean loading;
+    private int loadGen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +161,12 @@ public class MyPersonQiuGouActivity extends BaseActivity {
         // Page number and data are reset on every resume, including the return from the edit
         // screen, so the list is always rebuilt from page 1.
         ye = 0;
+        loadGen++;
+        loading = false;
         Temp_qgDataList.clear();
+        if (qgAdapter != null) {
+            qgAdapter.notifyDataSetChanged();
+        }
         getQiuGouData();
     }
 
@@ -160,7 +175,14 @@ public class MyPersonQiuGouActivity extends BaseActivity {
      * appears. The network call runs on a new thread and reports back through handler_qiugou.
      */
     private void getQiuGouData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         if (ye == 0) {
+            if (pd_get != null && pd_get.isShowing()) {
+                pd_get.dismiss();
+            }
             pd_get = new ProgressDialog(this);
             pd_get.setMessage("获取数据中...");
             pd_get.show();
@@ -168,33 +190,30 @@ public class MyPersonQiuGouActivity extends BaseActivity {
             mBottomDialog.showAtLocation(lv_qiugou, Gravity.BOTTOM, 0, 0);
         }
 
+        final int page = ++ye;
+        final int gen = loadGen;
         // 耗时的操作
         new Thread() {
             public void run() {
                 try {
-                    // ye changes off the UI thread while onResume may reset it on the UI thread,
-                    // so overlapping requests can skip or repeat a page number.
-                    ye++;
                     // 上传数据到服务器
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("action", "get_AskBuyList");
                     params.put("uid", sp.getString("uid", ""));
-                    params.put("index", ye);
+                    params.put("index", page);
                     // 将请求的结果保存起来
                     String jsonStr = NetUtils.sendByClientPost(HttpIp.Ip_Base, params);
                     if (TextUtils.isEmpty(jsonStr)) {
-                        handler_qiugou.sendEmptyMessage(1);
+                        handler_qiugou.obtainMessage(1, gen, 0).sendToTarget();
                     } else {
                         Gson gson = new Gson();
-                        // qiugouData is overwritten by each response and only read afterwards in
-                        // showQiuGou, so two requests that finish close together can append the
-                        // same page twice.
-                        qiugouData = gson.fromJson(jsonStr, QiuGouListM.class);
+                        // The page travels in the message; the handler stores it in qiugouData.
+                        QiuGouListM data = gson.fromJson(jsonStr, QiuGouListM.class);
 
-                        if (qiugouData.getMsgcode().equals("1")) {
-                            handler_qiugou.sendEmptyMessage(0);
+                        if (data.getMsgcode().equals("1")) {
+                            handler_qiugou.obtainMessage(0, gen, 0, data).sendToTarget();
                         } else {
-                            handler_qiugou.sendEmptyMessage(2);
+                            handler_qiugou.obtainMessage(2, gen, 0, data).sendToTarget();
                         }
 
                     }
@@ -202,7 +221,7 @@ public class MyPersonQiuGouActivity extends BaseActivity {
                 } catch (Exception e) {
                     // Parse and network failures are reported with the same code as "no more
                     // data", so the user sees the end-of-list message either way.
-                    handler_qiugou.sendEmptyMessage(2);
+                    handler_qiugou.obtainMessage(2, gen, 0).sendToTarget();
                 }
             }
         }.start();
@@ -216,8 +235,7 @@ public class MyPersonQiuGouActivity extends BaseActivity {
         try {
 
             if (qiugouData != null) {
-                // On a code-2 message qiugouData still holds the previous page, which can then be
-                // appended a second time.
+                // After a failed request qiugouData is null, so a code-2 message appends nothing.
                 Temp_qgDataList.addAll(qiugouData.getData());
             }
 
