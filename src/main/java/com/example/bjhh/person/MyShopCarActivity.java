@@ -195,7 +195,7 @@ public class MyShopCarActivity extends BaseActivity  implements View.OnTouchList
 					}
 					
 					if(ck_all.isChecked()){
-						if(myShopCarData != null && myShopCarData.getData().size() > 0){
+						if(myShopCarData != null && myShopCarData.getData() != null && myShopCarData.getData().size() > 0){
 							for (int i = 0; i < myShopCarData.getData().size(); i++) {
 								for (int j = 0; j < myShopCarData.getData().get(i).getPlist().size(); j++) {
 									myShopCarData.getData().get(i).getPlist().get(j).setIscheck(1);
@@ -203,7 +203,7 @@ public class MyShopCarActivity extends BaseActivity  implements View.OnTouchList
 							}
 						}
 					}else{
-						if(myShopCarData != null && myShopCarData.getData().size() > 0){
+						if(myShopCarData != null && myShopCarData.getData() != null && myShopCarData.getData().size() > 0){
 							for (int i = 0; i < myShopCarData.getData().size(); i++) {
 								for (int j = 0; j < myShopCarData.getData().get(i).getPlist().size(); j++) {
 									myShopCarData.getData().get(i).getPlist().get(j).setIscheck(0);
@@ -356,6 +356,8 @@ public class MyShopCarActivity extends BaseActivity  implements View.OnTouchList
 		
 		@Override
 		public int getCount() {
+			if(myShopCarData == null || myShopCarData.getData() == null)
+				return 0;
 			return myShopCarData.getData().size();
 		}
 
@@ -493,12 +495,17 @@ public class MyShopCarActivity extends BaseActivity  implements View.OnTouchList
 			
 			Button btn_jian = (Button) view.findViewById(R.id.btn_jian);
 			Button btn_jia = (Button) view.findViewById(R.id.btn_jia);
-			// Reads the count from the field, so it expects a whole number there. A count of 1 is
-			// refused with a toast, and nothing is sent for it.
+			// Reads the count from the field and does nothing if it is not a whole number. A count
+			// of 1 is refused with a toast, and nothing is sent for it.
 			btn_jian.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Integer numss = Integer.valueOf(et_num.getText().toString());
+					Integer numss;
+					try {
+						numss = Integer.valueOf(et_num.getText().toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					if(numss == 1){
 						PromptManager.showToast(getApplicationContext(), "不能再减了");
 					}else{
@@ -515,7 +522,12 @@ public class MyShopCarActivity extends BaseActivity  implements View.OnTouchList
 			btn_jia.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Integer numss = Integer.valueOf(et_num.getText().toString());
+					Integer numss;
+					try {
+						numss = Integer.valueOf(et_num.getText().toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					numss += 1;
 					Num(list_product.get(position).getPid(), numss + "");
 				}
@@ -599,7 +611,7 @@ public class MyShopCarActivity extends BaseActivity  implements View.OnTouchList
 		proNum = 0;
 		
 		Temp_MyCar.clear();
-		for (int i = 0; i < myShopCarData.getData().size(); i++) {
+		for (int i = 0; myShopCarData != null && myShopCarData.getData() != null && i < myShopCarData.getData().size(); i++) {
 			MyShopCarM.MyShopCarInfo shop = new MyShopCarM.MyShopCarInfo();
 			List<MyShopCarM.MyShopCarProductInfo> list = new ArrayList<MyShopCarM.MyShopCarProductInfo>();
 			shop.setPlist(list);
@@ -678,7 +690,7 @@ public class MyShopCarActivity extends BaseActivity  implements View.OnTouchList
 	private void jisuanPrice(){
 		float totlePrice = 0.0f;
 		ck_all.setChecked(true);
-		for (int i = 0; i < myShopCarData.getData().size(); i++) {
+		for (int i = 0; myShopCarData != null && myShopCarData.getData() != null && i < myShopCarData.getData().size(); i++) {
 			for (int j = 0; j < myShopCarData.getData().get(i).getPlist().size(); j++) {
 				if(myShopCarData.getData().get(i).getPlist().get(j).getIscheck() == 1){
 					// Num and price arrive as strings and are parsed here, so both must be
