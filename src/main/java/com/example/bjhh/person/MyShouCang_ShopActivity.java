@@ -45,14 +45,20 @@ public class MyShouCang_ShopActivity extends BaseActivity {
 	private ProgressDialog pd_get;
 	private ShopItemM shopItemData;
 	/**
-	 * Runs on the main thread, so it may touch views; both 0 and 2 append whatever shopItemData
-	 * holds, and any other code (1, empty reply) only closes the dialog and ends the refresh.
+	 * Runs on the main thread, so it may touch views; replies to superseded requests are ignored.
+	 * Both 0 and 2 append the page carried by the message, and any other code (1, empty reply)
+	 * only closes the dialog and ends the refresh.
 	 */
 	private Handler handler_get = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != req)
+				return;
 			if (pd_get.isShowing())
 				pd_get.dismiss();
 			lv_shop.onRefreshComplete();
+			shopItemData = (ShopItemM) msg.obj;
+			if (msg.what != 0)
+				ye--;
 			switch (msg.what) {
 			case 0:
 				showData();
@@ -73,6 +79,10 @@ public class MyShouCang_ShopActivity extends BaseActivity {
 	 * resetting to 0 means the next load starts over and shows the progress dialog.
 	 */
 	private int ye = 0;// 当前页码
+	/**
+	 * Identifies the latest page request; only its reply is shown.
+	 */
+	private int req = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +120,8 @@ public class MyShouCang_ShopActivity extends BaseActivity {
 	 */
 	public void On_Search(View v) {//搜索
 		Temp_DataList.clear();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 		ye = 0;
 		getData();
 	}
@@ -122,35 +134,36 @@ public class MyShouCang_ShopActivity extends BaseActivity {
 			pd_get.setMessage("获取数据中...");
 			pd_get.show();
 		}
+		// Incremented on the main thread before the request; if the request fails handler_get
+		// gives the page back, so the next pull asks for it again.
+		final int page = ++ye;
+		final int token = ++req;
 		new Thread() {
 			public void run() {
 				try {
-					// Incremented on the worker thread before the request; if the request fails
-					// the counter still advances, so the next pull skips that page.
-					ye = ye + 1;
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("ye", ye);
+					params.put("ye", page);
 					params.put("key", et_key.getText().toString());
 					params.put("id", sp.getString("uid", ""));
 					params.put("type", getIntent().getStringExtra("type"));
 					params.put("action", "get_MyCollect");
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, token, 0).sendToTarget();
 						return;
 					}
 					Gson gson = new Gson();
-					// Overwrites the shared result that showData reads on the main thread once the
-					// message arrives.
-					shopItemData = gson.fromJson(jsonStr, ShopItemM.class);
-					if (shopItemData.getMsgcode().equals("1")) {
-						handler_get.sendEmptyMessage(0);
+					// Carried in the message; the handler stores it for showData on the main
+					// thread.
+					ShopItemM data = gson.fromJson(jsonStr, ShopItemM.class);
+					if (data.getMsgcode().equals("1")) {
+						handler_get.obtainMessage(0, token, 0, data).sendToTarget();
 					} else {
-						handler_get.sendEmptyMessage(2);
+						handler_get.obtainMessage(2, token, 0, data).sendToTarget();
 					}
 					
 				} catch (Exception e) {
-					handler_get.sendEmptyMessage(2);
+					handler_get.obtainMessage(2, token, 0).sendToTarget();
 				}
 			};
 		}.start();
@@ -162,8 +175,7 @@ public class MyShouCang_ShopActivity extends BaseActivity {
 	 */
 	private void showData(){
 		try {
-			// When the reply did not parse, this still holds the previous page, and code 2 appends
-			// it again.
+			// When the reply did not parse, this is null and nothing is appended.
 			Temp_DataList.addAll(shopItemData.getData());
 			if (Temp_DataList.size() > 0)
 				setNull("");
@@ -229,6 +241,7 @@ public class MyShouCang_ShopActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				Temp_DataList.clear();
+				adapter.notifyDataSetChanged();
 				ye = 0;
 				getData();
 				break;
