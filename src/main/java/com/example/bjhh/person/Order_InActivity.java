@@ -75,6 +75,11 @@ public class Order_InActivity extends BaseActivity implements
 	private Handler handler_get = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			if (msg.arg1 != loadId) {
+				return;
+			}
+			loading = false;
+			myOrderData = (MyOrderM) msg.obj;
 			// pd_get is only created when ye was 0, so this relies on the first-page load having
 			// run before any later page's reply arrives.
 			if (pd_get.isShowing()) {
@@ -85,9 +90,14 @@ public class Order_InActivity extends BaseActivity implements
 			case 0:
 				showData();
 				break;
-			// The "no more data" text is set before showData. That call re-appends whatever
-			// myOrderData still holds, and when the parse failed that may be the previous page.
+			// A failed page gives its number back, so the next scroll asks for it again.
+			case 1:
+				ye--;
+				break;
+			// The "no more data" text is set before showData. That call appends whatever the reply
+			// carried, which is nothing when the request or the parse failed.
 			case 2:
+				ye--;
 				mBottomDialog.setText("亲，别滑了，没有数据了");
 				showData();
 				break;
@@ -107,6 +117,9 @@ public class Order_InActivity extends BaseActivity implements
 	 * before sending, so the first request carries ye=1, the next ye=2, and so on.
 	 */
 	private int ye = 0;
+	/** Identifies the newest load; replies from older loads are ignored. */
+	private int loadId = 0;
+	private boolean loading = false;
 
 	/**
 	 * Holds every order row shown so far. Pages are appended to it, and it is cleared whenever
@@ -180,6 +193,9 @@ public class Order_InActivity extends BaseActivity implements
 		// Paging restarts on every resume, so returning from payment, detail or review reloads
 		// page 1 and shows the changed statuses.
 		Temp_DataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		ye = 0;
 		getData();
 	}
@@ -192,6 +208,10 @@ public class Order_InActivity extends BaseActivity implements
 	 * page; later pages show the bottom hint instead.
 	 */
 	private void getData() {
+		if (ye != 0 && loading) {
+			return;
+		}
+		loading = true;
 		if (ye == 0) {
 			pd_get = new ProgressDialog(this);
 			pd_get.setMessage("获取数据中...");
@@ -200,12 +220,13 @@ public class Order_InActivity extends BaseActivity implements
 			mBottomDialog.showAtLocation(lv_order, Gravity.BOTTOM, 0, 0);
 		}
 
+		final int page = ++ye;
+		final int id = ++loadId;
 		new Thread() {
 			public void run() {
 				try {
-					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("ye", ye);
+					params.put("ye", page);
 					params.put("id", sp.getString("uid", ""));
 					params.put("type", "0");
 					// The "all" tab sets state to "", so no state parameter is sent and the server
@@ -216,19 +237,19 @@ public class Order_InActivity extends BaseActivity implements
 					params.put("action", "get_MyOrdersNew");
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, id, 0).sendToTarget();
 					} else {
 						Gson gson = new Gson();
 						// A null msgcode throws here, which the catch below reports as message 2.
-						myOrderData = gson.fromJson(jsonStr, MyOrderM.class);
-						if (myOrderData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
+						MyOrderM data = gson.fromJson(jsonStr, MyOrderM.class);
+						if (data.getMsgcode().equals("1")) {
+							handler_get.obtainMessage(0, id, 0, data).sendToTarget();
 						} else {
-							handler_get.sendEmptyMessage(2);
+							handler_get.obtainMessage(2, id, 0, data).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					handler_get.sendEmptyMessage(2);
+					handler_get.obtainMessage(2, id, 0).sendToTarget();
 				}
 			};
 		}.start();
@@ -236,9 +257,10 @@ public class Order_InActivity extends BaseActivity implements
 
 	private void showData() {
 		try {
-			// Appends the last parsed page. A null data list throws, is swallowed, and leaves the
-			// list unchanged.
-			Temp_DataList.addAll(myOrderData.getData());
+			// Appends the last parsed page. A missing page or data list appends nothing.
+			if (myOrderData != null && myOrderData.getData() != null) {
+				Temp_DataList.addAll(myOrderData.getData());
+			}
 			// The empty-view placeholder shows only when no orders have been collected across all
 			// pages.
 			if (Temp_DataList.size() > 0) {
@@ -303,6 +325,9 @@ public class Order_InActivity extends BaseActivity implements
 			// replace the old ones instead of being appended to them.
 			ye = 0;
 			Temp_DataList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getData();
 		}
 	}
@@ -981,6 +1006,7 @@ public class Order_InActivity extends BaseActivity implements
 				// The pages after the removed order have shifted, so the list is reloaded from page 1.
 				ye = 0;
 				Temp_DataList.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 				break;
 			default:
