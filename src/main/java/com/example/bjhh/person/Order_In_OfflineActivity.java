@@ -56,6 +56,10 @@ public class Order_In_OfflineActivity extends BaseActivity implements
      * Page counter for get_UnderOrder. 0 means nothing has been loaded yet for the current tab.
      */
     private int ye = 0;
+    /** Id of the latest get_UnderOrder request; replies carrying another id are ignored. */
+    private int reqId = 0;
+    /** True while the latest get_UnderOrder request has not replied yet. */
+    private boolean loading = false;
     private Button btn_cancel;
     private Button btn_queren;
     private SharedPreferences sp;
@@ -83,6 +87,10 @@ public class Order_In_OfflineActivity extends BaseActivity implements
     private Handler handler_get = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.arg1 != reqId) {
+                return;
+            }
+            loading = false;
             if (pd_get.isShowing()) {
                 pd_get.dismiss();
             }
@@ -91,6 +99,8 @@ public class Order_In_OfflineActivity extends BaseActivity implements
             // indicators and leaves the current rows in place.
             switch (msg.what) {
                 case 0://获取成功
+                    ye = msg.arg2;
+                    myOrderData = (MyOrder_offlineM) msg.obj;
                     showData();
                     break;
                 // Code 2 covers three cases: a non-"1" msgcode, a parse failure and any exception
@@ -98,6 +108,7 @@ public class Order_In_OfflineActivity extends BaseActivity implements
                 // showData.
                 case 2://尾页或者无数据
                     mBottomDialog.setText("亲，别滑了，没有数据了");
+                    myOrderData = (MyOrder_offlineM) msg.obj;
                     showData();
                     break;
             }
@@ -146,7 +157,7 @@ public class Order_In_OfflineActivity extends BaseActivity implements
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         //滚到底部加载
-                        if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                        if (!loading && view.getLastVisiblePosition() == view.getCount() - 1) {
                             getData();
                         }
                         break;
@@ -170,6 +181,9 @@ public class Order_In_OfflineActivity extends BaseActivity implements
         // The list is reloaded from page 1 each time the screen comes back. This picks up changes
         // made on the payment, detail or rebate screens opened from here.
         Temp_DataList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         ye = 0;
         getData();
 
@@ -186,16 +200,18 @@ public class Order_In_OfflineActivity extends BaseActivity implements
         } else {
             mBottomDialog.showAtLocation(lv_order, Gravity.BOTTOM, 0, 0);
         }
+        final int id = ++reqId;
+        final int page = ye + 1;
+        loading = true;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    // The page index goes up before the request, so the first request sends index
-                    // 1. onResume and a tab change reset it to 0 and clear the list, so paging
-                    // starts again from page 1.
-                    ye++;
+                    // The request asks for the page after the last loaded one, so the first request
+                    // sends index 1. onResume and a tab change reset it to 0 and clear the list, so
+                    // paging starts again from page 1.
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("index", ye);
+                    params.put("index", page);
                     params.put("uid", sp.getString("uid",""));
                     // role is sent as the number 0 here and as the string "0" in the order
                     // actions. Both become the same text in a GET query.
@@ -206,20 +222,20 @@ public class Order_In_OfflineActivity extends BaseActivity implements
                     if (TextUtils.isEmpty(jsonStr)) {//无响应
                         // An empty body is reported as code 1. handler_get does not treat this as
                         // the end of the list, so the next scroll to the bottom tries again.
-                        handler_get.sendEmptyMessage(1);
+                        handler_get.obtainMessage(1, id, page).sendToTarget();
                     } else {
                         Gson gson = new Gson();
-                        myOrderData = gson.fromJson(jsonStr, MyOrder_offlineM.class);
+                        MyOrder_offlineM data = gson.fromJson(jsonStr, MyOrder_offlineM.class);
                         // Only msgcode "1" counts as a page with data. A missing msgcode throws
                         // and is reported as code 2.
-                        if (myOrderData.getMsgcode().equals("1")) {//获得数据success码
-                            handler_get.sendEmptyMessage(0);
+                        if (data.getMsgcode().equals("1")) {//获得数据success码
+                            handler_get.obtainMessage(0, id, page, data).sendToTarget();
                         } else {
-                            handler_get.sendEmptyMessage(2);//尾页或者无数据
+                            handler_get.obtainMessage(2, id, page, data).sendToTarget();//尾页或者无数据
                         }
                     }
                 } catch (Exception e) {
-                    handler_get.sendEmptyMessage(2);//尾页或者无数据
+                    handler_get.obtainMessage(2, id, page).sendToTarget();//尾页或者无数据
                 }
             }
         }.start();
@@ -230,7 +246,9 @@ public class Order_In_OfflineActivity extends BaseActivity implements
         // The new page is appended to the list, not swapped in. This relies on ye and
         // Temp_DataList being reset together in onResume and onCheckedChanged. Any exception here,
         // such as a null data list, is swallowed and the list is left as it is.
-        Temp_DataList.addAll(myOrderData.getData());
+        if (myOrderData != null) {
+            Temp_DataList.addAll(myOrderData.getData());
+        }
         // The empty-state view depends on the total number of loaded rows, not on the size of the
         // last page.
         if(Temp_DataList.size()>0){
@@ -285,6 +303,9 @@ public class Order_In_OfflineActivity extends BaseActivity implements
             }
             ye = 0;
             Temp_DataList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             getData();
         }
     }
