@@ -63,6 +63,10 @@ public class Order_OutActivity extends BaseActivity implements OnCheckedChangeLi
 	private Handler handler_get = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != loadGen) {
+				return;
+			}
+			loading = false;
 			// pd_get is only created when a load starts from page 0; later pages use the bottom
 			// dialog instead.
 			if (pd_get.isShowing()) {
@@ -73,13 +77,18 @@ public class Order_OutActivity extends BaseActivity implements OnCheckedChangeLi
 			// other msgcode or an exception while fetching or parsing.
 			switch (msg.what) {
 			case 0:
+				myOrderData = (Order_OutM) msg.obj;
 				showData();
 				break;
+			// A failed page gives its number back, so the next scroll asks for it again.
 			case 1:
+				ye--;
 				break;
-			// The list is rendered again from whatever myOrderData still holds, so rows loaded so
-			// far stay visible after the end notice.
+			// The list is rendered again from Temp_DataList, so rows loaded so far stay visible
+			// after the end notice.
 			case 2:
+				ye--;
+				myOrderData = null;
 				mBottomDialog.setText("亲，别滑了，没有数据了");
 				showData();
 				break;
@@ -93,6 +102,8 @@ public class Order_OutActivity extends BaseActivity implements OnCheckedChangeLi
 	};
 	private int ye = 0;// 第几页
 	private int state = 0;// 状态
+	private int loadGen = 0;
+	private boolean loading = false;
 
 	private List<Order_OutM.Order_OutInfo> Temp_DataList = new ArrayList<Order_OutM.Order_OutInfo>();
 
@@ -129,7 +140,7 @@ public class Order_OutActivity extends BaseActivity implements OnCheckedChangeLi
 				case OnScrollListener.SCROLL_STATE_IDLE:
 					// When scrolling stops with the last row visible, the next page is requested,
 					// so each bottom-out adds one page to Temp_DataList.
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					if (view.getLastVisiblePosition() == view.getCount() - 1 && !loading) {
 						getData();// 滑动到底时加载下一页
 					}
 					break;
@@ -157,19 +168,23 @@ public class Order_OutActivity extends BaseActivity implements OnCheckedChangeLi
 			mBottomDialog.showAtLocation(lv_order, Gravity.BOTTOM, 0, 0);
 		}
 
+		// The page counter is raised before the request, so the first request after a
+		// reset sends ye=1, the next sends ye=2, and so on.
+		ye = ye + 1;
+		final int page = ye;
+		final int st = state;
+		final int gen = ++loadGen;
+		loading = true;
 		new Thread() {
 			public void run() {
 				try {
-					// The page counter is raised before the request, so the first request after a
-					// reset sends ye=1, the next sends ye=2, and so on.
-					ye = ye + 1;
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("ye", ye);
+					params.put("ye", page);
 					params.put("id", sp.getString("uid", ""));
 					// A state of 0 sends no state at all, which is how the "all" tab asks for
 					// every order.
-					if (state != 0) {
-						params.put("state", state);
+					if (st != 0) {
+						params.put("state", st);
 					}
 
 					params.put("type", "1");
@@ -178,22 +193,22 @@ public class Order_OutActivity extends BaseActivity implements OnCheckedChangeLi
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);// 从网络获取String数据
 
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, gen, 0).sendToTarget();
 						return;
 					}
 
 					Gson gson = new Gson();// 将Json数据解析成javabean对象
-					myOrderData = gson.fromJson(jsonStr, Order_OutM.class);
+					Order_OutM data = gson.fromJson(jsonStr, Order_OutM.class);
 					// Only msgcode "1" counts as a page with data; any other code is reported as
 					// message 2.
-					if (myOrderData.getMsgcode().equals("1")) {
-						handler_get.sendEmptyMessage(0);
+					if (data.getMsgcode().equals("1")) {
+						handler_get.obtainMessage(0, gen, 0, data).sendToTarget();
 					} else {
-						handler_get.sendEmptyMessage(2);
+						handler_get.obtainMessage(2, gen, 0).sendToTarget();
 					}
 
 				} catch (Exception e) {
-					handler_get.sendEmptyMessage(2);
+					handler_get.obtainMessage(2, gen, 0).sendToTarget();
 				}
 			};
 		}.start();
@@ -268,6 +283,9 @@ public class Order_OutActivity extends BaseActivity implements OnCheckedChangeLi
 			// page 1 and does not mix in the old tab's orders.
 			ye = 0;
 			Temp_DataList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			myOrderData = null;
 			getData();
 		}
@@ -281,6 +299,9 @@ public class Order_OutActivity extends BaseActivity implements OnCheckedChangeLi
 		// so the list starts again from page 1.
 		ye = 0;
 		Temp_DataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		myOrderData = null;
 		getData();
 	}
@@ -506,6 +527,9 @@ public class Order_OutActivity extends BaseActivity implements OnCheckedChangeLi
 				// After a successful delete the list is rebuilt from page 1, so positions captured
 				// by earlier row listeners refer to the new contents.
 				Temp_DataList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				ye = 0;
 				getData();
 				break;
