@@ -66,6 +66,12 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 	 */
 	private int ye = 0;
 	/**
+	 * Bumped on every reset. Page responses tagged with an older value are dropped.
+	 */
+	private int loadGen = 0;
+	/** True while a page request has not been answered yet. */
+	private boolean loading;
+	/**
 	 * Tab filter sent as "status" to get_UnderOrder. These codes are not the per-row status codes
 	 * that getView checks, which run 0 to 6.
 	 */
@@ -133,7 +139,7 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 
 				case OnScrollListener.SCROLL_STATE_IDLE:
 					// 滑到底部时加载下一页
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					if (view.getLastVisiblePosition() == view.getCount() - 1 && !loading) {
 						getData();
 					}
 					break;
@@ -165,38 +171,42 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 		} else {
 			mBottomDialog.showAtLocation(lv_order, Gravity.BOTTOM, 0, 0);
 		}
+		// The increment happens on the main thread before the request; handler_get gives it
+		// back when the request fails.
+		ye = ye + 1;
+		final int index = ye;
+		final int status = state;
+		final int gen = loadGen;
+		loading = true;
 		new Thread() {
 			public void run() {
 				try {
-					// The increment happens on the worker thread before the request, so even a
-					// failed request moves ye forward.
-					ye = ye + 1;
 					String path = HttpIp.Ip_Base;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 
-					params.put("index", ye);
+					params.put("index", index);
 					params.put("uid", sp.getString("uid", ""));
 					params.put("role", "1");
-					params.put("status", state);
+					params.put("status", status);
 					params.put("action", "get_UnderOrder");
 
 					String jsonStr = NetUtils.sendByGet(path, params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, gen, 0).sendToTarget();
 					} else {
 						Gson gson = new Gson();
-						myOrderData = gson.fromJson(jsonStr,
+						MyOrder_offlineM data = gson.fromJson(jsonStr,
 								MyOrder_offlineM.class);
 						// Only msgcode "1" counts as success. Any other code, or a response
 						// missing msgcode, goes to the what=2 path.
-						if (myOrderData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
+						if (data.getMsgcode().equals("1")) {
+							handler_get.obtainMessage(0, gen, 0, data).sendToTarget();
 						} else {
-							handler_get.sendEmptyMessage(2);
+							handler_get.obtainMessage(2, gen, 0).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-				    handler_get.sendEmptyMessage(2);
+				    handler_get.obtainMessage(2, gen, 0).sendToTarget();
 				}
 			}
 		}.start();
@@ -208,20 +218,28 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 	 */
 	private Handler handler_get = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != loadGen) {
+				return;
+			}
+			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
 			lv_order.onRefreshComplete();
 			switch (msg.what) {
 			case 0:
+				myOrderData = (MyOrder_offlineM) msg.obj;
 				showData();
 				break;
 			case 1:
+				ye--;
 				break;
 			case 2:
 				// On failure the bottom dialog text changes to "no more data". showData still
 				// runs, so the empty-list view updates.
+				ye--;
 				mBottomDialog.setText("亲，别滑了，没有数据了");
+				myOrderData = null;
 				showData();
 				break;
 			}
@@ -310,8 +328,12 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 			}
 			// The reset must finish before getData, or the next request would ask for a later page
 			// and append to old rows.
+			loadGen++;
 			ye = 0;
 			Temp_DataList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			myOrderData = null;
 			getData();
 		}
@@ -324,8 +346,12 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		loadGen++;
 		ye = 0;
 		Temp_DataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		myOrderData = null;
 		getData();
 	}
@@ -498,6 +524,7 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 				btn_wuliu.setVisibility(View.GONE);
 				btn_shouhuo.setVisibility(View.GONE);
 				btn_queren.setVisibility(View.GONE);
+				btn_querenandzhifu.setVisibility(View.GONE);
 				btn_fanxian.setVisibility(View.GONE);// 查看返现按钮
 				btn_daimaijiashouhuo.setVisibility(View.GONE);
 				btn_shanchu.setVisibility(View.VISIBLE);// 删除按钮
@@ -543,6 +570,7 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 
 				lay_fanxian.setVisibility(View.GONE);
 				btn_daimaijiafukuan.setVisibility(View.GONE);// 代付款
+				btn_lijizhifu.setVisibility(View.GONE);// 立即付款
 				btn_daimaijiashouhuobingfukuan.setVisibility(View.GONE);// 代付尾款收货并补款
 				btn_querenandzhifu.setVisibility(View.GONE);
 				btn_shouhuo.setVisibility(View.GONE);
@@ -586,6 +614,7 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 				// This is set visible and then set hidden again below, so status 4 ends with no
 				// receive button shown.
 				btn_daimaijiashouhuo.setVisibility(View.VISIBLE);
+				btn_cancel.setVisibility(View.GONE);
 				btn_daimaijiafukuan.setVisibility(View.GONE);// 代付款
 				btn_lijizhifu.setVisibility(View.GONE);// 立即付款
 				btn_daimaijiashouhuobingfukuan.setVisibility(View.GONE);// 代付尾款收货并补款
@@ -600,6 +629,9 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 			}
 			if (Temp_DataList.get(arg0).getStatus().equals("5")) {
 				tv_state.setText("已完成");
+				btn_daimaijiafukuan.setVisibility(View.GONE);// 代付款
+				btn_lijizhifu.setVisibility(View.GONE);// 立即付款
+				btn_daimaijiashouhuobingfukuan.setVisibility(View.GONE);// 代付尾款收货并补款
 				btn_cancel.setVisibility(View.GONE);
 				btn_shouhuo.setVisibility(View.GONE);
 				btn_wuliu.setVisibility(View.GONE);
