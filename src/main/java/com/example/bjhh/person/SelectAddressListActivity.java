@@ -91,6 +91,9 @@ public class SelectAddressListActivity extends BaseActivity {
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
+			if (msg.obj != null) {
+				addressData = (AddressM) msg.obj;
+			}
 			switch (msg.what) {
 			case 0:
 				showData();
@@ -122,13 +125,13 @@ public class SelectAddressListActivity extends BaseActivity {
 						handler_get.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
-						// addressData is written on the worker thread and read on the main thread
-						// after the handler message arrives.
-						addressData = gson.fromJson(jsonStr, AddressM.class);
-						if (addressData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
+						// The reply travels in the message; the handler stores it in addressData on
+						// the main thread, right before the adapter is notified.
+						AddressM data = gson.fromJson(jsonStr, AddressM.class);
+						if (data.getMsgcode().equals("1")) {
+							handler_get.obtainMessage(0, data).sendToTarget();
 						} else {
-							handler_get.sendEmptyMessage(2);
+							handler_get.obtainMessage(2, data).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
@@ -169,13 +172,15 @@ public class SelectAddressListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Rows are drawn straight from addressData.getData(); the list must be non-null before the
-	 * adapter is set.
+	 * Rows are drawn straight from addressData.getData(); a missing list is shown as no rows.
 	 */
 	private class AddressAdapter extends BaseAdapter {
 
 		@Override
 		public int getCount() {
+			if (addressData == null || addressData.getData() == null) {
+				return 0;
+			}
 			return addressData.getData().size();
 		}
 
@@ -344,6 +349,7 @@ public class SelectAddressListActivity extends BaseActivity {
 				// The old rows are cleared before reloading, so a removed address does not stay on
 				// screen while the new list is loading.
 				addressData.getData().clear();
+				adapter.notifyDataSetChanged();
 				getData();
 				break;
 			case 2:
