@@ -115,7 +115,11 @@ public class ShouZhiJiLuActivity extends BaseActivity implements OnCheckedChange
 			// Switching tabs starts again from page 1 of the new type: the old rows are dropped
 			// and ye is reset so the next increment asks for page 1.
 			Temp_DataList.clear();
+			if (adapter1 != null) {
+				adapter1.notifyDataSetChanged();
+			}
 			ye = 0;
+			loading = false;
 			getData();
 		}
 	}
@@ -126,22 +130,34 @@ public class ShouZhiJiLuActivity extends BaseActivity implements OnCheckedChange
 	 */
 	private List<ShouM.DataBean> Temp_DataList = new ArrayList<>();
 	/**
-	 * The last page requested. It is raised on the worker thread before the request, so the first
+	 * The last page requested. It is raised before the request, so the first
 	 * request asks for page 1.
 	 */
 	private int ye = 0;
+	/** True while a page request is running; only one runs at a time. */
+	private boolean loading = false;
+	/** Id of the latest request; replies carrying an older id are dropped. */
+	private int req = 0;
 
 	private Handler handler_get = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.arg1 != req) {
+				return;
+			}
+			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
-			// Any message ends the refresh state. Only 0 adds rows, so a failed page leaves ye
-			// already advanced.
+			// Any message ends the refresh state. Only 0 adds rows; a failed page steps ye
+			// back so it is requested again.
 			lv_shouzhi.onRefreshComplete();
 			switch (msg.what) {
 			case 0:
+				shouM = (ShouM) msg.obj;
 				showData();
+				break;
+			default:
+				ye -= 1;
 				break;
 			}
 		}
@@ -162,35 +178,42 @@ public class ShouZhiJiLuActivity extends BaseActivity implements OnCheckedChange
 	public void getData() {
 		// The blocking dialog is shown only for the first page; later pages load in the
 		// background. handler_get dismisses pd_get, so the first load must have created it.
+		if (loading) {
+			return;
+		}
+		loading = true;
 		if (ye == 0) {
 			pd_get = new ProgressDialog(this);
 			pd_get.setMessage("获取数据中...");
 			pd_get.show();
 		}
+		ye += 1;
+		final int page = ye;
+		final String reqType = type;
+		final int reqId = ++req;
 		new Thread() {
 			public void run() {
 				try {
-					ye += 1;
 					HashMap<String, Object> params = new HashMap<>();
-					params.put("index1", ye); // 页码
+					params.put("index1", page); // 页码
 					params.put("uid", sp.getString("uid", ""));
-					params.put("type", type);
+					params.put("type", reqType);
 					params.put("action", "get_MoneyHistory");
 
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, reqId, 0).sendToTarget();
 					} else {
 						Gson gson = new Gson();
-						shouM = gson.fromJson(jsonStr, ShouM.class);
-						if (shouM.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
+						ShouM result = gson.fromJson(jsonStr, ShouM.class);
+						if (result.getMsgcode().equals("1")) {
+							handler_get.obtainMessage(0, reqId, 0, result).sendToTarget();
 						} else {
-							handler_get.sendEmptyMessage(2);
+							handler_get.obtainMessage(2, reqId, 0).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					handler_get.sendEmptyMessage(2);
+					handler_get.obtainMessage(2, reqId, 0).sendToTarget();
 				}
 			};
 		}.start();
