@@ -117,7 +117,13 @@ public class TiXianActivity extends BaseActivity {
         if (TextUtils.isEmpty(drawMoney)) {
             drawMoney = "0.00";
         }
-        Double draw = Double.parseDouble(drawMoney);
+        Double draw;
+        try {
+            draw = Double.parseDouble(drawMoney);
+        } catch (NumberFormatException e) {
+            ToastUtil.showShort(TiXianActivity.this, "对不起，此次提现不满足提现条件");
+            return;
+        }
         if (draw < 200) {
             ToastUtil.showShort(TiXianActivity.this, "对不起，此次提现不满足提现条件");
             return;
