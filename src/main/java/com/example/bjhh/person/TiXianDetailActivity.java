@@ -42,6 +42,7 @@ public class TiXianDetailActivity extends BaseActivity {
     private Handler handler_get = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            loading = false;
             if (pd_get.isShowing()) {
                 pd_get.dismiss();
             }
@@ -62,6 +63,7 @@ public class TiXianDetailActivity extends BaseActivity {
         }
     };
     private int ye = 0;
+    private boolean loading = false;
     private List<FanXianJiLuM.DataBean> Temp_DataList = new ArrayList<>();
 
     @Override
@@ -114,6 +116,10 @@ public class TiXianDetailActivity extends BaseActivity {
     }
 
     private void getTixianData() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         if (ye == 0) {
             pd_get = new ProgressDialog(TiXianDetailActivity.this);
             pd_get.setMessage("获取数据中...");
@@ -126,6 +132,7 @@ public class TiXianDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
+                    fanxianData = null;
                     ye++;
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("index", ye);
@@ -134,6 +141,7 @@ public class TiXianDetailActivity extends BaseActivity {
 
                     String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
                     if (TextUtils.isEmpty(jsonStr)) {
+                        ye--;
                         handler_get.sendEmptyMessage(1);
                     } else {
                         Gson gson = new Gson();
@@ -141,10 +149,12 @@ public class TiXianDetailActivity extends BaseActivity {
                         if (fanxianData.getMsgcode().equals("1")) {
                             handler_get.sendEmptyMessage(0);
                         } else {
+                            ye--;
                             handler_get.sendEmptyMessage(2);
                         }
                     }
                 } catch (Exception e) {
+                    ye--;
                     handler_get.sendEmptyMessage(2);
                 }
             }
