@@ -216,7 +216,7 @@ public class TiXianJiLuActivity extends BaseActivity implements PullToRefreshSwi
 			case 0:
 				Temp_DataList.clear();
 				ye=0;
-				getJiluData(startTime, endTime);
+				getJiluData(queryStart, queryEnd);
 				break;
 			}
 		};
@@ -243,16 +243,21 @@ public class TiXianJiLuActivity extends BaseActivity implements PullToRefreshSwi
 	};
 	/**
 	 * Number of the last page requested. It is incremented on the worker thread before the
-	 * request, so the first request sends index 1.
+	 * request, so the first request sends index 1, and given back after a failed page.
 	 */
 	private int ye=0;
 
 	private List<TXJiLuM.DataBean> Temp_DataList=new ArrayList<>();
+	/** Dates of the query currently shown in the list. */
+	private String queryStart = "";
+	private String queryEnd = "";
 	/**
 	 * Requests page ye+1 for the given dates. The dialog is only shown for the first page, and
 	 * load-more pages use the footer spinner instead.
 	 */
 	private void getJiluData(final String startTime,final String endTime) {
+		queryStart = startTime;
+		queryEnd = endTime;
 		if(ye==0){
 			pd_get = new ProgressDialog(TiXianJiLuActivity.this);
 			pd_get.setMessage("获取数据中...");
@@ -261,30 +266,36 @@ public class TiXianJiLuActivity extends BaseActivity implements PullToRefreshSwi
 		new Thread() {
 			@Override
 			public void run() {
+				final int index = ++ye;
+				int what = 1;
 				try {	
-					ye  = ye+1;
 					HashMap<String, Object> param = new HashMap<String, Object>();
 					param.put("uid", sp.getString("uid", ""));				
 					param.put("action", "get_DrawMoneyDetail");	
-					param.put("index", ye);	
+					param.put("index", index);	
 					param.put("sTime", startTime);	
 					param.put("eTime", endTime);	
 					String result = NetUtils.sendByGet(HttpIp.Ip_Base, param);
 
 					if (TextUtils.isEmpty(result)) {
-						handler.sendEmptyMessage(1);
+						what = 1;
 					} else {
 							Gson gson=new Gson();
 							tixianM  = gson.fromJson(result, TXJiLuM.class);
 							if (tixianM.getMsgcode().equals("1")) {
-								handler.sendEmptyMessage(0);
+								what = 0;
 							} else {
-								handler.sendEmptyMessage(2);						
+								what = 2;						
 							}			
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(1);
+					what = 1;
 				}
+				// A failed page gives its number back, unless a new query has reset ye meanwhile.
+				if (what != 0 && ye == index) {
+					ye = index - 1;
+				}
+				handler.sendEmptyMessage(what);
 			};
 		}.start();
 	}
@@ -323,9 +334,9 @@ public class TiXianJiLuActivity extends BaseActivity implements PullToRefreshSwi
 
 	@Override
 	public void onLoadMore() {
-		// Reuses the last chosen dates, which are null until both pickers are set, so the next
-		// page stays in the same query.
-		getJiluData(startTime, endTime);
+		// Reuses the dates of the query currently shown, so the next page stays in the same
+		// query.
+		getJiluData(queryStart, queryEnd);
 	}
 
 	private class JiluAdapter extends BaseAdapter {
