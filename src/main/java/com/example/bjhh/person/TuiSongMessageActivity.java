@@ -49,6 +49,7 @@ public class TuiSongMessageActivity extends BaseActivity {
      */
     private Handler handler_get = new Handler() {
         public void handleMessage(Message msg) {
+            loading = false;
             if (pd_get.isShowing()) {
                 pd_get.dismiss();
             }
@@ -74,6 +75,7 @@ public class TuiSongMessageActivity extends BaseActivity {
 
     private List<PushMessageM.PushMessageInfo> Temp_DataList = new ArrayList<>();
     private int ye = 0;
+    private boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +107,7 @@ public class TuiSongMessageActivity extends BaseActivity {
                         int last = view.getLastVisiblePosition();// 获取到最後一個Item的序号
                         // getCount here includes the list header row, so the last index is count -
                         // 1.
-                        if (last == view.getCount() - 1) {// 与实际数目减一一致， 最后一个条目显示
+                        if (!loading && last == view.getCount() - 1) {// 与实际数目减一一致， 最后一个条目显示
                             getData();
                         }
 
@@ -133,6 +135,7 @@ public class TuiSongMessageActivity extends BaseActivity {
     }
 
     private void getData() {
+        loading = true;
         // The first page shows a blocking progress dialog, and later pages show the bottom popup.
         // pd_get is only created here, so the handler assumes the first load has run.
         if (ye == 0) {
@@ -147,14 +150,15 @@ public class TuiSongMessageActivity extends BaseActivity {
         new Thread() {
             public void run() {
                 try {
-                    // ye is incremented on the worker thread. If two scroll events overlap, two
-                    // pages can be requested at once.
+                    // ye is incremented on the worker thread; a failed request gives it back, so the
+                    // next scroll asks for the same page again.
                     ye += 1;
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("index", ye);
                     map.put("action", "get_pushhistory");
                     String userStr = NetUtils.sendByGet(HttpIp.Ip_Base, map);
                     if (TextUtils.isEmpty(userStr)) {
+                        ye -= 1;
                         handler_get.sendEmptyMessage(1);
                     } else {
                         Gson gson = new Gson();
@@ -163,11 +167,14 @@ public class TuiSongMessageActivity extends BaseActivity {
                         if (messageData.getMsgcode().equals("1")) {
                             handler_get.sendEmptyMessage(0);
                         } else {
+                            ye -= 1;
                             handler_get.sendEmptyMessage(2);
                         }
 
                     }
                 } catch (Exception e) {
+                    messageData = null;
+                    ye -= 1;
                     handler_get.sendEmptyMessage(2);
                 }
             }
@@ -177,8 +184,8 @@ public class TuiSongMessageActivity extends BaseActivity {
 
     private void showData() {
         try {
-            // After a message 2 that came from an exception, messageData may be null or hold the
-            // previous page. The catch then swallows the error, or the same page is added again.
+            // After a message 2 that came from an exception, messageData is null. The catch then
+            // swallows the error.
             Temp_DataList.addAll(messageData.getData());
 
             if (Temp_DataList.size() > 0) {
