@@ -144,8 +144,8 @@ public class WoDeZhanHuiActivity extends BaseActivity implements
 
 	/**
 	 * Runs on the main thread; every reply code, including empty and failed replies, ends the pull
-	 * refresh and hides the dialog. Codes 1 and 2 also call showData, which appends whatever
-	 * zhanGuanData holds, so a failure can re-append the previous page.
+	 * refresh and hides the dialog. Codes 1 and 2 drop zhanGuanData before calling showData, so
+	 * only the current list is shown.
 	 */
 	private Handler handler_get = new Handler() {
 
@@ -163,9 +163,13 @@ public class WoDeZhanHuiActivity extends BaseActivity implements
 				break;
 
 			case 1:
+				ye--;
+				zhanGuanData = null;
 				showData();
 				break;
 			case 2:
+				ye--;
+				zhanGuanData = null;
 				showData();
 				break;
 			default:
@@ -186,8 +190,8 @@ public class WoDeZhanHuiActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					// ye is changed on the worker thread and is not reset after a failed request,
-					// so the next pull asks for the page after the one that failed.
+					// ye is changed on the worker thread; handler_get gives it back after a failed
+					// request, so the next pull asks for the same page again.
 					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("index", ye);
@@ -226,9 +230,11 @@ public class WoDeZhanHuiActivity extends BaseActivity implements
 	 */
 	private void showData() {
 		try {
-			// Pages accumulate: each reply is appended, and the list is emptied only on a tab
-			// switch.
-			Temp_DataList.addAll(zhanGuanData.getData());
+			// Pages accumulate: each successful reply is appended, and the list is emptied only on
+			// a tab switch.
+			if (zhanGuanData != null) {
+				Temp_DataList.addAll(zhanGuanData.getData());
+			}
 			if (Temp_DataList.size() > 0) {
 				// 说明有数据
 				setNull("");
