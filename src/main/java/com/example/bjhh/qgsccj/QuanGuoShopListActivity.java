@@ -54,6 +54,7 @@ public class QuanGuoShopListActivity extends BaseActivity {
 
 		@SuppressLint("NewApi")
 		public void handleMessage(android.os.Message msg) {
+			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
@@ -84,6 +85,7 @@ public class QuanGuoShopListActivity extends BaseActivity {
 	private ShopItemM shopItemData;
 	private List<ShopItemM.ShopItemInfo> Temp_DataList = new ArrayList<ShopItemM.ShopItemInfo>();// 展示的临时集合
 	private int ye = 0;
+	private boolean loading = false;
 	private String key = "";
 	private String cityId = "";
 	private String cityName = "";
@@ -135,6 +137,9 @@ public class QuanGuoShopListActivity extends BaseActivity {
 					switch (event.getAction()) {
 					case KeyEvent.ACTION_UP:
 						Temp_DataList.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						ye = 0;
 						getData();
 						break;
@@ -156,9 +161,9 @@ public class QuanGuoShopListActivity extends BaseActivity {
 				System.out.println();
 				switch (scrollState) {
 				case SCROLL_STATE_IDLE:
-					// Reaching the last visible row while idle loads the next page. Nothing here
-					// stops a second request from starting while one is still running.
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					// Reaching the last visible row while idle loads the next page, unless a
+					// request is still running.
+					if (!loading && view.getLastVisiblePosition() == view.getCount() - 1) {
 						getData();
 					}
 					break;
@@ -181,11 +186,15 @@ public class QuanGuoShopListActivity extends BaseActivity {
 	public void On_Search(View v) {
 
 		Temp_DataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		ye = 0;
 		getData();
 	}
 
 	private void getData() {
+		loading = true;
 		// A page index of 0 marks a fresh search, which shows the blocking progress dialog; later
 		// pages only show the bottom dialog. pd_get is created only here, so the handler relies on
 		// getData having run with ye == 0 at least once before any message arrives.
@@ -198,14 +207,14 @@ public class QuanGuoShopListActivity extends BaseActivity {
 		}
 		new Thread() {
 			public void run() {
+				// ye is the page index sent to the server; it is advanced before the request,
+				// so the first request after a reset to 0 asks for page 1. A failed request
+				// gives it back, unless a new search has reset ye meanwhile, so the next scroll
+				// asks for the same page again.
+				final int index = ++ye;
 				try {
-					// ye is the page index sent to the server; it is advanced before the request,
-					// so the first request after a reset to 0 asks for page 1. A failed request
-					// still leaves ye advanced, so the next scroll asks for the following page.
-					ye += 1;
-
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("index", ye);
+					params.put("index", index);
 					params.put("name", et_keyword.getText().toString());
 					params.put("type", getIntent().getStringExtra("type_id"));
 					params.put("cid", cityId);
@@ -222,6 +231,7 @@ public class QuanGuoShopListActivity extends BaseActivity {
 					// data.
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					if (TextUtils.isEmpty(jsonStr)) {
+						if (ye == index) ye = index - 1;
 						handler_get.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
@@ -229,10 +239,13 @@ public class QuanGuoShopListActivity extends BaseActivity {
 						if (shopItemData.getMsgcode().equals("1")) {
 							handler_get.sendEmptyMessage(0);
 						} else {
+							if (ye == index) ye = index - 1;
 							handler_get.sendEmptyMessage(2);
 						}
 					}
 				} catch (Exception e) {
+					shopItemData = null;
+					if (ye == index) ye = index - 1;
 					handler_get.sendEmptyMessage(2);
 				}
 			}
@@ -286,6 +299,9 @@ public class QuanGuoShopListActivity extends BaseActivity {
 			setDingWeiWenZhi(data.getStringExtra("shiName"));
 
 			Temp_DataList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			ye = 0;
 			getData();
 		}
