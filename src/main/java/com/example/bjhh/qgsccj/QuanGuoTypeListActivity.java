@@ -213,7 +213,7 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 				case OnScrollListener.SCROLL_STATE_IDLE:
 					// Loads the next page only when scrolling stops at the last row, and only in
 					// chuantong mode.
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)
+					if (!loading && view.getLastVisiblePosition() == (view.getCount() - 1)
 							&& tag.equals("chuantong")) {
 						getData();
 					}
@@ -245,9 +245,15 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 						if (tag.equals("chuantong")) {
 							ye = 0;
 							Temp_DataList.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							getData();
 						} else {
 							all.clear();
+							if (mAdapter != null) {
+								mAdapter.notifyDataSetChanged();
+							}
 							getZhuanYeData();
 						}
 						break;
@@ -264,9 +270,15 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 		if (tag.equals("chuantong")) {
 			ye = 0;
 			Temp_DataList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getData();
 		} else {
 			all.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			getZhuanYeData();
 		}
 	}
@@ -274,15 +286,17 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 	private List<TypeM.TypeInfo> Temp_DataList = new ArrayList<TypeM.TypeInfo>();
 
 	private int ye = 0;
+	private boolean loading = false;
 	private String tag; // chuantong, zhuanye
 	private int type; // -1 = all, 0-6 = category
 
 	/**
 	 * ye is the page index: 0 means a fresh load (full progress dialog), otherwise a bottom popup
 	 * for the next page. The worker raises ye before the request, so the first request asks for
-	 * index 1.
+	 * index 1, and lowers it again after a failed page so that the next request asks for it again.
 	 */
 	private void getData() {
+		loading = true;
 		if (ye == 0) {
 			pd_get = new ProgressDialog(this);
 			pd_get.setMessage("获取数据中...");
@@ -293,11 +307,12 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 
 		new Thread() {
 			public void run() {
+				final int index = ++ye;
+				int what = 2;
 				try {
-					ye++;
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("action", "get_ManufacturersCategory");
-					map.put("index", ye);
+					map.put("index", index);
 					if (type != -1) {
 						map.put("type", type);
 					}
@@ -309,20 +324,22 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 					// An empty response sends what = 1, which the handler only uses to close the
 					// dialogs; nothing is shown.
 					if (TextUtils.isEmpty(result)) {
-						handler_get.sendEmptyMessage(1);
+						what = 1;
 					} else {
 						Gson gson = new Gson();
 						qgsccjTypeData = gson.fromJson(result, TypeM.class);
 						if (qgsccjTypeData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
-						} else {
-							handler_get.sendEmptyMessage(2);
+							what = 0;
 						}
 
 					}
 				} catch (Exception ex) {
-					handler_get.sendEmptyMessage(2);
 				}
+				// A failed page gives its index back, unless a new query has reset ye meanwhile.
+				if (what != 0 && ye == index) {
+					ye = index - 1;
+				}
+				handler_get.sendEmptyMessage(what);
 			}
 		}.start();
 	}
@@ -333,9 +350,8 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 				// Pages are appended, so callers that start a new query must clear Temp_DataList
 				// and reset ye to 0 first.
 				Temp_DataList.addAll(qgsccjTypeData.getData());
-
-				// After a failed page, qgsccjTypeData still holds the previous response, so case 2
-				// may add that page's data again.
+				// Each response is added only once, so a later failed page adds nothing again.
+				qgsccjTypeData = null;
 				if (Temp_DataList.size() > 0) {
 					lay_null.setVisibility(View.GONE);
 				} else {
@@ -375,6 +391,7 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 
 	private Handler handler_get = new Handler() {
 		public void handleMessage(Message msg) {
+			loading = false;
 			// pd_get is always created by getData or getZhuanYeData before the worker thread
 			// posts, so it is not null here.
 			if (pd_get.isShowing()) {
@@ -433,6 +450,12 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 			rb_all.setBackgroundResource(R.drawable.fenlei_line_03);
 			Temp_DataList.clear();
 			all.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			et_keyword.setText("");
 			ye = 0;
 			switch (view.getId()) {
@@ -634,12 +657,16 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 			String a2 = tmpCityBean2.getName();
 
 			// 取名字的拼音首字母后再进行比较
-			String pinyin1 = QuanGuoTypeListActivity.getSpells(a1).substring(0,
-					1);
-			String pinyin2 = QuanGuoTypeListActivity.getSpells(a2).substring(0,
-					1);
+			String pinyin1 = firstSpell(a1);
+			String pinyin2 = firstSpell(a2);
 			return pinyin1.toUpperCase().compareTo(pinyin2.toUpperCase());
 		}
+	}
+
+	// First pinyin initial of a name, or "#" when getSpells yields nothing.
+	private static String firstSpell(String name) {
+		String spells = getSpells(name);
+		return spells.length() > 0 ? spells.substring(0, 1) : "#";
 	}
 
 	private CityHeadAdapter mAdapter;
@@ -651,8 +678,8 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 	private List<TempCityM> all = new ArrayList<TempCityM>();
 
 	/**
-	 * Runs on a worker thread and fills all, which the list adapter reads on the UI thread; the
-	 * adapter is only created or notified after QUERY_CITY_FINISH.
+	 * Builds the list on a worker thread; all is then replaced on the UI thread right before
+	 * QUERY_CITY_FINISH creates the adapter.
 	 */
 	private void requestData() {
 		Runnable runnable_querycity_finish = new Runnable() {
@@ -661,36 +688,46 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 
 				// shengData comes from the last getZhuanYeData response; on the error path (what =
 				// 2) it may be null or stale.
-				for (int i = 0; i < shengData.getData().size(); i++) {
+				final List<TempCityM> list = new ArrayList<TempCityM>();
+				for (int i = 0; shengData != null && i < shengData.getData().size(); i++) {
 					TempCityM temp = new TempCityM();
 					temp.setId(shengData.getData().get(i).getId());
 					temp.setName(shengData.getData().get(i).getName());
 					temp.setLogo(shengData.getData().get(i).getLogo());
-					all.add(temp);
+					list.add(temp);
 				}
 
 				if (all != null) {
 					// The sort compares only the first initial, so names sharing one keep no
 					// defined order among themselves beyond sort stability.
-					Collections.sort(all, new MyComparator());
-					// counts is rebuilt on every call, but all is only appended to here; callers
-					// clear all before a new zhuanye request so items are not counted twice.
-					counts = new int[sections.length];
-					for (TempCityM mTempCityM : all) {
+					Collections.sort(list, new MyComparator());
+					// counts is rebuilt on every call from this load's list only, which then
+					// replaces all on the UI thread.
+					final int[] newCounts = new int[sections.length];
+					for (TempCityM mTempCityM : list) {
 						// An initial outside ALL_CHARACTER ('-' from convert, for instance) is
 						// counted under "#", index 0, so sectionIndex is never -1.
-						String firstCharacter = getSpells(mTempCityM.getName())
-								.substring(0, 1).toUpperCase();
+						String firstCharacter = firstSpell(mTempCityM.getName())
+								.toUpperCase();
 						if (!ALL_CHARACTER
 								.contains(firstCharacter.toUpperCase())) {
 							firstCharacter = "#";
 						}
 						int sectionIndex = ALL_CHARACTER
 								.indexOf(firstCharacter);
-						counts[sectionIndex]++;
+						newCounts[sectionIndex]++;
 
 					}
-					handler.sendEmptyMessage(QUERY_CITY_FINISH);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							all.clear();
+							all.addAll(list);
+							counts = newCounts;
+							handler.dispatchMessage(Message.obtain(handler,
+									QUERY_CITY_FINISH));
+						}
+					});
 				}
 			}
 		};
@@ -708,7 +745,7 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 				.setOnBladeViewItemClickListener(new OnBladeViewItemClickListener() {
 					@Override
 					public void onItemClick(String section) {
-						if (section != null) {
+						if (section != null && mIndexer != null) {
 							int section_first_char_index = ALL_CHARACTER
 									.indexOf(section);
 							int position = mIndexer
@@ -753,8 +790,10 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 			// Only chars at or above 128 are converted; ASCII letters and digits are dropped, so a
 			// name made only of them gives an empty string.
 			if ((ch >> 7) != 0) {
-				char spell = getFirstLetter(ch);
-				sb.append(String.valueOf(spell));
+				Character spell = getFirstLetter(ch);
+				if (spell != null) {
+					sb.append(String.valueOf(spell));
+				}
 			}
 		}
 		return sb.toString();
@@ -777,8 +816,7 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 			e.printStackTrace();
 			return null;
 		}
-		// A single-byte GBK result returns null, and getSpells then appends the text "null", so
-		// the first letter becomes 'n'.
+		// A single-byte GBK result returns null, which getSpells skips.
 		if (uniCode[0] < 128 && uniCode[0] > 0) {
 			return null;
 		} else {
