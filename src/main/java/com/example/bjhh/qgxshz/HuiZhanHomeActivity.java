@@ -73,6 +73,7 @@ public class HuiZhanHomeActivity extends BaseActivity implements CompoundButton.
 		@Override
 		public void handleMessage(Message msg)
 		{
+			loading = false;
 			if ( pd_get.isShowing() ) pd_get.dismiss();
 			lv_zh.onRefreshComplete();
 			switch ( msg.what )
@@ -104,6 +105,7 @@ public class HuiZhanHomeActivity extends BaseActivity implements CompoundButton.
 	 * full-screen progress dialog instead of the bottom dialog.
 	 */
 	private int ye = 0;
+	private boolean loading = false;
 	private int type = 0;// 0进行中，1预定，2结束
 
 
@@ -186,11 +188,11 @@ public class HuiZhanHomeActivity extends BaseActivity implements CompoundButton.
 				System.out.println();
 				switch ( scrollState )
 				{
-					// When scrolling stops with the last row visible, the next page is requested.
-					// Each such stop sends another request, even after the server has reported no
-					// more data.
+					// When scrolling stops with the last row visible, the next page is requested,
+					// unless a request is still running. Each such stop sends another request, even
+					// after the server has reported no more data.
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 当不滚动状态时 判断是否滚到最底部
-						if ( view.getLastVisiblePosition() == (view.getCount() - 1) )
+						if ( !loading && view.getLastVisiblePosition() == (view.getCount() - 1) )
 						{
 							getData();
 						}
@@ -228,6 +230,7 @@ public class HuiZhanHomeActivity extends BaseActivity implements CompoundButton.
 
 			ye = 0;
 			Temp_DataList.clear();
+			if ( adapter != null ) adapter.notifyDataSetChanged();
 			zhanGuanData = null;
 			switch ( view.getId() )
 			{
@@ -263,6 +266,7 @@ public class HuiZhanHomeActivity extends BaseActivity implements CompoundButton.
 	 */
 	private void getData()
 	{
+		loading = true;
 		if ( ye == 0 )
 		{
 			pd_get = new ProgressDialog(this);
@@ -279,18 +283,20 @@ public class HuiZhanHomeActivity extends BaseActivity implements CompoundButton.
 		{
 			public void run()
 			{
+				// ye is incremented on the worker thread, so the first request sends index 1,
+				// the next one index 2. A failed request gives its index back, unless a tab switch
+				// has reset ye meanwhile.
+				final int index = ++ye;
 				try
 				{
-					// ye is incremented on the worker thread, so the first request sends index 1,
-					// the next one index 2.
-					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("index", ye);
+					params.put("index", index);
 					params.put("type", type);
 					params.put("action", "get_PavilionList");
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					if ( TextUtils.isEmpty(jsonStr) )
 					{
+						if ( ye == index ) ye = index - 1;
 						handler_get.sendEmptyMessage(1);
 					}
 					else
@@ -303,12 +309,15 @@ public class HuiZhanHomeActivity extends BaseActivity implements CompoundButton.
 						}
 						else
 						{
+							if ( ye == index ) ye = index - 1;
 							handler_get.sendEmptyMessage(2);
 						}
 					}
 				}
 				catch ( Exception e )
 				{
+					zhanGuanData = null;
+					if ( ye == index ) ye = index - 1;
 					handler_get.sendEmptyMessage(2);
 				}
 			}
