@@ -129,18 +129,18 @@ public class HuiZhanJieShaoActivity extends BaseActivity
 	{
 		try
 		{
-			// The server HTML is inserted without escaping. The doubled %% stays literal in the
-			// CSS because no format call is applied.
+			// The server HTML is inserted without escaping. The string is used as is, without a
+			// formatter.
 			String html = "<!doctype html><html>\n" +
 					"<meta charset=\"utf-8\"><style type=\"text/css\">" +
 					"body{padding:0; margin:0;display:block; border:0;}\n" +
-					".view_h1{ width:90%%;display:block; overflow:hidden; margin:0 auto; " +
+					".view_h1{ width:90%;display:block; overflow:hidden; margin:0 auto; " +
 					"font-size:1.3em; color:#333; padding:1em 0; line-height:1.2em; text-align:center;}\n" +
-					".view_time{ width:90%%; display:block; text-align:center;overflow:hidden; margin:0 auto; font-size:1em; color:#999;}\n" +
-					".con{width:90%%; margin:0 auto; color:#fff; color:#333; padding:0.5em 0;" +
+					".view_time{ width:90%; display:block; text-align:center;overflow:hidden; margin:0 auto; font-size:1em; color:#999;}\n" +
+					".con{width:90%; margin:0 auto; color:#fff; color:#333; padding:0.5em 0;" +
 					" overflow:hidden; display:block;border:0;font-size:0.92em; line-height:1.8em;}\n" +
 					".con h1,h2,h3,h4,h5,h6{ font-size:1em;}\n" +
-					" .con img{width: auto; max-width: 100%%;" +
+					" .con img{width: auto; max-width: 100%;" +
 					"height: auto;margin:0 auto;}\n</style>\n" +
 					"<body style=\"padding:0; margin:0; \"><div class=\"con\">" + huiJieShaoData.getData().getInfo() + "</div></body></html>";
 			// The base URL lets relative image and link paths in the description resolve against
@@ -154,11 +154,12 @@ public class HuiZhanJieShaoActivity extends BaseActivity
 
 
 	/**
-	 * Opens the shop page for this hall. It assumes the detail has loaded, and Integer.valueOf
+	 * Opens the shop page for this hall. It does nothing until the detail has loaded, and Integer.valueOf
 	 * throws if type is not numeric.
 	 */
 	public void On_In( View v )
 	{
+		if ( huiJieShaoData == null || huiJieShaoData.getData() == null ) return;
 		Intent intent = new Intent(this, ShopJieShaoActivity.class);
 		intent.putExtra("sid", huiJieShaoData.getData().getTypeId());
 		Params.Temp_Type = Integer.valueOf(huiJieShaoData.getData().getType());
