@@ -129,18 +129,18 @@ public class WoDeHuiZhanJieShaoActivity extends BaseActivity
 	{
 		try
 		{
-			// Same template as the public detail page. The server HTML goes in unescaped, and %%
-			// stays literal.
+			// Same template as the public detail page. The server HTML goes in unescaped, and the
+			// string is used as is, without a formatter.
 			String html = "<!doctype html><html>\n" +
 					"<meta charset=\"utf-8\"><style type=\"text/css\">" +
 					"body{padding:0; margin:0;display:block; border:0;}\n" +
-					".view_h1{ width:90%%;display:block; overflow:hidden; margin:0 auto; " +
+					".view_h1{ width:90%;display:block; overflow:hidden; margin:0 auto; " +
 					"font-size:1.3em; color:#333; padding:1em 0; line-height:1.2em; text-align:center;}\n" +
-					".view_time{ width:90%%; display:block; text-align:center;overflow:hidden; margin:0 auto; font-size:1em; color:#999;}\n" +
-					".con{width:90%%; margin:0 auto; color:#fff; color:#333; padding:0.5em 0;" +
+					".view_time{ width:90%; display:block; text-align:center;overflow:hidden; margin:0 auto; font-size:1em; color:#999;}\n" +
+					".con{width:90%; margin:0 auto; color:#fff; color:#333; padding:0.5em 0;" +
 					" overflow:hidden; display:block;border:0;font-size:0.92em; line-height:1.8em;}\n" +
 					".con h1,h2,h3,h4,h5,h6{ font-size:1em;}\n" +
-					" .con img{width: auto; max-width: 100%%;" +
+					" .con img{width: auto; max-width: 100%;" +
 					"height: auto;margin:0 auto;}\n</style>\n" +
 					"<body style=\"padding:0; margin:0; \"><div class=\"con\">" + huiJieShaoData.getData().getInfo() + "</div></body></html>";
 			web.loadDataWithBaseURL(HttpIp.Ip, html, "text/html", "utf-8", "");
@@ -152,12 +152,12 @@ public class WoDeHuiZhanJieShaoActivity extends BaseActivity
 
 
 	/**
-	 * Checks msgcode before navigating and shows "无信息" if it is not "1". It still throws if tapped
-	 * before any reply has been parsed, since huiJieShaoData is then null.
+	 * Checks msgcode before navigating and shows "无信息" if it is not "1". It also shows "无信息" if
+	 * tapped before any reply has been parsed, since huiJieShaoData is then null.
 	 */
 	public void On_In( View v )
 	{
-		if ( !huiJieShaoData.getMsgcode().equals("1") )
+		if ( huiJieShaoData == null || !huiJieShaoData.getMsgcode().equals("1") )
 		{
 
 			PromptManager.showToast(getApplicationContext(), "无信息");
