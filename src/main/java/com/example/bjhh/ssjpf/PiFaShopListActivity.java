@@ -48,6 +48,7 @@ public class PiFaShopListActivity extends BaseActivity {
 	private Handler handler_get = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
@@ -77,6 +78,7 @@ public class PiFaShopListActivity extends BaseActivity {
 
 	private ShopItemM shopItemData;
 	private int pageIndex = 0;
+	private boolean loading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +112,9 @@ public class PiFaShopListActivity extends BaseActivity {
 						// Enter is acted on only at key release, so one press starts a single
 						// search; both the down and the up events are still reported as handled.
 						Temp_DataList.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						pageIndex = 0;
 						getData();
 						break;
@@ -133,11 +138,12 @@ public class PiFaShopListActivity extends BaseActivity {
 				switch (scrollState) {
 				case OnScrollListener.SCROLL_STATE_FLING:
 					break;
-				// Only a settled scroll that shows the final row requests the next page; every
-				// such stop sends another request, even after the server has run out of data.
+				// Only a settled scroll that shows the final row requests the next page, unless a
+				// request is still running; every such stop sends another request, even after the
+				// server has run out of data.
 				case OnScrollListener.SCROLL_STATE_IDLE:
 					// load the next page once the last item is visible
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					if (!loading && view.getLastVisiblePosition() == view.getCount() - 1) {
 						getData();
 					}
 					break;
@@ -160,11 +166,15 @@ public class PiFaShopListActivity extends BaseActivity {
 	 */
 	public void On_Search(View v) {
 		Temp_DataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		pageIndex = 0;
 		getData();
 	}
 
 	private void getData() {
+		loading = true;
 		if (pageIndex == 0) {
 			pd_get = new ProgressDialog(PiFaShopListActivity.this);
 			pd_get.setMessage("获取数据中...");
@@ -174,14 +184,14 @@ public class PiFaShopListActivity extends BaseActivity {
 		}
 		new Thread() {
 			public void run() {
+				// pageIndex is raised here on the worker thread, so the first request sends
+				// index 1; getData() itself only checks for 0, so the progress dialog shows
+				// once per reset and later pages use the bottom dialog. A failed request gives it
+				// back, unless a new search has reset pageIndex meanwhile.
+				final int index = ++pageIndex;
 				try {
-					// pageIndex is raised here on the worker thread, so the first request sends
-					// index 1; getData() itself only checks for 0, so the progress dialog shows
-					// once per reset and later pages use the bottom dialog.
-					pageIndex++;
-
 					HashMap<String, Object> map_shopList = new HashMap<String, Object>();
-					map_shopList.put("index", pageIndex);
+					map_shopList.put("index", index);
 					map_shopList.put("name", et_keyword.getText().toString());
 					map_shopList.put("type", getIntent().getStringExtra("type_id"));
 					map_shopList.put("cid", getIntent().getStringExtra("cid"));
@@ -196,6 +206,7 @@ public class PiFaShopListActivity extends BaseActivity {
 					}
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, map_shopList);
 					if (TextUtils.isEmpty(jsonStr)) {
+						if (pageIndex == index) pageIndex = index - 1;
 						handler_get.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
@@ -205,11 +216,13 @@ public class PiFaShopListActivity extends BaseActivity {
 						if (shopItemData.getMsgcode().equals("1")) {
 							handler_get.sendEmptyMessage(0);
 						} else {
+							if (pageIndex == index) pageIndex = index - 1;
 							handler_get.sendEmptyMessage(2);
 						}
 					}
 				} catch (Exception e) {
-					handler_get.sendEmptyMessage(2);
+					if (pageIndex == index) pageIndex = index - 1;
+					handler_get.sendEmptyMessage(1);
 				}
 			};
 		}.start();
