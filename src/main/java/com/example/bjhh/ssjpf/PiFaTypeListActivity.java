@@ -72,12 +72,14 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 		public void handleMessage(android.os.Message msg) {
 			// This runs on the main thread for every result from getData. It always closes the
 			// progress dialog and the pull-to-refresh state before acting on msg.what.
+			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
 			lv_type.onRefreshComplete();
 			
-			switch (msg.what) {
+			qgsccjTypeData = (TypeM) msg.obj;
+			switch (msg.arg1 == searchSeq ? msg.what : -1) {
 			case 0:// 获取数据完成显示数据
 				showData();
 				break;
@@ -94,6 +96,8 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 	};
 	private List<TypeM.TypeInfo> Temp_DataList = new ArrayList<TypeM.TypeInfo>();
 	private int ye = 0;
+	private boolean loading = false;
+	private int searchSeq = 0;
 	/**
 	 * Both the success and the failure codes go on to requestData. Code 1, sent on an empty
 	 * response, triggers nothing except dismissing the dialog.
@@ -105,6 +109,7 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 				pd_get.dismiss();
 			}
 			
+			shengData = (ShengM) msg.obj;
 			switch (msg.what) {
 			case 0:// 获取数据完成显示数据
 				requestData();
@@ -297,10 +302,10 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 				System.out.println();
 				switch (scrollState) {
 				case OnScrollListener.SCROLL_STATE_IDLE:
-					// Loads the next page only when scrolling stops with the last row in view.
-					// Paging is used only in the "chuantong" mode; the professional list arrives
-					// in a single request.
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					// Loads the next page only when scrolling stops with the last row in view and
+					// no request is still running. Paging is used only in the "chuantong" mode;
+					// the professional list arrives in a single request.
+					if (!loading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						if(tag.equals("chuantong")){
 							getData();
 						}
@@ -328,9 +333,15 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 							if(tag.equals("chuantong")){
 								ye = 0;
 								Temp_DataList.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								getData();
 							}else{
 								all.clear();
+								if (mAdapter != null) {
+									mAdapter.notifyDataSetChanged();
+								}
 								getZhuanYeData();
 							}
 							
@@ -354,32 +365,41 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 		if(tag.equals("chuantong")){
 			ye = 0;
 			Temp_DataList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getData();
 		}else{
 			all.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			getZhuanYeData();
 		}
 	}
 	
 	private void getData() {
+		loading = true;
 		// Only the first page shows a blocking progress dialog. Later pages show the bottom popup
 		// instead, and handler_get dismisses both.
 		if (ye == 0) {
+			searchSeq++;
 			pd_get = new ProgressDialog(this);
 			pd_get.setMessage("获取数据中...");
 			pd_get.show();
 		} else {
 			mBottomDialog.showAtLocation(lv_type, Gravity.BOTTOM,0, 0);
 		}
+		// The page number is incremented before it is sent, so the first request after
+		// resetting ye to 0 asks for index 1. A failed page gives it back, unless a new query
+		// has reset ye meanwhile.
+		final int page = ++ye;
+		final int seq = searchSeq;
 		new Thread() {
 			public void run() {
 				try {
-					// The page number is incremented before it is sent, so the first request after
-					// resetting ye to 0 asks for index 1. ye is also changed on this worker
-					// thread.
-					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("index", ye);
+					params.put("index", page);
 					params.put("action", "get_WholesalerCategory");
 					// A type of -1 means "all categories," and in that case the type parameter is
 					// left out of the request.
@@ -394,18 +414,21 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 						// An empty response sends message 1. handler_get has no case for 1, so it
 						// only dismisses the dialogs and ends the refresh, and the list stays
 						// unchanged.
+						if (ye == page) ye = page - 1;
 						handler_get.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
-						qgsccjTypeData = gson.fromJson(jsonStr, TypeM.class);
-						if (qgsccjTypeData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
+						TypeM data = gson.fromJson(jsonStr, TypeM.class);
+						if (data.getMsgcode().equals("1")) {
+							handler_get.obtainMessage(0, seq, 0, data).sendToTarget();
 						}else{
-							handler_get.sendEmptyMessage(2);
+							if (ye == page) ye = page - 1;
+							handler_get.obtainMessage(2, seq, 0, data).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					handler_get.sendEmptyMessage(2);
+					if (ye == page) ye = page - 1;
+					handler_get.obtainMessage(2, seq, 0, null).sendToTarget();
 				}
 			}
 		}.start();
@@ -415,7 +438,9 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 		try {
 			// Appends the new page to the existing rows, so paging accumulates results. Anything
 			// that starts a fresh search clears Temp_DataList and resets ye first.
-			Temp_DataList.addAll(qgsccjTypeData.getData());
+			if (qgsccjTypeData != null) {
+				Temp_DataList.addAll(qgsccjTypeData.getData());
+			}
 			
 			if (Temp_DataList.size() > 0) {
 				lay_null.setVisibility(View.GONE);
@@ -462,6 +487,12 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 			rb_all.setBackgroundResource(R.drawable.fenlei_line_03);
 			Temp_DataList.clear();
 			all.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			et_keyword.setText("");
 			ye = 0;
 			
@@ -584,11 +615,11 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 						handler_zy.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
-						shengData = gson.fromJson(jsonStr, ShengM.class);
-						if (shengData.getMsgcode().equals("1")) {
-							handler_zy.sendEmptyMessage(0);
+						ShengM data = gson.fromJson(jsonStr, ShengM.class);
+						if (data.getMsgcode().equals("1")) {
+							handler_zy.obtainMessage(0, data).sendToTarget();
 						}else{
-							handler_zy.sendEmptyMessage(2);
+							handler_zy.obtainMessage(2, data).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
@@ -601,36 +632,47 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 	private List<TempCityM> cityList = new ArrayList<TempCityM>();
 	
 	private void requestData() {
+		final ShengM data = shengData;
 		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
-				for (int i = 0; i < shengData.getData().size(); i++) {
-					TempCityM temp = new TempCityM();
-					temp.setId(shengData.getData().get(i).getId());
-					temp.setName(shengData.getData().get(i).getName());
-					temp.setLogo(shengData.getData().get(i).getLogo());
-					// Appends to all, so callers clear it before starting a new
-					// professional-category load.
-					all.add(temp);
+				if (data == null) {
+					return;
 				}
-				if (all != null) {
+				final List<TempCityM> list = new ArrayList<TempCityM>();
+				for (int i = 0; i < data.getData().size(); i++) {
+					TempCityM temp = new TempCityM();
+					temp.setId(data.getData().get(i).getId());
+					temp.setName(data.getData().get(i).getName());
+					temp.setLogo(data.getData().get(i).getLogo());
+					// Builds a new list; all is replaced on the main thread once it is ready.
+					list.add(temp);
+				}
+				if (list != null) {
 					// 对数据源数据进行排序
-					Collections.sort(all, new MyComparator());
+					Collections.sort(list, new MyComparator());
 					// 计算每个分组的个数
-					counts = new int[sections.length];
+					final int[] cnt = new int[sections.length];
 					// 按首字母统计到对应分组
-					for (TempCityM city : all) {
+					for (TempCityM city : list) {
 						// Only the first spelled letter takes part in grouping, and the comparator
 						// sorts on that same letter. Each group therefore sits in one contiguous
 						// block, which is the layout MySectionIndexer expects from counts.
-						String firstCharacter = getSpells(city.getName()).substring(0, 1).toUpperCase();
+						String firstCharacter = firstSpell(city.getName());
 						if (!ALL_CHARACTER.contains(firstCharacter.toUpperCase())) {
 							firstCharacter = "#";
 						}
 						int index = ALL_CHARACTER.indexOf(firstCharacter);
-						counts[index]++;
+						cnt[index]++;
 					}
-					handler.sendEmptyMessage(QUERY_CITY_FINISH);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							all = list;
+							counts = cnt;
+							handler.sendEmptyMessage(QUERY_CITY_FINISH);
+						}
+					});
 				}
 			}
 		};
@@ -640,8 +682,13 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 	public class MyComparator implements Comparator<TempCityM> {
 		@Override
 		public int compare(TempCityM c1, TempCityM c2) {
-			return getSpells(c1.getName()).substring(0, 1).toUpperCase().compareTo(getSpells(c2.getName()).substring(0, 1).toUpperCase());
+			return firstSpell(c1.getName()).compareTo(firstSpell(c2.getName()));
 		}
+	}
+	
+	private static String firstSpell(String name) {
+		String spells = getSpells(name);
+		return spells.length() > 0 ? spells.substring(0, 1).toUpperCase() : "#";
 	}
 	
 	private CityHeadAdapter mAdapter;
@@ -685,7 +732,7 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 		mLetterListView.setOnBladeViewItemClickListener(new OnBladeViewItemClickListener() {
 			@Override
 			public void onItemClick(String s) {
-				if (s != null) {
+				if (s != null && mIndexer != null) {
 					// The letter's index in ALL_CHARACTER is used as the section number. A result
 					// of -1 from the indexer means there is no position to jump to.
 					int section = ALL_CHARACTER.indexOf(s);
@@ -730,8 +777,10 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 			if (((int) ch >> 7) == 0) {
 				// 判断是否为汉字，如果右移7位为0就不是汉字，否则是汉字
 			} else {
-				char spell = getFirstLetter(ch);
-				buffer.append(String.valueOf(spell));
+				Character spell = getFirstLetter(ch);
+				if (spell != null) {
+					buffer.append(String.valueOf(spell));
+				}
 			}
 		}
 		return buffer.toString();
@@ -807,6 +856,9 @@ public class PiFaTypeListActivity extends BaseActivity implements OnCheckedChang
 			// Picking a new city always reloads the "chuantong" list from page 1.
 			ye = 0;
 			Temp_DataList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getData();
 		}
 	}
