@@ -76,6 +76,7 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 	private Handler handler_get = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
@@ -104,6 +105,7 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 	 * appended to stale data.
 	 */
 	private int ye = 0; //分页请求的页数标记
+	private boolean loading = false;
 	//传统结束
 	
 	//专业开始
@@ -216,6 +218,9 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 					rb_zhuanye.setTextColor(Color.BLACK);
 					ye = 0;
 					Temp_DataList.clear();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					getData();
 				}
 			}
@@ -231,6 +236,9 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 					rb_chuantong.setTextColor(Color.BLACK);
 					rb_zhuanye.setTextColor(getResources().getColor(R.color.App_Blue));
 					all.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					getZhuanYeData();
 				}
 			}
@@ -247,9 +255,9 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 				System.out.println();
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					// Loads the next page only when scrolling stops on the last row, and only in
-					// "chuantong" mode.
-					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					// Loads the next page only when scrolling stops on the last row, only in
+					// "chuantong" mode, and not while a request is still running.
+					if (!loading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 						if (tag.equals("chuantong")) {
 							getData();
 						}
@@ -285,9 +293,15 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 						if(tag.equals("chuantong")){
 							ye = 0;
 							Temp_DataList.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							getData();
 						}else{
 							all.clear();
+							if (mAdapter != null) {
+								mAdapter.notifyDataSetChanged();
+							}
 							getZhuanYeData();
 						}
 						break;
@@ -304,15 +318,22 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 		if (tag.equals("chuantong")) {
 			ye = 0;
 			Temp_DataList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getData();
 		} else {
 			all.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			getZhuanYeData();
 		}
 	}
 	
 	//请求传统数据
 	private void getData() {
+		loading = true;
 		if (ye == 0) {
 			pd_get = new ProgressDialog(this);
 			pd_get.setMessage("获取数据中...");
@@ -325,10 +346,11 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 
 			@Override
 			public void run() {
+				// A failed page gives its index back, unless a new query has reset ye meanwhile.
+				final int index = ++ye;
 				try {
-					ye++;
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					map.put("index", ye);
+					map.put("index", index);
 					// An empty shiId means no city was picked on the location screen, so the
 					// default city id is sent instead.
 					if (TextUtils.isEmpty(shiId)) {
@@ -341,6 +363,7 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 					map.put("action", "get_RetailersCategory");
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, map);
 					if (TextUtils.isEmpty(jsonStr)) {
+						if (ye == index) ye = index - 1;
 						handler_get.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
@@ -351,10 +374,13 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 						if (qgsccjTypeData.getMsgcode().equals("1")) {
 							handler_get.sendEmptyMessage(0);
 						} else {
+							if (ye == index) ye = index - 1;
 							handler_get.sendEmptyMessage(2);
 						}
 					}
 				} catch (Exception e) {
+					qgsccjTypeData = null;
+					if (ye == index) ye = index - 1;
 					handler_get.sendEmptyMessage(2);
 				}
 			}
@@ -434,35 +460,50 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 	}
 	//同步数据
 	private void requestData() {
+		final ShengM data = shengData;
+		if (data == null || data.getData() == null) {
+			return;
+		}
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				// Runs off the main thread and appends to all. Callers clear all before calling
-				// getZhuanYeData so results are not duplicated.
-				for(int i =0;i<shengData.getData().size();i++){
+				// Runs off the main thread and fills a local list. The main thread then replaces
+				// the contents of all, so results are not duplicated.
+				final List<TempCityM> list = new ArrayList<TempCityM>();
+				for(int i =0;i<data.getData().size();i++){
 					TempCityM temp = new TempCityM();
-					temp.setId(shengData.getData().get(i).getId());
-					temp.setName(shengData.getData().get(i).getName());
-					temp.setLogo(shengData.getData().get(i).getLogo());
-					all.add(temp);	//封装数据
+					temp.setId(data.getData().get(i).getId());
+					temp.setName(data.getData().get(i).getName());
+					temp.setLogo(data.getData().get(i).getLogo());
+					list.add(temp);	//封装数据
 				}
-				if (all != null) {
+				if (list != null) {
 					// 按拼音首字母排序
-					Collections.sort(all, new MyComparator());
+					Collections.sort(list, new MyComparator());
 					// counts[i] is the number of items whose initial is sections[i]. The sections
 					// array and ALL_CHARACTER use the same order, so indexOf gives the matching
 					// slot. Any initial that is not A–Z is counted under "#".
-					counts = new int[sections.length];
-					for (TempCityM city : all) {
-						String firstCharacter = getSpells(city.getName()).substring(0, 1).toUpperCase();
+					final int[] newCounts = new int[sections.length];
+					for (TempCityM city : list) {
+						String firstCharacter = firstSpell(city.getName());
 						if (!ALL_CHARACTER.contains(firstCharacter.toUpperCase())) {
 							firstCharacter = "#";
 						}
 
 						int section = ALL_CHARACTER.indexOf(firstCharacter);
-						counts[section]++;
+						newCounts[section]++;
 					}
-					handler.sendEmptyMessage(QUERY_CITY_FINISH);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							all.clear();
+							all.addAll(list);
+							counts = newCounts;
+							// The new adapter is set at once, so the old one never shows the
+							// swapped list unnotified.
+							handler.dispatchMessage(Message.obtain(handler, QUERY_CITY_FINISH));
+						}
+					});
 				}
 			}
 		};
@@ -516,7 +557,7 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 		mLetterListView.setOnBladeViewItemClickListener(new BladeView.OnBladeViewItemClickListener() {
 			@Override
 			public void onItemClick(String s) {
-				if (s != null) {
+				if (s != null && mIndexer != null) {
 					int section = ALL_CHARACTER.indexOf(s);
 					// A value of -1 means the tapped letter has no items, so the list does not
 					// move.
@@ -549,9 +590,14 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 	
 	public class MyComparator implements Comparator<TempCityM> {
 		public int compare(TempCityM c1, TempCityM c2) {
-			return getSpells(c1.getName()).substring(0, 1).toUpperCase()
-					.compareTo(getSpells(c2.getName()).substring(0, 1).toUpperCase());
+			return firstSpell(c1.getName())
+					.compareTo(firstSpell(c2.getName()));
 		}
+	}
+
+	private static String firstSpell(String name) {
+		String spells = getSpells(name);
+		return spells.length() == 0 ? "#" : spells.substring(0, 1).toUpperCase();
 	}
 
 	static final int[] secPosValueList = {1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787,
@@ -570,8 +616,10 @@ static final int GB_SP_DIFF = 160;
 	if(((int)ch >> 7) ==0){
 
 	}else{
-	char spell = getFirstLetter(ch);
+	Character spell = getFirstLetter(ch);
+	if (spell != null) {
 	buffer.append(String.valueOf(spell));
+	}
 	}
 	}
 	return buffer.toString();
@@ -645,6 +693,9 @@ static final int GB_SP_DIFF = 160;
 				// A new location starts paging again from the first page.
 				qgsccjTypeData = null;
 				Temp_DataList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				ye = 0;
 				getData();
 			}
