@@ -39,6 +39,7 @@ public class NewsListFragment extends Fragment {
 	private NewsAdapter adapter;
 	private List<NewsM.NewsInfo> Temp_DataList = new ArrayList<NewsM.NewsInfo>();
 	private int ye = 0;
+	private boolean loading = false;
 
 	public static NewsListFragment newInstance(String type) {
 		NewsListFragment fragment = new NewsListFragment();
@@ -61,7 +62,10 @@ public class NewsListFragment extends Fragment {
 		lv_news.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				getData();
+				// A pull while a page is still loading waits for that reply, which ends the refresh.
+				if (!loading) {
+					getData();
+				}
 			}
 		});
 		lv_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -82,6 +86,7 @@ public class NewsListFragment extends Fragment {
 	}
 
 	private void getData() {
+		loading = true;
 		final String type = getArguments().getString("type");
 		new Thread() {
 			public void run() {
@@ -112,8 +117,11 @@ public class NewsListFragment extends Fragment {
 	private Handler handler_get = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			loading = false;
 			if (msg.what == 0) {
 				Temp_DataList.addAll(newsData.getData());
+			} else {
+				ye--;
 			}
 			if (getView() != null) {
 				lv_news.onRefreshComplete();
