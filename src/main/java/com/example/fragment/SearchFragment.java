@@ -342,9 +342,11 @@ public class SearchFragment extends Fragment implements View.OnTouchListener{
 						intent = new Intent(getActivity(), FaBuDetailActivity.class);
 						intent.putExtra("id", lunBoData.getData().get(position).getTypeId());
 					}
-					// Only types "0" to "7" set an intent; any other type leaves it null when it
-					// is passed here.
-					startActivity(intent);
+					// Only types "0" to "7" set an intent; any other type leaves it null and
+					// nothing is opened.
+					if (intent != null) {
+						startActivity(intent);
+					}
 				}
 			});
 			// A page view may still be attached from an earlier instantiate; removing it first
