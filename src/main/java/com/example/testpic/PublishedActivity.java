@@ -420,8 +420,8 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 		/**
 		 * Runs on a worker thread. It loads every path in Bimp.drr from index Bimp.max onward and
 		 * posts a refresh after each one, plus one more at the end. For example, with drr.size() 3
-		 * and max 1, it loads indexes 1 and 2 and sends three messages. Bimp.max is raised only
-		 * after a load succeeds, so an IOException retries the same index.
+		 * and max 1, it loads indexes 1 and 2 and sends three messages. A path whose load throws an
+		 * IOException is removed from Bimp.drr, so drr and bmp keep the same order.
 		 */
 		public void loading() {
 			new Thread(new Runnable() {
@@ -452,6 +452,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
 					}
