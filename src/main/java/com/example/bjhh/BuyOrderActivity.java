@@ -54,7 +54,7 @@ public class BuyOrderActivity extends BaseActivity {
 			PromptManager.showToast(getApplicationContext(), "请输入单位");
 		} else if (TextUtils.isEmpty(et_pronum.getText().toString())) {
 			PromptManager.showToast(getApplicationContext(), "请输入数量");
-		} else if (TextUtils.isEmpty(et_prodanjia.getText().toString())) {
+		} else if (!et_prodanjia.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
 			PromptManager.showToast(getApplicationContext(), "请输入单价");
 		} else {
 			BuyOrderM om = new BuyOrderM();
