@@ -447,7 +447,9 @@ public class DaShiJiePingMianActivity extends BaseActivity {
 						intent.putExtra("id", lunBoData.getData().get(position).getTypeId());
 					}
 					
-					startActivity(intent);
+					if (intent != null) {
+						startActivity(intent);
+					}
 				}
 			});
 			// A page view may still be attached from an earlier instantiation. Removing it before
@@ -667,7 +669,9 @@ public class DaShiJiePingMianActivity extends BaseActivity {
 						intent = new Intent(DaShiJiePingMianActivity.this,FaBuDetailActivity.class);
 						intent.putExtra("id", lunBoData1.getData().get(position).getTypeId());
 					}
-					startActivity(intent);
+					if (intent != null) {
+						startActivity(intent);
+					}
 				}
 			});
 			container.removeView(mList.get(position));
