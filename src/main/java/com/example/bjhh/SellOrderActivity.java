@@ -112,7 +112,7 @@ public class SellOrderActivity extends BaseActivity
 		{
 			PromptManager.showToast(getApplicationContext(), "请输入数量");
 		}
-		else if(TextUtils.isEmpty(et_prodanjia.getText().toString()))
+		else if(!et_prodanjia.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+"))
 		{
 			PromptManager.showToast(getApplicationContext(), "请输入单价");
 		}
@@ -158,7 +158,7 @@ public class SellOrderActivity extends BaseActivity
 		{
 			PromptManager.showToast(getApplicationContext(), "请输入数量");
 		}
-		else if(TextUtils.isEmpty(et_prodanjia.getText().toString()))
+		else if(!et_prodanjia.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+"))
 		{
 			PromptManager.showToast(getApplicationContext(), "请输入单价");
 		}
