@@ -171,10 +171,14 @@ public class ShengShiActivity extends BaseActivity implements OnTouchListener{
 		// A picker closed without data gives a null intent and leaves the current selection as is.
 		if(null != intent)
 		{
-			// Result codes 4-7 map to province, city, county and district. Picking a higher level
-			// again does not clear the lower ids already held.
+			// Result codes 4-7 map to province, city, county and district. Picking a different province
+			// clears the lower ids already held.
 			switch (res) {
 			case 4:
+				if(!TextUtils.equals(shengId, intent.getStringExtra("id"))){
+					shiName="";shiId="";xianName="";xianId="";quName="";quId="";
+					tv_shi.setText("");tv_xian.setText("");tv_qu.setText("");
+				}
 				shengName = intent.getStringExtra("name");
 				shengId = intent.getStringExtra("id");
 				tv_sheng.setText(shengName);
