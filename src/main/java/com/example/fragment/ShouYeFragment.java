@@ -603,9 +603,11 @@ public class ShouYeFragment extends Fragment implements View.OnTouchListener {
 							intent=new Intent(getActivity(),FaBuDetailActivity.class);
 							intent.putExtra("id", lunBoData.getData().get(position).getTypeId());
 						}
-    					// For a type outside "0" to "7", intent is still null at this point, and
-    					// unlike the second banner there is no try around this call.
-    					startActivity(intent);
+    					// For a type outside "0" to "7", intent is still null at this point and
+    					// nothing is opened.
+    					if (intent != null) {
+    						startActivity(intent);
+    					}
     				}
     			});
             }
