@@ -45,6 +45,7 @@ public class PingMianShopListActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			loading = false;
 			if (pd_get.isShowing())
 				pd_get.dismiss();
 			lv_shop.onRefreshComplete();
@@ -69,6 +70,7 @@ public class PingMianShopListActivity extends BaseActivity {
 
 	private List<ShopItemM.ShopItemInfo> Temp_DataList = new ArrayList<ShopItemM.ShopItemInfo>();
 	private int ye = 0;
+	private boolean loading = false;
 	private String key = "";
 	private String cityId = "";
 	private String cityName = "";
@@ -122,7 +124,7 @@ public class PingMianShopListActivity extends BaseActivity {
 
 				// load the next page once scrolling stops at the last item
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					if (!loading && view.getLastVisiblePosition() == view.getCount() - 1) {
 						getData();
 					}
 					break;
@@ -153,6 +155,7 @@ public class PingMianShopListActivity extends BaseActivity {
 	}
 
 	private void getData() {
+		loading = true;
 		if (ye == 0) {
 			pd_get = new ProgressDialog(this);
 			pd_get.setMessage("获取数据中...");
@@ -163,12 +166,12 @@ public class PingMianShopListActivity extends BaseActivity {
 
 		new Thread() {
 			public void run() {
-
+				// A failed page gives its index back, unless a new search has reset ye meanwhile.
+				final int index = ++ye;
 				try {
-					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("action", "get_MerByST");
-					params.put("index", ye);
+					params.put("index", index);
 					params.put("name", et_keyword.getText().toString());
 					params.put("cid", cityId);
 					if (getIntent().getStringExtra("type") != null)
@@ -177,6 +180,7 @@ public class PingMianShopListActivity extends BaseActivity {
 						params.put("site", getIntent().getStringExtra("site"));
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					if (TextUtils.isEmpty(jsonStr)) {
+						if (ye == index) ye = index - 1;
 						handler_get.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
@@ -184,10 +188,13 @@ public class PingMianShopListActivity extends BaseActivity {
 						if (shopItemData.getMsgcode().equals("1")) {
 							handler_get.sendEmptyMessage(0);
 						} else {
+							if (ye == index) ye = index - 1;
 							handler_get.sendEmptyMessage(2);
 						}
 					}
 				} catch (Exception e) {
+					shopItemData = null;
+					if (ye == index) ye = index - 1;
 					handler_get.sendEmptyMessage(2);
 				}
 			};
