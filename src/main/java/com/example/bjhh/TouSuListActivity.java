@@ -40,6 +40,8 @@ public class TouSuListActivity extends BaseActivity implements PullToRefreshSwip
 			lv_tousu.stopLoadMore();
 			if (msg.what == 0) {
 				Temp_DataList.addAll(touSuData.getData());
+			} else {
+				ye--;
 			}
 			setNull(Temp_DataList.size() > 0 ? "" : "暂无投诉信息");
 			if (adapter == null) {
