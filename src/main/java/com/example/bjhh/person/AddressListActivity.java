@@ -69,6 +69,7 @@ public class AddressListActivity extends BaseActivity {
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
+			addressData = (AddressM) msg.obj;
 			lv_address.setAdapter(msg.what == 0 ? new AddressAdapter() : null);
 		}
 	};
@@ -84,8 +85,8 @@ public class AddressListActivity extends BaseActivity {
 					params.put("id", sp.getString("uid", ""));
 					params.put("action", "get_UserAddress");
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
-					addressData = new Gson().fromJson(jsonStr, AddressM.class);
-					handler_get.sendEmptyMessage(addressData.getMsgcode().equals("1") ? 0 : 2);
+					AddressM data = new Gson().fromJson(jsonStr, AddressM.class);
+					handler_get.obtainMessage(data.getMsgcode().equals("1") ? 0 : 2, data).sendToTarget();
 				} catch (Exception e) {
 					handler_get.sendEmptyMessage(2);
 				}
