@@ -43,9 +43,13 @@ public class CalllistActivity extends BaseActivity
         @Override
         public void handleMessage(Message msg)
         {
+            loading = false;
             if (pd_get.isShowing())
                 pd_get.dismiss();
             lv_call.onRefreshComplete();
+            // A failed or empty page gives its number back, so the next scroll asks for it again.
+            if (msg.what != 0)
+                ye--;
             
             switch (msg.what)
             {
@@ -68,6 +72,7 @@ public class CalllistActivity extends BaseActivity
     private CallM callData;
     private List<CallM.CallInfo> Temp_DataList = new ArrayList<CallM.CallInfo>();
     private int ye = 0;
+    private boolean loading = false;
     private CallAdapter adapter;
     
     @Override
@@ -95,7 +100,7 @@ public class CalllistActivity extends BaseActivity
                 switch (scrollState)
                 {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                        if (view.getLastVisiblePosition() == view.getCount() - 1) {  
+                        if (!loading && view.getLastVisiblePosition() == view.getCount() - 1) {  
                             
                             getData();  
                         }
@@ -118,6 +123,7 @@ public class CalllistActivity extends BaseActivity
 
     private void getData()
     {
+        loading = true;
         if (ye == 0) {
             pd_get = new ProgressDialog(this);
             pd_get.setMessage("获取数据中...");
@@ -155,6 +161,7 @@ public class CalllistActivity extends BaseActivity
                     }
                 } catch (Exception e)
                 {
+                    callData = null;
                     handler_get.sendEmptyMessage(2);
                 }
             };
