@@ -45,8 +45,13 @@ public class FanXianJiLuActivity extends BaseActivity {
      */
     private Handler handler=new Handler(){
         public void handleMessage(Message msg) {
+            loading = false;
             if (pd_get.isShowing()) {
                 pd_get.dismiss();
+            }
+            // A failed or empty page gives its number back, so the next scroll asks for it again.
+            if (msg.what != 0) {
+                ye--;
             }
             switch (msg.what) {
                 case 0:
@@ -70,6 +75,7 @@ public class FanXianJiLuActivity extends BaseActivity {
      * 2, 3 and so on.
      */
     private int ye=0;
+    private boolean loading = false;
     private List<FanLiJiLuM.DataBean> Temp_DataList = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,8 +99,8 @@ public class FanXianJiLuActivity extends BaseActivity {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // Any idle stop with the last row visible requests another page, even
-                        // after the server reported no more data.
-                        if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                        // after the server reported no more data, unless a request is still running.
+                        if (!loading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                             getFanxianJilu();
                         }
                         break;
@@ -111,6 +117,7 @@ public class FanXianJiLuActivity extends BaseActivity {
      * 获取返现记录
      */
     private void getFanxianJilu(){
+        loading = true;
         // Only the first load shows the modal progress dialog. Later loads use the bottom dialog.
         if (ye == 0) {
             pd_get = new ProgressDialog(this);
