@@ -41,16 +41,22 @@ public class MyShouCang_ProductActivity extends BaseActivity {
 	private ProgressDialog pd_get;
 	private ProgressDialog pd_c;
 	/**
-	 * Created on the UI thread, so it can touch the dialog and list. It always ends the refresh.
-	 * Codes 0 and 2 both redraw from cang_ProductData; code 1 (empty reply) only stops the
-	 * spinner.
+	 * Created on the UI thread, so it can touch the dialog and list; replies to superseded requests
+	 * are ignored. It always ends the refresh. Codes 0 and 2 both redraw from the page carried by
+	 * the message; code 1 (empty reply) only stops the spinner.
 	 */
 	private Handler handler_get = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			if (msg.arg1 != req)
+				return;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
 			lv_shop.onRefreshComplete();
+			cang_ProductData = (ShouCang_ProductM) msg.obj;
+			if (msg.what != 0) {
+				ye--;
+			}
 			switch (msg.what) {
 			case 0:
 				showData();
@@ -72,6 +78,10 @@ public class MyShouCang_ProductActivity extends BaseActivity {
      * so the first request sends page 1.
      */
     private int ye = 0;
+    /**
+     * Identifies the latest page request; only its reply is shown.
+     */
+    private int req = 0;
     private ShouCang_ProductM cang_ProductData;
     private EditText et_key;
     private String key = "";
@@ -91,6 +101,7 @@ public class MyShouCang_ProductActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				Temp_DataList.clear();
+				adapter.notifyDataSetChanged();
 				ye = 0;
 				getData();
 				break;
@@ -128,6 +139,9 @@ public class MyShouCang_ProductActivity extends BaseActivity {
 	 */
 	public void On_Search(View v){
     	Temp_DataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		ye = 0;
     	getData();
     }
@@ -140,14 +154,15 @@ public class MyShouCang_ProductActivity extends BaseActivity {
 			pd_get.setMessage("获取数据中...");
 			pd_get.show();
 		}
+		// Incremented on the main thread before the request; if the request fails handler_get
+		// gives the page back, so the next pull asks for it again.
+		final int page = ++ye;
+		final int token = ++req;
 		new Thread() {
             public void run() {
                 try {
-                    // This runs on the worker thread, so ye has already moved on by the time the
-                    // reply arrives.
-                    ye++;
                     HashMap<String, Object> params = new HashMap<String, Object>();
-                    params.put("ye", ye);
+                    params.put("ye", page);
                     params.put("key", et_key.getText().toString());
                     params.put("id", sp.getString("uid", ""));
                     params.put("type", "0");
@@ -155,22 +170,22 @@ public class MyShouCang_ProductActivity extends BaseActivity {
                     String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base,
                             params);
                     if (TextUtils.isEmpty(jsonStr)) {
-                        handler_get.sendEmptyMessage(1);
+                        handler_get.obtainMessage(1, token, 0).sendToTarget();
                     } else {
                         Gson gson = new Gson();
-                        cang_ProductData = gson.fromJson(
+                        ShouCang_ProductM data = gson.fromJson(
                                 jsonStr,
                                 ShouCang_ProductM.class);
                         // Only msgcode "1" counts as success. Any other code sends 2, which still
-                        // redraws the list with whatever data is held.
-                        if (cang_ProductData.getMsgcode().equals("1")) {
-                            handler_get.sendEmptyMessage(0);
+                        // redraws the list with the page carried by the message.
+                        if (data.getMsgcode().equals("1")) {
+                            handler_get.obtainMessage(0, token, 0, data).sendToTarget();
                         } else {
-                            handler_get.sendEmptyMessage(2);
+                            handler_get.obtainMessage(2, token, 0, data).sendToTarget();
                         }
                     }
                 } catch (Exception e) {
-                	handler_get.sendEmptyMessage(2);
+                	handler_get.obtainMessage(2, token, 0).sendToTarget();
                 }
             }
         }.start();
