@@ -50,6 +50,7 @@ public class HuiZhanDetailActivity extends BaseActivity {
 	private Handler handler_get = new Handler() {// 获得
 		@Override
 		public void handleMessage(Message msg) {
+			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
@@ -99,6 +100,7 @@ public class HuiZhanDetailActivity extends BaseActivity {
 	 * before each request, so the first request asks for index 1.
 	 */
 	private int type, ye = 0;
+	private boolean loading = false;
 	private String key = "";
 
 	@Override
@@ -122,9 +124,9 @@ public class HuiZhanDetailActivity extends BaseActivity {
 				System.out.println();
 				switch (scrollState) {
 				case SCROLL_STATE_IDLE:
-					// This fires on every idle scroll that ends at the bottom, so the same end of
-					// list can trigger several requests in a row.
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					// This fires on every idle scroll that ends at the bottom, unless a request is
+					// still running.
+					if (!loading && view.getLastVisiblePosition() == view.getCount() - 1) {
 						getData();// 加载数据
 					}
 					break;
@@ -151,6 +153,9 @@ public class HuiZhanDetailActivity extends BaseActivity {
 	 */
 	public void On_Search(View v) {
 		Temp_DataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		ye = 0;
 		getData();
 	}
@@ -160,6 +165,7 @@ public class HuiZhanDetailActivity extends BaseActivity {
 	 * which the handler dismisses.
 	 */
 	private void getData() {
+		loading = true;
 		if (ye == 0) {
 			pd_get = new ProgressDialog(this);
 			pd_get.setMessage("获取数据中...");
@@ -169,12 +175,12 @@ public class HuiZhanDetailActivity extends BaseActivity {
 		}
 		new Thread() {
 			public void run() {
+				// ye is changed on the worker thread, not on the main thread that reads it in
+				// getData. A failed page gives it back, unless a new search has reset ye meanwhile.
+				final int index = ++ye;// 页数加1
 				try {
-					// ye is changed on the worker thread, not on the main thread that reads it in
-					// getData.
-					ye++;// 页数加1
 					HashMap<String, Object> param = new HashMap<String, Object>();
-					param.put("index", ye);
+					param.put("index", index);
 					param.put("id", getIntent().getStringExtra("id"));
 					// The keyword is read at request time, so editing the box changes the filter
 					// for the next page as well as for a new search.
@@ -184,6 +190,8 @@ public class HuiZhanDetailActivity extends BaseActivity {
 					// An empty response is reported as "no more data" (code 1) rather than as a
 					// failure.
 					if (TextUtils.isEmpty(result)) {
+						huiZhanShopData = null;
+						if (ye == index) ye = index - 1;
 						handler_get.sendEmptyMessage(1);// 获取失败
 					} else {
 						// A null or non-JSON response, or one without msgcode, throws and ends in
@@ -212,11 +220,14 @@ public class HuiZhanDetailActivity extends BaseActivity {
 							if (huiZhanShopData.getMsgcode().equals("1")) {
 								handler_get.sendEmptyMessage(0);// 成功
 							} else {
+								if (ye == index) ye = index - 1;
 								handler_get.sendEmptyMessage(2);// 失败
 							}
 						}
 					}
 				} catch (Exception e) {
+					huiZhanShopData = null;
+					if (ye == index) ye = index - 1;
 					handler_get.sendEmptyMessage(2);// 失败
 				}
 			}
