@@ -54,6 +54,7 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 	 * asks for page 1.
 	 */
 	private int ye = 0;
+	private boolean loading = false;
 	private ProgressDialog pd_get;
 	private ShopAdapter adapter;
 	private String tag;
@@ -87,6 +88,9 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 					case KeyEvent.ACTION_UP:
 						// A new search drops earlier results and restarts from the first page.
 						Temp_DataList.clear();
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 						ye = 0;
 						getData();
 						break;
@@ -110,9 +114,9 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 				System.out.println();
 				switch (scrollState) {
 				case OnScrollListener.SCROLL_STATE_IDLE:
-					// Each idle stop at the bottom requests the next page, even when the previous
-					// request is still running.
-					if (view.getLastVisiblePosition() == view.getCount() - 1) {
+					// Each idle stop at the bottom requests the next page, unless a request is
+					// still running.
+					if (!loading && view.getLastVisiblePosition() == view.getCount() - 1) {
 						getData();
 					}
 					break;
@@ -132,6 +136,9 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 	}
 	public void On_Search(View v){
 		Temp_DataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		ye = 0;
 		getData();
 	}
@@ -140,6 +147,7 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 	 * Page 1 shows a blocking progress dialog; later pages show the bottom hint dialog instead.
 	 */
 	private void getData() {
+		loading = true;
 		if (ye == 0) {
 			pd_get = new ProgressDialog(ZhongDuanShopListActivity.this);
 			pd_get.setMessage("获取数据中...");
@@ -149,10 +157,10 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 		}
 		new Thread() {
 			public void run() {
+				// Incremented on the worker thread before the request; a failed request gives it
+				// back, unless a new search has reset ye meanwhile.
+				final int index = ++ye;
 				try {
-					// Incremented on the worker thread before the request, so the page number
-					// advances even if the request fails.
-					ye++;
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					// Filters are sent only when the launching intent carries them.
 					if(getIntent().getStringExtra("cid")!=null){
@@ -165,7 +173,7 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 						params.put("tid", getIntent().getStringExtra("tid"));
 					}
 					// 加载第几页
-					params.put("index", ye);
+					params.put("index", index);
 					// 关键字搜索
 					params.put("name", et_key.getText().toString());
 					// 请求方法
@@ -181,6 +189,8 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					// Empty reply sends 1; a non-"1" msgcode or any exception sends 2.
 					if (TextUtils.isEmpty(jsonStr)) {
+						shopItemData = null;
+						if (ye == index) ye = index - 1;
 						handler_get.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
@@ -188,11 +198,14 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 						if (shopItemData.getMsgcode().equals("1")) {
 							handler_get.sendEmptyMessage(0);
 						} else {
+							if (ye == index) ye = index - 1;
 							handler_get.sendEmptyMessage(2);
 						}
 					}
 
 				} catch (Exception e) {
+					shopItemData = null;
+					if (ye == index) ye = index - 1;
 					handler_get.sendEmptyMessage(2);
 				}
 			};
@@ -200,8 +213,8 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 	}
 
 	/**
-	 * Appends the last parsed page, so on failures the previous shopItemData is added again;
-	 * errors are silently ignored.
+	 * Appends the last parsed page; after an empty reply or an error shopItemData is null and
+	 * nothing is added. Errors are silently ignored.
 	 */
 	private void showData() {
 		try {
@@ -239,6 +252,7 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 	private Handler handler_get = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			loading = false;
 			// pd_get exists only after the first getData call, which init makes before any message
 			// can arrive.
 			if (pd_get.isShowing()) {
