@@ -26,6 +26,7 @@ import com.example.bjhh.ssjpf.PiFaTypeListActivity;
 import com.example.bjhh.zdfwsj.ZhongDuanShopListActivity;
 import com.example.bjhh.zdfwsj.ZhongDuanTypeListActivity;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import org.junit.After;
@@ -170,6 +171,20 @@ public class HomeJobsTest {
 		App.until("the matches", () -> rows(list2) > 0);
 		assertEquals("美容", last("get_RetailersList").get("name"));
 		assertTrue(App.texts(found).contains("二七汽车美容店"));
+	}
+
+	@Test
+	public void aCategoryNamedInLatinLettersIsListedByLetterToo() throws Exception {
+		JsonObject abs = new JsonObject();
+		abs.addProperty("id", "99");
+		abs.addProperty("kind", "0");
+		abs.addProperty("type", "0");
+		abs.addProperty("name", "ABS");
+		Backend.store.getAsJsonArray("proCates").add(abs);
+		QuanGuoTypeListActivity types = open(QuanGuoTypeListActivity.class, null);
+		types.findViewById(R.id.rb_zhuanye).performClick();
+		ListView byLetter = (ListView) types.findViewById(R.id.lv_city);
+		App.until("the 专业 list with ABS", () -> byLetter.getAdapter() != null && byLetter.getAdapter().getCount() == 11);
 	}
 
 	@Test
@@ -392,6 +407,13 @@ public class HomeJobsTest {
 		App.touch(area.findViewById(R.id.lay_qu));
 		assertEquals("请先选择区县", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(area).getNextStartedActivity());
+		// a province picked anew drops the city picked under the one before
+		ShengShiXianQuActivity region = open(ShengShiXianQuActivity.class, null);
+		pick(region, R.id.lay_sheng, SelectSingleShengActivity.class, "河南");
+		pick(region, R.id.lay_shi, SelectSingleShiActivity.class, "洛阳市");
+		pick(region, R.id.lay_sheng, SelectSingleShengActivity.class, "山东");
+		region.findViewById(R.id.tv_ok).performClick();
+		assertEquals("15/", shadowOf(region).getResultIntent().getStringExtra("shengId") + "/" + shadowOf(region).getResultIntent().getStringExtra("shiId"));
 		MapSearchActivity map = open(MapSearchActivity.class, null);
 		map.findViewById(R.id.btn_search).performClick();
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());

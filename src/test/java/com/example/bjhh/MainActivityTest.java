@@ -108,6 +108,11 @@ public class MainActivityTest {
 		MainActivity newer = start();
 		App.until("the update dialog", () -> !over(newer).isEmpty());
 		assertEquals("有新版本，马上去更新", shadowOf((AlertDialog) over(newer).get(0)).getMessage().toString());
+		// a version of three parts is compared part by part, and its update may still be put off
+		Backend.store.getAsJsonObject("version").addProperty("ver", "1.0.1");
+		MainActivity third = start();
+		App.until("the update dialog", () -> !over(third).isEmpty());
+		assertEquals("取消", ((AlertDialog) over(third).get(0)).getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 	}
 
 	@Test

@@ -220,6 +220,15 @@ public class MoneyJobsTest {
 		records.findViewById(R.id.rb_zhi).performClick();
 		App.shows(records, "钱包支付订单", "-220.00");
 		assertFalse(App.texts(records).contains("+150.00"));
+		// 支出 tapped before the first records have come: it gets its own first page, and only that
+		ShouZhiJiLuActivity early;
+		synchronized (Backend.class) {
+			early = Robolectric.buildActivity(ShouZhiJiLuActivity.class).setup().get();
+			early.findViewById(R.id.rb_zhi).performClick();
+		}
+		App.shows(early, "钱包支付订单", "-220.00");
+		App.settle();
+		assertFalse(App.texts(early).contains("+150.00"));
 
 		wallet.findViewById(R.id.btn_drawMoney).performClick();
 		TiXian2Activity draw = App.next(wallet, TiXian2Activity.class);
@@ -281,6 +290,9 @@ public class MoneyJobsTest {
 		App.toast("请您先选择到账账户");
 		choose(draw, TiXianStyle2Activity.class, R.id.ck_zfb, "支付宝账户：13800000001");
 		App.type(draw, R.id.et_tixianMoney, "199");
+		draw.On_Submit(null);
+		App.toast("对不起，此次提现不满足提现条件");
+		App.type(draw, R.id.et_tixianMoney, ".");
 		draw.On_Submit(null);
 		App.toast("对不起，此次提现不满足提现条件");
 		App.type(draw, R.id.et_tixianMoney, "300");

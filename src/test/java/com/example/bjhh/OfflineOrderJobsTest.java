@@ -109,6 +109,7 @@ public class OfflineOrderJobsTest {
 		page.On_Submit(null);
 		BuyOrder2Activity step2 = App.next(page, BuyOrder2Activity.class);
 		step2.findViewById(R.id.ck_sell).performClick();
+		aNewDeliveryPickDropsTheCarrier(step2, () -> step2.On_Submit(null));
 		App.touch(step2.findViewById(R.id.lay_peisong));
 		pick(step2, App.next(step2, PeiSongTypeActivity.class), R.id.lv_list, 1);
 		((EditText) step2.findViewById(R.id.et_msg)).setText("请开发票");
@@ -230,6 +231,11 @@ public class OfflineOrderJobsTest {
 			assertEquals(checks[i], ShadowToast.getTextOfLatestToast());
 			((EditText) page.findViewById(inputs[i])).setText("2");
 		}
+		App.type(page, R.id.et_prodanjia, ".");
+		ShadowToast.reset();
+		page.On_Submit(null);
+		assertEquals("请输入单价", ShadowToast.getTextOfLatestToast());
+		App.type(page, R.id.et_prodanjia, "2");
 		BuyNameSeachActivity search = Robolectric.buildActivity(BuyNameSeachActivity.class).setup().get();
 		search.On_Search(null);
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
@@ -250,6 +256,7 @@ public class OfflineOrderJobsTest {
 		pick(step2, App.next(step2, PeiSongTypeActivity.class), R.id.lv_list, 0);
 		step2.On_Submit(null);
 		assertEquals("请选择物流", ShadowToast.getTextOfLatestToast());
+		aNewDeliveryPickDropsTheCarrier(step2, () -> step2.On_Submit(null));
 		App.touch(step2.findViewById(R.id.lay_wuliu));
 		pick(step2, App.next(step2, WuLiuTypeActivity.class), R.id.lv_list, 0);
 		step2.On_Submit(null);
@@ -339,6 +346,19 @@ public class OfflineOrderJobsTest {
 	}
 
 	/** Picks row i of a pick screen's list and hands the answer back to the screen that asked. */
+	/** Picks 物流快递 and a carrier, then 物流快递 again, which drops the carrier: submitting asks for one. */
+	private static void aNewDeliveryPickDropsTheCarrier(Activity step2, Runnable submit) throws Exception {
+		App.touch(step2.findViewById(R.id.lay_peisong));
+		pick(step2, App.next(step2, PeiSongTypeActivity.class), R.id.lv_list, 0);
+		App.touch(step2.findViewById(R.id.lay_wuliu));
+		pick(step2, App.next(step2, WuLiuTypeActivity.class), R.id.lv_list, 0);
+		App.touch(step2.findViewById(R.id.lay_peisong));
+		pick(step2, App.next(step2, PeiSongTypeActivity.class), R.id.lv_list, 0);
+		ShadowToast.reset();
+		submit.run();
+		assertEquals("请选择物流", ShadowToast.getTextOfLatestToast());
+	}
+
 	private static void pick(Activity from, Activity picker, int listId, int i) {
 		ListView lv = picker.findViewById(listId);
 		App.until("the choices", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > i);

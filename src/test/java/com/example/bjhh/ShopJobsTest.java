@@ -344,6 +344,12 @@ public class ShopJobsTest {
 		assertEquals("22", App.next(shop, ProductDetailActivity.class).getIntent().getStringExtra("id"));
 		App.touch(shop.findViewById(R.id.lay_xiangqing));
 		assertEquals("1", App.next(shop, ShopJieShaoActivity.class).getIntent().getStringExtra("sid"));
+		// a shop that is gone opens no details
+		ShopActivity gone = open(ShopActivity.class, "id", "99").get();
+		App.until("the shop's reply", () -> App.calls("get_Shop").stream().anyMatch(c -> "99".equals(c.get("id"))));
+		App.settle();
+		App.touch(gone.findViewById(R.id.lay_xiangqing));
+		assertNull(shadowOf(gone).getNextStartedActivity());
 	}
 
 	@Test
@@ -406,7 +412,7 @@ public class ShopJobsTest {
 		login("2");
 		ShopActivity shop = open(ShopActivity.class, "id", "1").get();
 		ListView lv = (ListView) shop.findViewById(R.id.lv_product);
-		App.until("the products", () -> products(lv).size() == 10);
+		App.until("the shop and its products", () -> "宏达汽配旗舰店".equals(App.text(shop, R.id.tv_name)) && products(lv).size() == 10);
 		lv.performItemClick(null, 2 + products(lv).indexOf("火花塞"), 0);
 		ProductDetailActivity product = App.next(shop, ProductDetailActivity.class);
 		App.until("the product", () -> "火花塞".equals(App.text(product, R.id.tv_name)) && "11".equals(App.text(product, R.id.tv_carnum)));
@@ -480,6 +486,10 @@ public class ShopJobsTest {
 		App.shows(car, "宏达汽配旗舰店", "刹车片（前）", "火花塞", "蓄电池", "万通汽配商城", "轮胎 205/55R16");
 		App.touch(car.findViewById(R.id.lay_jiesuan));
 		App.toast("请先选择商品");
+		TextView num = cartItem(car, 0, 1).findViewById(R.id.et_num);
+		num.setText("");
+		cartItem(car, 0, 1).findViewById(R.id.btn_jia).performClick();
+		num.setText("4");
 		cartItem(car, 0, 1).findViewById(R.id.btn_jia).performClick();
 		App.until("the new quantity", () -> "5".equals(((TextView) cartItem(car, 0, 1).findViewById(R.id.et_num)).getText().toString()));
 		((ViewGroup) cartItem(car, 0, 2).getChildAt(1)).getChildAt(0).performClick();
@@ -839,6 +849,7 @@ public class ShopJobsTest {
 		assertEquals("买家二号 钱包支付 物流快递  顺丰速运", App.text(detail, R.id.tv_nicheng) + " " + App.text(detail, R.id.tv_paytype) + " " + App.text(detail, R.id.tv_peisongfangshi));
 		App.type(detail, R.id.et_wuliudanhao, "SF1001");
 		detail.findViewById(R.id.ck_ziti).performClick();
+		App.type(detail, R.id.et_yunfei, ".");
 		App.type(detail, R.id.et_yunfei, "15");
 		assertEquals("655.0", App.text(detail, R.id.tv_shifujine));
 
