@@ -48,9 +48,10 @@ public class LeiJiFanXianActivity extends BaseActivity {
 	
 	/**
 	 * Zero means no page loaded yet; the thread increments it before the request, so the first
-	 * request asks for index 1.
+	 * request asks for index 1. A failed page gives it back in the handler.
 	 */
 	private int pageIndex=0;
+	private boolean loading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +79,8 @@ public class LeiJiFanXianActivity extends BaseActivity {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					// Fires when the final position, which includes the list's header, is visible
-					// at rest, e.g. count 11 with last visible 10.
-					if (view.getLastVisiblePosition() == view.getCount() - 1)// 等于最后一个点表示可以加载更多
+					// at rest, e.g. count 11 with last visible 10, and no page is still loading.
+					if (!loading && view.getLastVisiblePosition() == view.getCount() - 1)// 等于最后一个点表示可以加载更多
 					{
 						getFanxianJilu();// 加载数据
 					}
@@ -99,7 +100,7 @@ public class LeiJiFanXianActivity extends BaseActivity {
 	 * 获取返现记录
 	 */
 	private void getFanxianJilu(){
-		
+		loading = true;
 		// Only the first load uses a blocking progress dialog; later pages show the bottom popup
 		// instead.
 		if (pageIndex==0) {
@@ -204,6 +205,11 @@ public class LeiJiFanXianActivity extends BaseActivity {
 				pd_get.dismiss();
 			}
 			lv_fanxian.onRefreshComplete();
+			loading = false;
+			// A failed or empty page gives its number back, so the next scroll asks for it again.
+			if (msg.what != 0) {
+				pageIndex--;
+			}
 			switch (msg.what) {
 			case 0:
 				showData();
