@@ -47,8 +47,12 @@ public class VisitActivity extends BaseActivity {
      */
     private Handler handler_get = new Handler() {
         public void handleMessage(Message msg) {
+            loading = false;
             if (pd_get.isShowing())
                 pd_get.dismiss();
+            // A failed or empty page gives its number back, so the next scroll asks for it again.
+            if (msg.what != 0)
+                ye--;
             switch (msg.what) {
                 case 0:
                     showData();
@@ -70,6 +74,7 @@ public class VisitActivity extends BaseActivity {
 
     private List<VisitM.DataBean.SeeListsBean> Temp_DataList = new ArrayList<>();
     private int ye = 0;
+    private boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +105,9 @@ public class VisitActivity extends BaseActivity {
                         //此处需减一，否则最后一条没显示时就会触发加载
                         int last = view.getLastVisiblePosition();// 获取到最後一個Item的序号
                         // When scrolling stops with the last row visible, the next page is
-                        // requested. A very short list can trigger this as soon as it is idle.
-                        if (last == view.getCount() - 1) {// 与实际数目减一一致， 最后一个条目显示
+                        // requested, unless one is still loading. A very short list can trigger
+                        // this as soon as it is idle.
+                        if (!loading && last == view.getCount() - 1) {// 与实际数目减一一致， 最后一个条目显示
                             getData();
                         }
 
@@ -124,6 +130,7 @@ public class VisitActivity extends BaseActivity {
         if (TextUtils.isEmpty(id) || TextUtils.isEmpty(role)) {
             return;
         }
+        loading = true;
         if (ye == 0) {
             pd_get = new ProgressDialog(this);
             pd_get.setMessage("获取数据中...");
@@ -136,8 +143,8 @@ public class VisitActivity extends BaseActivity {
         new Thread() {
             public void run() {
                 try {
-                    // The page counter starts at 1 for the first request. It is also incremented
-                    // when a request fails, so a failed page is skipped on the next scroll.
+                    // The page counter starts at 1 for the first request. A failed request gives
+                    // it back in the handler, so the next scroll asks for that page again.
                     ye += 1;
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("mer", id);
