@@ -41,7 +41,7 @@ class ActionsPerson {
 			if (first("users", "tel", tel) != null) {
 				return fail("该手机号已注册");
 			}
-			if (c == null || p.containsKey("code") && !p.get("code").equals(str(c, "code"))) {
+			if (c == null || !str(c, "code").equals(p.get("code"))) {
 				return fail("验证码错误");
 			}
 			table("smsCodes").remove(c);

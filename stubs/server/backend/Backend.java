@@ -35,6 +35,8 @@ import java.util.zip.Deflater;
 public class Backend {
 	/** Every request the app made, as "action?k=v&..." (newest last), for tests to read. */
 	public static final java.util.List<Map<String, String>> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** The query part of every request's address (newest last), for tests to read. */
+	public static final java.util.List<String> queries = new java.util.concurrent.CopyOnWriteArrayList<>();
 	static final Map<String, Function<Map<String, String>, Object>> actions = new HashMap<>();
 	public static JsonObject store;
 	private static HttpServer server;
@@ -81,6 +83,7 @@ public class Backend {
 			}
 		}
 		calls.clear();
+		queries.clear();
 	}
 
 	static void on(String action, Function<Map<String, String>, Object> f) {
@@ -102,6 +105,7 @@ public class Backend {
 					p.putIfAbsent("action", "get_AdPositionList");
 				}
 				calls.add(p);
+				queries.add(String.valueOf(ex.getRequestURI().getRawQuery()));
 				Function<Map<String, String>, Object> f = actions.get(p.get("action"));
 				Object reply;
 				synchronized (Backend.class) {

@@ -207,6 +207,7 @@ public class ChangeAccountInfoActivity extends BaseActivity {
                     params.put("account", et_new.getText().toString());
                     params.put("ppwd", et_pwd.getText().toString());
                     params.put("rname", et_xingming.getText().toString());
+                    params.put("code", et_num.getText().toString());
 
                     String jsonStr = NetUtils.sendByClientPost(HttpIp.Ip_Base, params);
                     System.out.println();

@@ -200,6 +200,7 @@ public class ChangeJiaoYiPwdActivity extends BaseActivity {
                     params.put("action", "mod_Ppwd");
                     params.put("oppwd", et_old.getText().toString());
                     params.put("ppwd", et_new.getText().toString());
+                    params.put("code", et_num.getText().toString());
 
                     String jsonStr = NetUtils.sendByClientPost(HttpIp.Ip_Base, params);
                     System.out.println();

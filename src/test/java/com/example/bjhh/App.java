@@ -1,6 +1,7 @@
 package com.example.bjhh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,13 @@ public class App {
 		a.findViewById(R.id.btn_getV).performClick();
 		toast("验证码发送成功，请查看手机短信");
 		type(a, field, code(phone));
+	}
+
+	/** Fails when a password or trade password went to the stand-in in an address rather than in the body. */
+	public static void noPasswordInAddresses() {
+		for (String q : Backend.queries) {
+			assertFalse(q, q.matches("(.*&)?p?pwd=.*"));
+		}
 	}
 
 	/** The SMS code that the stand-in sent to this phone. */

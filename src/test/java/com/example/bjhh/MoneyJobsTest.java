@@ -241,6 +241,7 @@ public class MoneyJobsTest {
 		assertTrue(draw.isFinishing());
 		assertEquals("1280.00", user("1", "rmb"));
 		assertEquals(1, Backend.where("draws", "uid", "1", "rmb", "300.00", "type", "0").size());
+		App.noPasswordInAddresses();
 	}
 
 	@Test
@@ -352,6 +353,7 @@ public class MoneyJobsTest {
 		App.toast("已转入钱包");
 		assertEquals("36.50", user("1", "remoney"));
 		assertEquals("1780.00", user("1", "rmb"));
+		App.noPasswordInAddresses();
 
 		App.touch(main.findViewById(R.id.lay_fanxian));
 		bag = App.next(main, FanXianQianBaoActivity.class);

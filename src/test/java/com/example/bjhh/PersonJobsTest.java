@@ -203,6 +203,7 @@ public class PersonJobsTest {
 		logIn(login, "13900000009", "abc123");
 		App.until("the login", () -> id.equals(App.info().getString("uid", "")));
 		assertEquals("13900000009", App.info().getString("nicheng", ""));
+		App.noPasswordInAddresses();
 	}
 
 	@Test

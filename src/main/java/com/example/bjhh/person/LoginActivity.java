@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
 						params.put("tel", et_phone.getText().toString());
 						params.put("pwd", et_pwd.getText().toString());
 						params.put("action", "Login");
-						String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base,
+						String jsonStr = NetUtils.sendByClientPost(HttpIp.Ip_Base,
 								params);
 						if (TextUtils.isEmpty(jsonStr)) {
 							handler_login.sendEmptyMessage(1);

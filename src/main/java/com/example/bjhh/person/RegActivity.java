@@ -99,8 +99,9 @@ public class RegActivity extends BaseActivity {
 						map.put("tel", et_phone.getText().toString());
 						map.put("pwd", et_pwd.getText().toString());
 						map.put("action", "add_register");
+						map.put("code", et_v.getText().toString());
 
-						String json = NetUtils.sendByGet(HttpIp.Ip_Base,map);
+						String json = NetUtils.sendByClientPost(HttpIp.Ip_Base,map);
 						if (TextUtils.isEmpty(json)) {
 							handler_reg.sendEmptyMessage(1);
 						} else {

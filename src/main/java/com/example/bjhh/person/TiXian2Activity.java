@@ -162,7 +162,7 @@ public class TiXian2Activity extends BaseActivity {
                     params.put("rmb", drawMoney);
                     params.put("ppwd", psw);
 
-                    String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
+                    String jsonStr = NetUtils.sendByClientPost(HttpIp.Ip_Base, params);
                     if (TextUtils.isEmpty(jsonStr)) {
                         handler.sendEmptyMessage(1);
                     } else {

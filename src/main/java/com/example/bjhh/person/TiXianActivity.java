@@ -159,7 +159,7 @@ public class TiXianActivity extends BaseActivity {
                     params.put("rmb", drawMoney);
                     params.put("ppwd", psw);
 
-                    String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
+                    String jsonStr = NetUtils.sendByClientPost(HttpIp.Ip_Base, params);
                     if (TextUtils.isEmpty(jsonStr)) {
                         handler.sendEmptyMessage(1);
                     } else {
