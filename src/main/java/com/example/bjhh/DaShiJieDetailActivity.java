@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -83,10 +82,7 @@ public class DaShiJieDetailActivity extends BaseActivity {
 				break;
 			}
 
-			// Blocks the main thread for 500 ms so the bottom popup stays visible before it is
-			// dismissed.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		}
 	};
 	private List<DaShiJieTypeM.DaShiJieTypeInfo> Temp_DataList = new ArrayList<DaShiJieTypeM.DaShiJieTypeInfo>();

@@ -3,7 +3,6 @@ package com.example.bjhh;
 import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -63,8 +62,7 @@ public abstract class PageListActivity<T> extends BaseActivity {
 			} else {
 				adapter.notifyDataSetChanged();
 			}
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		}
 	};
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -63,8 +62,7 @@ public class PingMianShopListActivity extends BaseActivity {
 				showData();
 				break;
 			}
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		};
 	};
 

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -84,10 +83,7 @@ public class SearchActivity extends BaseActivity {
 			default:
 				break;
 			}
-			// This sleep blocks the UI thread for half a second, so the bottom hint stays readable
-			// before it is dismissed.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		};
 	};
 

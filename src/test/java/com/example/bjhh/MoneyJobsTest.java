@@ -14,6 +14,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.bjhh.person.BangDingActivity;
 import com.example.bjhh.person.FanXianDetailActivity;
@@ -327,6 +328,10 @@ public class MoneyJobsTest {
 		App.touch(bag.findViewById(R.id.lay_leiji));
 		LeiJiFanXianActivity total = App.next(bag, LeiJiFanXianActivity.class);
 		App.shows(total, "321.00", "订单号：U1035");
+		// scrolled past the last record: the bar says so, and goes only after that text could be read
+		HomeJobsTest.pageDown(total.findViewById(R.id.lv_fanxian));
+		App.until("the end of the records told", () -> ShopJobsTest.popup() != null && "亲，别滑了，没有数据了".equals(((TextView) ShopJobsTest.popup()).getText().toString()));
+		App.until("the bar gone", () -> ShopJobsTest.popup() == null);
 		((PullToRefreshListView) total.findViewById(R.id.lv_fanxian)).getRefreshableView().performItemClick(null, 2, 0);
 		FanXianDetailActivity detail = App.next(total, FanXianDetailActivity.class);
 		App.shows(detail, "订单编号：U1035", "消费金额：270.00元", "135.00元", "54.00元", "2024-06-26 10:00:00", "27.00");

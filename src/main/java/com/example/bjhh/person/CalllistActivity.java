@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -65,8 +64,7 @@ public class CalllistActivity extends BaseActivity
                     break;
             }
 
-            SystemClock.sleep(500);
-            mBottomDialog.dismiss();
+            mBottomDialog.dismiss(500);
         }
     };
     private CallM callData;

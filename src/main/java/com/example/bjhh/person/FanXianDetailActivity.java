@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -60,9 +59,7 @@ public class FanXianDetailActivity extends BaseActivity {
                     showData();
                     break;
             }
-            // Blocks the UI thread for 500 ms before the bottom dialog is dismissed.
-            SystemClock.sleep(500);
-            mBottomDialog.dismiss();
+            mBottomDialog.dismiss(500);
         }
     };
     /**

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -64,10 +63,7 @@ public class FanXianJiLuActivity extends BaseActivity {
                     showData();
                     break;
             }
-            // Sleeps the UI thread for 500 ms so the bottom text stays visible before it is
-            // dismissed.
-            SystemClock.sleep(500);
-            mBottomDialog.dismiss();
+            mBottomDialog.dismiss(500);
         }
     };
     /**

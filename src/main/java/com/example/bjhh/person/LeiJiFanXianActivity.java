@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -221,10 +220,7 @@ public class LeiJiFanXianActivity extends BaseActivity {
 				mBottomDialog.setText("亲，别滑了，没有数据了");
 				break;
 			}
-			// Sleeps on the main thread for 500 ms so the popup text is visible before dismissal;
-			// the UI is frozen for that time.
-			SystemClock.sleep(500);// 强制主线程(UI线程)等待500毫秒后继续运行。
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		}
 	};
 	

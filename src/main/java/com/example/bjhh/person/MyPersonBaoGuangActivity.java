@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -67,10 +66,7 @@ public class MyPersonBaoGuangActivity extends BaseActivity {
 				showBaoGuang();
 				break;
 			}
-			// Blocks the main thread for 500 ms before hiding the bottom dialog, so its text stays
-			// visible briefly.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		};
 	};
 	private List<QiuGouListM.QiuGouInfo> Temp_bgDataList = new ArrayList<QiuGouListM.QiuGouInfo>();

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -256,10 +255,7 @@ public class MyPersonFaBuActivity extends BaseActivity {
 				break;
 			}
 
-			// This sleep runs on the main thread and freezes the UI for half a second each time a
-			// page result arrives.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		}
 	};
 

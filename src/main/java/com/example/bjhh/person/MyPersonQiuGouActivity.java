@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -85,10 +84,7 @@ public class MyPersonQiuGouActivity extends BaseActivity {
                     break;
             }
 
-            // This blocks the UI thread for half a second on every response so the bottom popup
-            // stays visible briefly before it is dismissed.
-            SystemClock.sleep(500);
-            mBottomDialog.dismiss();
+            mBottomDialog.dismiss(500);
         }
     };
 

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -105,10 +104,7 @@ public class Order_InActivity extends BaseActivity implements
 			default:
 				break;
 			}
-			// This blocks the UI thread for half a second so the bottom hint stays readable before
-			// it closes.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		}
 	};
 	private OrderAdapter adapter;

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -112,11 +111,10 @@ public class Order_In_OfflineActivity extends BaseActivity implements
                     showData();
                     break;
             }
-            // The bottom popup stays up for half a second on the UI thread before it closes, so a
-            // message like "no more data" can be read. Every message code, including 1 for an
-            // empty response, reaches this point.
-            SystemClock.sleep(500);
-            mBottomDialog.dismiss();
+            // The bottom popup stays up for half a second before it closes, so a message like
+            // "no more data" can be read. Every message code, including 1 for an empty response,
+            // reaches this point.
+            mBottomDialog.dismiss(500);
         }
     };
     /**

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -93,10 +92,7 @@ public class Order_OutActivity extends BaseActivity implements OnCheckedChangeLi
 				showData();
 				break;
 			}
-			// This runs on the main thread, so the 500 ms sleep holds the bottom dialog, with any
-			// "no more data" text, on screen before it is dismissed.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		}
 
 	};

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -243,10 +242,7 @@ public class Order_Out_OfflineActivity extends BaseActivity implements
 				showData();
 				break;
 			}
-			// This pauses the main thread for 500 ms, which keeps the bottom dialog readable
-			// before it is dismissed.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		}
 	};
 

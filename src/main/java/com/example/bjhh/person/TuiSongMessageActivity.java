@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -66,10 +65,7 @@ public class TuiSongMessageActivity extends BaseActivity {
                 default:
                     break;
             }
-            // This sleeps on the main thread, so the UI freezes for half a second after every
-            // load.
-            SystemClock.sleep(500);
-            mBottomDialog.dismiss();
+            mBottomDialog.dismiss(500);
         }
     };
 

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -75,10 +74,7 @@ public class QuanGuoShopListActivity extends BaseActivity {
 			default:
 				break;
 			}
-			// This sleep runs on the main thread, so the UI is held for half a second before the
-			// bottom dialog closes.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		}
 	};
 

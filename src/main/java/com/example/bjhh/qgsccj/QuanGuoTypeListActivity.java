@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -411,10 +410,7 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 				break;
 			}
 
-			// Sleeping blocks the UI thread for half a second so the "no more data" text stays
-			// visible before the popup closes.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		}
 	};
 	/**

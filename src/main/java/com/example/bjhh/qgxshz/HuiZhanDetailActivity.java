@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -86,10 +85,7 @@ public class HuiZhanDetailActivity extends BaseActivity {
 				finish();
 				break;
 			}
-			// Blocks the main thread for 500 ms so the bottom hint stays readable before it is
-			// dismissed.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		};
 	};
 	private HuiZhanShopM huiZhanShopData;// 展会实体类

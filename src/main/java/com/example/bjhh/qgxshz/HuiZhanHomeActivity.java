@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -88,10 +87,7 @@ public class HuiZhanHomeActivity extends BaseActivity implements CompoundButton.
 					showData();
 					break;
 			}
-			// Blocks the main thread for half a second before hiding the bottom dialog, so the
-			// user can read its text.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		}
 	};
 

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -67,10 +66,7 @@ public class PiFaShopListActivity extends BaseActivity {
 			default:
 				break;
 			}
-			// This sleep runs on the main thread and blocks the UI for half a second before the
-			// bottom dialog is dismissed, on every reply.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		}
 	};
 

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -275,10 +274,7 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 				break;
 			}
 
-			// Blocks the UI thread for half a second so the bottom hint stays visible before
-			// dismissal.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		}
 	};
 

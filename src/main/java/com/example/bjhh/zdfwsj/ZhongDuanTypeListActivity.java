@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -92,8 +91,7 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 				break;
 			}
 			// Keeps the bottom "loading" popup visible for about 500 ms before it is dismissed.
-			SystemClock.sleep(500);
-			mBottomDialog.dismiss();
+			mBottomDialog.dismiss(500);
 		};
 	};
 	private PullToRefreshListView lv_type;
