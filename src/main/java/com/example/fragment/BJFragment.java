@@ -158,6 +158,9 @@ public class BJFragment extends Fragment implements View.OnClickListener {
 
 	Handler handler_lunbo = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A reply that comes after the fragment has left its activity has nothing to show on.
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case 0:
 				showLunBo();

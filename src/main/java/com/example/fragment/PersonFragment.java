@@ -563,10 +563,13 @@ public class PersonFragment extends Fragment implements View.OnTouchListener {
 
 	/**
 	 * Created on the main thread as a field initialiser, so it handles messages on the main looper
-	 * where touching views is allowed. Only what == 0 triggers a redraw.
+	 * where touching views is allowed. Only what == 0 triggers a redraw, and only while the fragment
+	 * still has its activity.
 	 */
 	private Handler handler_get = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null)
+				return;
 			switch (msg.what) {
 			case 0:
 				initMsg();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +124,22 @@ public class MainActivityTest {
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aTabsReplyThatComesAfterTheAppHasClosedIsDropped() throws Exception {
+		App.info().edit().putString("uid", "1").commit();
+		for (int tab : new int[] { R.id.img_bj, R.id.img_person }) {
+			synchronized (Backend.class) {
+				Backend.calls.clear();
+				ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+				((android.view.View) c.get().findViewById(tab).getParent()).performClick();
+				App.until("the tab's request", () -> tab == R.id.img_person ? App.calls("get_UserCenterF5").size() > 0
+						: App.calls("get_AdPositionList").stream().anyMatch(p -> "1".equals(p.get("type"))));
+				c.pause().stop().destroy();
+			}
+			App.settle();
+		}
 	}
 
 	@Test
