@@ -44,10 +44,17 @@ public class PingMianShopListActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply to a load that a new search has replaced is dropped.
+			if (msg.arg1 != reqGen)
+				return;
 			loading = false;
 			if (pd_get.isShowing())
 				pd_get.dismiss();
 			lv_shop.onRefreshComplete();
+			shopItemData = (ShopItemM) msg.obj;
+			// A failed page gives its number back, so the next scroll asks for it again.
+			if (msg.what != 0)
+				ye--;
 
 			switch (msg.what) {
 			case 0:
@@ -68,6 +75,7 @@ public class PingMianShopListActivity extends BaseActivity {
 
 	private List<ShopItemM.ShopItemInfo> Temp_DataList = new ArrayList<ShopItemM.ShopItemInfo>();
 	private int ye = 0;
+	private int reqGen;
 	private boolean loading = false;
 	private String key = "";
 	private String cityId = "";
@@ -162,10 +170,11 @@ public class PingMianShopListActivity extends BaseActivity {
 			mBottomDialog.showAtLocation(lv_shop, Gravity.BOTTOM, 0, 0);
 		}
 
+		// Changed only on the main thread; a load from page 1 starts a new generation.
+		final int index = ++ye;
+		final int gen = index == 1 ? ++reqGen : reqGen;
 		new Thread() {
 			public void run() {
-				// A failed page gives its index back, unless a new search has reset ye meanwhile.
-				final int index = ++ye;
 				try {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("action", "get_MerByST");
@@ -178,22 +187,18 @@ public class PingMianShopListActivity extends BaseActivity {
 						params.put("site", getIntent().getStringExtra("site"));
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						if (ye == index) ye = index - 1;
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, gen, 0).sendToTarget();
 					} else {
 						Gson gson = new Gson();
-						shopItemData = gson.fromJson(jsonStr, ShopItemM.class);
-						if (shopItemData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
+						ShopItemM item = gson.fromJson(jsonStr, ShopItemM.class);
+						if (item.getMsgcode().equals("1")) {
+							handler_get.obtainMessage(0, gen, 0, item).sendToTarget();
 						} else {
-							if (ye == index) ye = index - 1;
-							handler_get.sendEmptyMessage(2);
+							handler_get.obtainMessage(2, gen, 0, item).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					shopItemData = null;
-					if (ye == index) ye = index - 1;
-					handler_get.sendEmptyMessage(2);
+					handler_get.obtainMessage(2, gen, 0).sendToTarget();
 				}
 			};
 		}.start();

@@ -280,9 +280,11 @@ public class HomeJobsTest {
 		App.until("page 1", () -> rows(lv) == 10);
 		pageDown(lv);
 		App.until("page 2", () -> rows(lv) == 20);
-		((EditText) shops.findViewById(R.id.et_keyword)).setText("宏达");
-		shops.On_Search(null);
+		// searched while page 3 is on its way: only the search's shops show
+		searchWhileThePageLoads(lv, "get_MerByST", shops.findViewById(R.id.et_keyword), "宏达", () -> shops.On_Search(null));
 		App.until("the keyword's shops", () -> rows(lv) == 2);
+		App.settle();
+		assertEquals(2, rows(lv));
 		((EditText) shops.findViewById(R.id.et_keyword)).setText("");
 		region(shops, R.id.tv_dingwei, ShengShiActivity.class, "河南", "洛阳市");
 		App.until("洛阳's shops", () -> rows(lv) == 1 && App.texts(shops).contains("洛阳一拖配件厂"));
@@ -315,6 +317,13 @@ public class HomeJobsTest {
 		click(lv, 0);
 		HuiZhanDetailActivity detail = App.next(home, HuiZhanDetailActivity.class);
 		View shops = detail.findViewById(R.id.lv_shop);
+		App.until("page 1", () -> rows(shops) == 10);
+		// searched while page 2 is on its way: only the search's merchants show
+		searchWhileThePageLoads(shops, "get_PavilionMerchantList", detail.findViewById(R.id.et_keyword), "无此商家", () -> detail.On_Search(null));
+		App.settle();
+		assertEquals(0, rows(shops));
+		((EditText) detail.findViewById(R.id.et_keyword)).setText("");
+		detail.On_Search(null);
 		App.until("page 1", () -> rows(shops) == 10);
 		pageDown(shops);
 		App.until("page 2", () -> rows(shops) == 12);
@@ -490,6 +499,17 @@ public class HomeJobsTest {
 			return l.getLastVisiblePosition() == l.getCount() - 1;
 		});
 		((AbsListView.OnScrollListener) (list instanceof PullToRefreshAdapterViewBase ? list : l)).onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Scrolls to the next page and, while the stand-in holds its request, types the keyword and searches. */
+	static void searchWhileThePageLoads(View list, String action, View keyword, String text, Runnable search) {
+		synchronized (Backend.class) {
+			int asked = App.calls(action).size();
+			pageDown(list);
+			App.until("the next page asked for", () -> App.calls(action).size() > asked);
+			((EditText) keyword).setText(text);
+			search.run();
+		}
 	}
 
 	/** Scrolls to the last row and pulls the list up, as a finger would. */

@@ -49,11 +49,22 @@ public class HuiZhanDetailActivity extends BaseActivity {
 	private Handler handler_get = new Handler() {// 获得
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply to a load that a new search has replaced is dropped.
+			if (msg.arg1 != reqGen) {
+				return;
+			}
 			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
 			lv_shop.onRefreshComplete();
+			if (msg.what != 202 && msg.what != 303) {
+				huiZhanShopData = (HuiZhanShopM) msg.obj;
+				// A failed page gives its number back, so the next scroll asks for it again.
+				if (msg.what != 0) {
+					ye--;
+				}
+			}
 			switch (msg.what) {
 			case 0:// 成功
 				showData();
@@ -96,6 +107,7 @@ public class HuiZhanDetailActivity extends BaseActivity {
 	 * before each request, so the first request asks for index 1.
 	 */
 	private int type, ye = 0;
+	private int reqGen;
 	private boolean loading = false;
 	private String key = "";
 
@@ -169,11 +181,11 @@ public class HuiZhanDetailActivity extends BaseActivity {
 		} else {
 			mBottomDialog.showAtLocation(lv_shop, Gravity.BOTTOM, 0, 0);
 		}
+		// Changed only on the main thread; a load from page 1 starts a new generation.
+		final int index = ++ye;// 页数加1
+		final int gen = index == 1 ? ++reqGen : reqGen;
 		new Thread() {
 			public void run() {
-				// ye is changed on the worker thread, not on the main thread that reads it in
-				// getData. A failed page gives it back, unless a new search has reset ye meanwhile.
-				final int index = ++ye;// 页数加1
 				try {
 					HashMap<String, Object> param = new HashMap<String, Object>();
 					param.put("index", index);
@@ -186,9 +198,7 @@ public class HuiZhanDetailActivity extends BaseActivity {
 					// An empty response is reported as "no more data" (code 1) rather than as a
 					// failure.
 					if (TextUtils.isEmpty(result)) {
-						huiZhanShopData = null;
-						if (ye == index) ye = index - 1;
-						handler_get.sendEmptyMessage(1);// 获取失败
+						handler_get.obtainMessage(1, gen, 0).sendToTarget();// 获取失败
 					} else {
 						// A null or non-JSON response, or one without msgcode, throws and ends in
 						// the catch as failure (code 2).
@@ -205,26 +215,24 @@ public class HuiZhanDetailActivity extends BaseActivity {
 								msg.what = 303;
 							}
 							msg.obj = desc;
+							msg.arg1 = gen;
 							handler_get.sendMessage(msg);
 						} else {
 							// Only responses with a msgcode other than "2" or "3" are parsed into
 							// the entity. msgcode "1" means success, and any other value is
 							// treated as failure.
 							Gson gson = new Gson();
-							huiZhanShopData = gson.fromJson(result,
+							HuiZhanShopM data = gson.fromJson(result,
 									HuiZhanShopM.class);
-							if (huiZhanShopData.getMsgcode().equals("1")) {
-								handler_get.sendEmptyMessage(0);// 成功
+							if (data.getMsgcode().equals("1")) {
+								handler_get.obtainMessage(0, gen, 0, data).sendToTarget();// 成功
 							} else {
-								if (ye == index) ye = index - 1;
-								handler_get.sendEmptyMessage(2);// 失败
+								handler_get.obtainMessage(2, gen, 0, data).sendToTarget();// 失败
 							}
 						}
 					}
 				} catch (Exception e) {
-					huiZhanShopData = null;
-					if (ye == index) ye = index - 1;
-					handler_get.sendEmptyMessage(2);// 失败
+					handler_get.obtainMessage(2, gen, 0).sendToTarget();// 失败
 				}
 			}
 		}.start();
