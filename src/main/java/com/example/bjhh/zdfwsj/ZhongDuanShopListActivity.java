@@ -53,6 +53,7 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 	 * asks for page 1.
 	 */
 	private int ye = 0;
+	private int reqGen;
 	private boolean loading = false;
 	private ProgressDialog pd_get;
 	private ShopAdapter adapter;
@@ -154,11 +155,11 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 		} else {
 			mBottomDialog.showAtLocation(lv_shop, Gravity.BOTTOM, 0, 0);
 		}
+		// Changed only on the main thread; a load from page 1 starts a new generation.
+		final int index = ++ye;
+		final int gen = index == 1 ? ++reqGen : reqGen;
 		new Thread() {
 			public void run() {
-				// Incremented on the worker thread before the request; a failed request gives it
-				// back, unless a new search has reset ye meanwhile.
-				final int index = ++ye;
 				try {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					// Filters are sent only when the launching intent carries them.
@@ -188,24 +189,19 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					// Empty reply sends 1; a non-"1" msgcode or any exception sends 2.
 					if (TextUtils.isEmpty(jsonStr)) {
-						shopItemData = null;
-						if (ye == index) ye = index - 1;
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, gen, 0).sendToTarget();
 					} else {
 						Gson gson = new Gson();
-						shopItemData = gson.fromJson(jsonStr, ShopItemM.class);
-						if (shopItemData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
+						ShopItemM item = gson.fromJson(jsonStr, ShopItemM.class);
+						if (item.getMsgcode().equals("1")) {
+							handler_get.obtainMessage(0, gen, 0, item).sendToTarget();
 						} else {
-							if (ye == index) ye = index - 1;
-							handler_get.sendEmptyMessage(2);
+							handler_get.obtainMessage(2, gen, 0, item).sendToTarget();
 						}
 					}
 
 				} catch (Exception e) {
-					shopItemData = null;
-					if (ye == index) ye = index - 1;
-					handler_get.sendEmptyMessage(2);
+					handler_get.obtainMessage(2, gen, 0).sendToTarget();
 				}
 			};
 		}.start();
@@ -251,6 +247,10 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 	private Handler handler_get = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply to a load that a new search has replaced is dropped.
+			if (msg.arg1 != reqGen) {
+				return;
+			}
 			loading = false;
 			// pd_get exists only after the first getData call, which init makes before any message
 			// can arrive.
@@ -258,6 +258,11 @@ public class ZhongDuanShopListActivity extends BaseActivity{
 				pd_get.dismiss();
 			}
 			lv_shop.onRefreshComplete();
+			shopItemData = (ShopItemM) msg.obj;
+			// A failed page gives its number back, so the next scroll asks for it again.
+			if (msg.what != 0) {
+				ye--;
+			}
 			switch (msg.what) {
 			case 0: // 数据获取成功
 				showData();
