@@ -281,7 +281,10 @@ public class HomeJobsTest {
 		pageDown(lv);
 		App.until("page 2", () -> rows(lv) == 20);
 		// searched while page 3 is on its way: only the search's shops show
-		searchWhileThePageLoads(lv, "get_MerByST", shops.findViewById(R.id.et_keyword), "宏达", () -> shops.On_Search(null));
+		whileThePageLoads(lv, "get_MerByST", () -> {
+			((EditText) shops.findViewById(R.id.et_keyword)).setText("宏达");
+			shops.On_Search(null);
+		});
 		App.until("the keyword's shops", () -> rows(lv) == 2);
 		App.settle();
 		assertEquals(2, rows(lv));
@@ -308,18 +311,24 @@ public class HomeJobsTest {
 		HuiZhanHomeActivity home = open(HuiZhanHomeActivity.class, null);
 		View lv = home.findViewById(R.id.lv_zh);
 		App.until("page 1", () -> rows(lv) == 10);
-		pageDown(lv);
-		App.until("page 2", () -> rows(lv) == 11);
-		home.findViewById(R.id.rb_yuding).performClick();
+		// the tab switched while page 2 is on its way: only the new tab's exhibitions show
+		whileThePageLoads(lv, "get_PavilionList", () -> home.findViewById(R.id.rb_yuding).performClick());
 		App.until("the upcoming ones", () -> rows(lv) == 2 && App.texts(home).contains("2025全国汽配采购节"));
+		App.settle();
+		assertEquals(2, rows(lv));
 		home.findViewById(R.id.rb_jinxing).performClick();
 		App.until("the ongoing ones", () -> rows(lv) == 10);
+		pageDown(lv);
+		App.until("page 2", () -> rows(lv) == 11);
 		click(lv, 0);
 		HuiZhanDetailActivity detail = App.next(home, HuiZhanDetailActivity.class);
 		View shops = detail.findViewById(R.id.lv_shop);
 		App.until("page 1", () -> rows(shops) == 10);
 		// searched while page 2 is on its way: only the search's merchants show
-		searchWhileThePageLoads(shops, "get_PavilionMerchantList", detail.findViewById(R.id.et_keyword), "无此商家", () -> detail.On_Search(null));
+		whileThePageLoads(shops, "get_PavilionMerchantList", () -> {
+			((EditText) detail.findViewById(R.id.et_keyword)).setText("无此商家");
+			detail.On_Search(null);
+		});
 		App.settle();
 		assertEquals(0, rows(shops));
 		((EditText) detail.findViewById(R.id.et_keyword)).setText("");
@@ -501,14 +510,13 @@ public class HomeJobsTest {
 		((AbsListView.OnScrollListener) (list instanceof PullToRefreshAdapterViewBase ? list : l)).onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** Scrolls to the next page and, while the stand-in holds its request, types the keyword and searches. */
-	static void searchWhileThePageLoads(View list, String action, View keyword, String text, Runnable search) {
+	/** Scrolls to the next page and, while the stand-in holds its request, does what is given (a new search). */
+	static void whileThePageLoads(View list, String action, Runnable then) {
 		synchronized (Backend.class) {
 			int asked = App.calls(action).size();
 			pageDown(list);
 			App.until("the next page asked for", () -> App.calls(action).size() > asked);
-			((EditText) keyword).setText(text);
-			search.run();
+			then.run();
 		}
 	}
 

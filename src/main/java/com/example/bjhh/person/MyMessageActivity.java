@@ -87,6 +87,7 @@ public class MyMessageActivity extends BaseActivity {
 	}
 
 	private int ye = 0;
+	private int reqGen;
 
 	private boolean loading = false;
 
@@ -100,12 +101,15 @@ public class MyMessageActivity extends BaseActivity {
 			mBottomDialog.showAtLocation(lv_msg, Gravity.BOTTOM, 0, 0);
 		}
 
+		// Changed only on the main thread; a load from page 1 starts a new generation.
+		final int index = ++ye;
+		final int gen = index == 1 ? ++reqGen : reqGen;
 		new Thread() {
 
 			@Override
 			public void run() {
-				final int index = ++ye;
 				int what = 2;
+				MessageM data = null;
 				try {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("ye", index);
@@ -117,22 +121,18 @@ public class MyMessageActivity extends BaseActivity {
 						what = 1;
 					} else {
 						Gson gson = new Gson();
-						messageData = gson.fromJson(jsonStr, MessageM.class);
-						if (messageData.getMsgcode().equals("1")) {
+						data = gson.fromJson(jsonStr, MessageM.class);
+						if (data.getMsgcode().equals("1")) {
 							what = 0;
 						} else {
 							what = 2;
 						}
 					}
 				} catch (Exception e) {
-					messageData = null;
+					data = null;
 					what = 2;
 				}
-				// A failed page gives its number back, unless onResume has reset ye meanwhile.
-				if (what != 0 && ye == index) {
-					ye = index - 1;
-				}
-				handler_get.sendEmptyMessage(what);
+				handler_get.obtainMessage(what, gen, 0, data).sendToTarget();
 
 			}
 		}.start();
@@ -143,11 +143,20 @@ public class MyMessageActivity extends BaseActivity {
 	private Handler handler_get = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply to a load that onResume has replaced is dropped.
+			if (msg.arg1 != reqGen) {
+				return;
+			}
 			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
 			lv_msg.onRefreshComplete();
+			messageData = (MessageM) msg.obj;
+			// A failed page gives its number back, so the next scroll asks for it again.
+			if (msg.what != 0) {
+				ye--;
+			}
 
 			switch (msg.what) {
 			case 0:

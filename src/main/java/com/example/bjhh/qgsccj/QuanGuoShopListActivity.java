@@ -53,11 +53,20 @@ public class QuanGuoShopListActivity extends BaseActivity {
 
 		@SuppressLint("NewApi")
 		public void handleMessage(android.os.Message msg) {
+			// A reply to a load that a new search has replaced is dropped.
+			if (msg.arg1 != reqGen) {
+				return;
+			}
 			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
 			lv_shop.onRefreshComplete();
+			shopItemData = (ShopItemM) msg.obj;
+			// A failed page gives its number back, so the next scroll asks for the same page again.
+			if (msg.what != 0) {
+				ye--;
+			}
 			switch (msg.what) {
 			case 0:
 				showData();
@@ -81,6 +90,7 @@ public class QuanGuoShopListActivity extends BaseActivity {
 	private ShopItemM shopItemData;
 	private List<ShopItemM.ShopItemInfo> Temp_DataList = new ArrayList<ShopItemM.ShopItemInfo>();// 展示的临时集合
 	private int ye = 0;
+	private int reqGen;
 	private boolean loading = false;
 	private String key = "";
 	private String cityId = "";
@@ -201,13 +211,13 @@ public class QuanGuoShopListActivity extends BaseActivity {
 		} else {
 			mBottomDialog.showAtLocation(lv_shop, Gravity.BOTTOM, 0, 0);
 		}
+		// ye is the page index sent to the server; it is advanced on the main thread before the
+		// request, so the first request after a reset to 0 asks for page 1 and starts a new
+		// generation.
+		final int index = ++ye;
+		final int gen = index == 1 ? ++reqGen : reqGen;
 		new Thread() {
 			public void run() {
-				// ye is the page index sent to the server; it is advanced before the request,
-				// so the first request after a reset to 0 asks for page 1. A failed request
-				// gives it back, unless a new search has reset ye meanwhile, so the next scroll
-				// asks for the same page again.
-				final int index = ++ye;
 				try {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("index", index);
@@ -227,22 +237,18 @@ public class QuanGuoShopListActivity extends BaseActivity {
 					// data.
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					if (TextUtils.isEmpty(jsonStr)) {
-						if (ye == index) ye = index - 1;
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, gen, 0).sendToTarget();
 					} else {
 						Gson gson = new Gson();
-						shopItemData = gson.fromJson(jsonStr, ShopItemM.class);
-						if (shopItemData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
+						ShopItemM item = gson.fromJson(jsonStr, ShopItemM.class);
+						if (item.getMsgcode().equals("1")) {
+							handler_get.obtainMessage(0, gen, 0, item).sendToTarget();
 						} else {
-							if (ye == index) ye = index - 1;
-							handler_get.sendEmptyMessage(2);
+							handler_get.obtainMessage(2, gen, 0, item).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					shopItemData = null;
-					if (ye == index) ye = index - 1;
-					handler_get.sendEmptyMessage(2);
+					handler_get.obtainMessage(2, gen, 0).sendToTarget();
 				}
 			}
 		}.start();

@@ -285,14 +285,15 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 	private List<TypeM.TypeInfo> Temp_DataList = new ArrayList<TypeM.TypeInfo>();
 
 	private int ye = 0;
+	private int reqGen;
 	private boolean loading = false;
 	private String tag; // chuantong, zhuanye
 	private int type; // -1 = all, 0-6 = category
 
 	/**
 	 * ye is the page index: 0 means a fresh load (full progress dialog), otherwise a bottom popup
-	 * for the next page. The worker raises ye before the request, so the first request asks for
-	 * index 1, and lowers it again after a failed page so that the next request asks for it again.
+	 * for the next page. It is raised on the main thread before the request, so the first request
+	 * asks for index 1 and starts a new generation; the handler lowers it again after a failed page.
 	 */
 	private void getData() {
 		loading = true;
@@ -304,10 +305,12 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 			mBottomDialog.showAtLocation(lv_type, Gravity.BOTTOM, 0, 0);
 		}
 
+		final int index = ++ye;
+		final int gen = index == 1 ? ++reqGen : reqGen;
 		new Thread() {
 			public void run() {
-				final int index = ++ye;
 				int what = 2;
+				TypeM data = null;
 				try {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("action", "get_ManufacturersCategory");
@@ -326,19 +329,15 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 						what = 1;
 					} else {
 						Gson gson = new Gson();
-						qgsccjTypeData = gson.fromJson(result, TypeM.class);
-						if (qgsccjTypeData.getMsgcode().equals("1")) {
+						data = gson.fromJson(result, TypeM.class);
+						if (data.getMsgcode().equals("1")) {
 							what = 0;
 						}
 
 					}
 				} catch (Exception ex) {
 				}
-				// A failed page gives its index back, unless a new query has reset ye meanwhile.
-				if (what != 0 && ye == index) {
-					ye = index - 1;
-				}
-				handler_get.sendEmptyMessage(what);
+				handler_get.obtainMessage(what, gen, 0, data).sendToTarget();
 			}
 		}.start();
 	}
@@ -390,6 +389,10 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 
 	private Handler handler_get = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply to a load that a new query has replaced is dropped.
+			if (msg.arg1 != reqGen) {
+				return;
+			}
 			loading = false;
 			// pd_get is always created by getData or getZhuanYeData before the worker thread
 			// posts, so it is not null here.
@@ -397,6 +400,11 @@ public class QuanGuoTypeListActivity extends BaseActivity implements
 				pd_get.dismiss();
 			}
 			lv_type.onRefreshComplete();
+			qgsccjTypeData = (TypeM) msg.obj;
+			// A failed page gives its index back, so that the next request asks for it again.
+			if (msg.what != 0) {
+				ye--;
+			}
 
 			switch (msg.what) {
 			case 0:

@@ -72,9 +72,14 @@ public class HuiZhanHomeActivity extends BaseActivity implements CompoundButton.
 		@Override
 		public void handleMessage(Message msg)
 		{
+			// A reply to a load that a tab switch has replaced is dropped.
+			if ( msg.arg1 != reqGen ) return;
 			loading = false;
 			if ( pd_get.isShowing() ) pd_get.dismiss();
 			lv_zh.onRefreshComplete();
+			zhanGuanData = (ZhanGuanM) msg.obj;
+			// A failed request gives its index back, so the next scroll asks for it again.
+			if ( msg.what != 0 ) ye--;
 			switch ( msg.what )
 			{
 				case 0:
@@ -101,6 +106,7 @@ public class HuiZhanHomeActivity extends BaseActivity implements CompoundButton.
 	 * full-screen progress dialog instead of the bottom dialog.
 	 */
 	private int ye = 0;
+	private int reqGen;
 	private boolean loading = false;
 	private int type = 0;// 0进行中，1预定，2结束
 
@@ -274,15 +280,15 @@ public class HuiZhanHomeActivity extends BaseActivity implements CompoundButton.
 			mBottomDialog.showAtLocation(lv_zh, Gravity.BOTTOM, 0, 0);
 		}
 
+		// ye is incremented on the main thread, so the first request sends index 1 and starts a
+		// new generation, the next one index 2.
+		final int index = ++ye;
+		final int gen = index == 1 ? ++reqGen : reqGen;
 		// 请求数据
 		new Thread()
 		{
 			public void run()
 			{
-				// ye is incremented on the worker thread, so the first request sends index 1,
-				// the next one index 2. A failed request gives its index back, unless a tab switch
-				// has reset ye meanwhile.
-				final int index = ++ye;
 				try
 				{
 					HashMap<String, Object> params = new HashMap<String, Object>();
@@ -292,29 +298,25 @@ public class HuiZhanHomeActivity extends BaseActivity implements CompoundButton.
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, params);
 					if ( TextUtils.isEmpty(jsonStr) )
 					{
-						if ( ye == index ) ye = index - 1;
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, gen, 0).sendToTarget();
 					}
 					else
 					{
 						Gson gson = new Gson();
-						zhanGuanData = gson.fromJson(jsonStr, ZhanGuanM.class);
-						if ( zhanGuanData.getMsgcode().equals("1") )
+						ZhanGuanM data = gson.fromJson(jsonStr, ZhanGuanM.class);
+						if ( data.getMsgcode().equals("1") )
 						{
-							handler_get.sendEmptyMessage(0);
+							handler_get.obtainMessage(0, gen, 0, data).sendToTarget();
 						}
 						else
 						{
-							if ( ye == index ) ye = index - 1;
-							handler_get.sendEmptyMessage(2);
+							handler_get.obtainMessage(2, gen, 0, data).sendToTarget();
 						}
 					}
 				}
 				catch ( Exception e )
 				{
-					zhanGuanData = null;
-					if ( ye == index ) ye = index - 1;
-					handler_get.sendEmptyMessage(2);
+					handler_get.obtainMessage(2, gen, 0).sendToTarget();
 				}
 			}
 		}.start();

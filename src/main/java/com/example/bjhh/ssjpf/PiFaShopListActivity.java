@@ -47,11 +47,22 @@ public class PiFaShopListActivity extends BaseActivity {
 	private Handler handler_get = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply to a load that a new search has replaced is dropped.
+			if (msg.arg1 != reqGen) {
+				return;
+			}
 			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
 			lv_shop.onRefreshComplete();
+			// A failed page gives its number back, so the next scroll asks for it again.
+			if (msg.what != 0) {
+				pageIndex--;
+			}
+			if (msg.obj != null) {
+				shopItemData = (ShopItemM) msg.obj;
+			}
 			// Code 1 (empty reply) only closes the dialogs and the refresh state; code 2 shows the
 			// "no more data" text and still calls showData(), which then adds whatever the last
 			// parsed response holds.
@@ -74,6 +85,7 @@ public class PiFaShopListActivity extends BaseActivity {
 
 	private ShopItemM shopItemData;
 	private int pageIndex = 0;
+	private int reqGen;
 	private boolean loading = false;
 
 	@Override
@@ -178,13 +190,13 @@ public class PiFaShopListActivity extends BaseActivity {
 		} else {
 			mBottomDialog.showAtLocation(lv_shop, Gravity.BOTTOM, 0, 0);
 		}
+		// pageIndex is raised here on the main thread, so the first request sends index 1 and
+		// starts a new generation; the progress dialog shows once per reset and later pages use
+		// the bottom dialog.
+		final int index = ++pageIndex;
+		final int gen = index == 1 ? ++reqGen : reqGen;
 		new Thread() {
 			public void run() {
-				// pageIndex is raised here on the worker thread, so the first request sends
-				// index 1; getData() itself only checks for 0, so the progress dialog shows
-				// once per reset and later pages use the bottom dialog. A failed request gives it
-				// back, unless a new search has reset pageIndex meanwhile.
-				final int index = ++pageIndex;
 				try {
 					HashMap<String, Object> map_shopList = new HashMap<String, Object>();
 					map_shopList.put("index", index);
@@ -202,23 +214,19 @@ public class PiFaShopListActivity extends BaseActivity {
 					}
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, map_shopList);
 					if (TextUtils.isEmpty(jsonStr)) {
-						if (pageIndex == index) pageIndex = index - 1;
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, gen, 0).sendToTarget();
 					} else {
 						Gson gson = new Gson();
-						// shopItemData is written on the worker thread and read in showData() on
-						// the main thread; the handler message is the only ordering between them.
-						shopItemData = gson.fromJson(jsonStr, ShopItemM.class);
-						if (shopItemData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
+						// Each page goes to the main thread in its own message.
+						ShopItemM item = gson.fromJson(jsonStr, ShopItemM.class);
+						if (item.getMsgcode().equals("1")) {
+							handler_get.obtainMessage(0, gen, 0, item).sendToTarget();
 						} else {
-							if (pageIndex == index) pageIndex = index - 1;
-							handler_get.sendEmptyMessage(2);
+							handler_get.obtainMessage(2, gen, 0, item).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					if (pageIndex == index) pageIndex = index - 1;
-					handler_get.sendEmptyMessage(1);
+					handler_get.obtainMessage(1, gen, 0).sendToTarget();
 				}
 			};
 		}.start();

@@ -75,11 +75,20 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 	private Handler handler_get = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply to a load that a new query has replaced is dropped.
+			if (msg.arg1 != reqGen) {
+				return;
+			}
 			loading = false;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}
 			lv_type.onRefreshComplete();
+			qgsccjTypeData = (TypeM) msg.obj;
+			// A failed page gives its index back, so the next scroll asks for it again.
+			if (msg.what != 0) {
+				ye--;
+			}
 			switch (msg.what) {
 			case 0:
 				showData();
@@ -103,6 +112,7 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 	 * appended to stale data.
 	 */
 	private int ye = 0; //分页请求的页数标记
+	private int reqGen;
 	private boolean loading = false;
 	//传统结束
 	
@@ -340,12 +350,13 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 			mBottomDialog.showAtLocation(lv_type, Gravity.BOTTOM, 0, 0);
 		}
 
+		// Changed only on the main thread; a load from page 1 starts a new generation.
+		final int index = ++ye;
+		final int gen = index == 1 ? ++reqGen : reqGen;
 		new Thread() {
 
 			@Override
 			public void run() {
-				// A failed page gives its index back, unless a new query has reset ye meanwhile.
-				final int index = ++ye;
 				try {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("index", index);
@@ -361,25 +372,21 @@ public class ZhongDuanTypeListActivity extends BaseActivity {
 					map.put("action", "get_RetailersCategory");
 					String jsonStr = NetUtils.sendByGet(HttpIp.Ip_Base, map);
 					if (TextUtils.isEmpty(jsonStr)) {
-						if (ye == index) ye = index - 1;
-						handler_get.sendEmptyMessage(1);
+						handler_get.obtainMessage(1, gen, 0).sendToTarget();
 					} else {
 						Gson gson = new Gson();
-						qgsccjTypeData = gson.fromJson(jsonStr,
+						TypeM data = gson.fromJson(jsonStr,
 								TypeM.class);
 						// Only msgcode "1" counts as success. Any other code, or an exception
 						// while parsing, is sent as message 2.
-						if (qgsccjTypeData.getMsgcode().equals("1")) {
-							handler_get.sendEmptyMessage(0);
+						if (data.getMsgcode().equals("1")) {
+							handler_get.obtainMessage(0, gen, 0, data).sendToTarget();
 						} else {
-							if (ye == index) ye = index - 1;
-							handler_get.sendEmptyMessage(2);
+							handler_get.obtainMessage(2, gen, 0, data).sendToTarget();
 						}
 					}
 				} catch (Exception e) {
-					qgsccjTypeData = null;
-					if (ye == index) ye = index - 1;
-					handler_get.sendEmptyMessage(2);
+					handler_get.obtainMessage(2, gen, 0).sendToTarget();
 				}
 			}
 
