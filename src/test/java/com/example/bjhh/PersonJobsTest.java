@@ -543,6 +543,7 @@ public class PersonJobsTest {
 		App.toast("请您先开通店铺,请用电脑登录进行开通\nhttp://www.shop.example");
 		App.touch(page.findViewById(R.id.lay_fangke));
 		assertEquals(null, started(main));
+		App.settle(); // the tab's refresh writes the token again when its reply comes
 		App.info().edit().putString("token", "").commit();
 		main.findViewById(R.id.frame_HuiHua).performClick();
 		App.toast("您的帐号不支持通讯功能");
