@@ -20,8 +20,8 @@ class ActionsMoney {
 	static void register() {
 		on("get_AccountInfo", p -> user(p, u -> ok(row("zfbAccount", account(u, "0"), "wxAccount", account(u, "1"), "ppwd", str(u, "ppwd").isEmpty() ? "0" : "1"))));
 		on("set_Ppwd", p -> user(p, u -> !str(u, "ppwd").isEmpty() ? fail("您已设置交易密码") : ppwd(u, p, null)));
-		on("mod_Ppwd", p -> user(p, u -> !str(u, "ppwd").equals(p.get("oppwd")) ? fail("原交易密码错误") : code(u, p) == null ? fail("验证码错误") : ppwd(u, p, code(u, p))));
-		on("mod_ForgetPpwd", p -> user(p, u -> code(u, p) == null ? fail("验证码错误") : ppwd(u, p, code(u, p))));
+		on("mod_Ppwd", p -> user(p, u -> !str(u, "ppwd").equals(p.get("oppwd")) ? fail("原交易密码错误") : coded(u, p, c -> ppwd(u, p, c))));
+		on("mod_ForgetPpwd", p -> user(p, u -> coded(u, p, c -> ppwd(u, p, c))));
 
 		on("add_Account", p -> pay(p, u -> {
 			String type = p.getOrDefault("type", ""), err = missing(p, "account", "请输入账户", "rname", "请输入真实姓名");
@@ -39,13 +39,12 @@ class ActionsMoney {
 			if (err != null || !str(a, "account").equals(p.getOrDefault("oaccount", "").trim())) {
 				return fail(err == null ? "旧帐号错误" : err);
 			}
-			if (code(u, p) == null) {
-				return fail("验证码错误");
-			}
-			table("smsCodes").remove(code(u, p));
-			a.addProperty("account", p.get("account").trim());
-			a.addProperty("rname", p.get("rname").trim());
-			return ok(null);
+			return coded(u, p, c -> {
+				table("smsCodes").remove(c);
+				a.addProperty("account", p.get("account").trim());
+				a.addProperty("rname", p.get("rname").trim());
+				return ok(null);
+			});
 		})));
 		on("del_Account", p -> pay(p, u -> bound(u, p, a -> {
 			table("accounts").remove(a);
@@ -139,10 +138,10 @@ class ActionsMoney {
 		return str(first("accounts", "uid", str(u, "id"), "type", type), "account");
 	}
 
-	/** The SMS code row sent to the user's phone when the parameter code matches it, else null. */
-	static JsonObject code(JsonObject u, Map<String, String> p) {
+	/** Runs f on the SMS code row sent to the user's phone when the parameter code matches it, or fails. */
+	static Object coded(JsonObject u, Map<String, String> p, Function<JsonObject, Object> f) {
 		JsonObject c = first("smsCodes", "phone", str(u, "tel"), "flag", "1");
-		return c != null && str(c, "code").equals(p.get("code")) ? c : null;
+		return c == null || !str(c, "code").equals(p.get("code")) ? fail("验证码错误") : f.apply(c);
 	}
 
 	/** Runs f on the account of the parameter type, or fails when it is not bound. */
