@@ -142,10 +142,9 @@ public class ShowLocalActivity extends BaseActivity {
 					});
 					builder.create().show();
 				} else {	
-					//如果三种地图有一种安装了，就显示插件，否则走系统服务
+					//如果选择框里的两种地图有一种安装了，就显示插件，否则走系统服务
 					if (isPkgInstalled("com.baidu.BaiduMap") 
-							|| isPkgInstalled("com.autonavi.minimap")
-							|| isPkgInstalled("com.tencent.map")) {
+							|| isPkgInstalled("com.autonavi.minimap")) {
 						//如果有一地图安装了，判断gps是否打开
 						if (gPSIsOPen(ShowLocalActivity.this)) {
 							//如果打开了走

@@ -285,6 +285,9 @@ public class ShopJobsTest {
 		assertEquals("宏达汽配制造有限公司 郑州市花园路3号", App.text(map, R.id.tv_mapname) + " " + App.text(map, R.id.tv_map));
 		assertEquals(34.75, baidu.markers.get(0).position.latitude, 1e-9);
 		App.until("the own place", () -> baidu.locationData != null);
+		PackageInfo qq = new PackageInfo();
+		qq.packageName = "com.tencent.map";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
 		map.findViewById(R.id.btn_daohang).performClick();
 		dialog("您尚未安装百度地图app或app版本过低，点击确认安装？");
 
