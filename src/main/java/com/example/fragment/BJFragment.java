@@ -514,6 +514,8 @@ public class BJFragment extends Fragment implements View.OnClickListener {
 	Handler handler_get = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null)
+				return;
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}

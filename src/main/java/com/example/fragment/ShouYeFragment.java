@@ -944,8 +944,11 @@ public class ShouYeFragment extends Fragment implements View.OnTouchListener {
 
 	Handler handler_get = new Handler() {
 		public void handleMessage(Message msg) {
-			// The dialog is dismissed before the switch, so every result, whether success or
-			// either failure, closes it.
+			// A reply that comes after the fragment has left its activity has nothing to show on.
+			if (getActivity() == null)
+				return;
+			// The dialog is dismissed before the switch, so every result that comes while the
+			// fragment has its activity, whether success or either failure, closes it.
 			if (pd_get.isShowing()) {
 				pd_get.dismiss();
 			}

@@ -127,7 +127,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void aTabsReplyThatComesAfterTheAppHasClosedIsDropped() throws Exception {
+	public void aReplyThatComesAfterTheAppHasClosedIsDropped() throws Exception {
 		App.info().edit().putString("uid", "1").commit();
 		for (int tab : new int[] { R.id.img_bj, R.id.img_person }) {
 			synchronized (Backend.class) {
@@ -136,6 +136,22 @@ public class MainActivityTest {
 				((android.view.View) c.get().findViewById(tab).getParent()).performClick();
 				App.until("the tab's request", () -> tab == R.id.img_person ? App.calls("get_UserCenterF5").size() > 0
 						: App.calls("get_AdPositionList").stream().anyMatch(p -> "1".equals(p.get("type"))));
+				c.pause().stop().destroy();
+			}
+			App.settle();
+		}
+		for (int tile : new int[] { R.id.lay_ziyingshop, R.id.lay_dianpu }) {
+			synchronized (Backend.class) {
+				Backend.calls.clear();
+				ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+				if (tile == R.id.lay_dianpu) {
+					c.get().findViewById(R.id.lay_bj).performClick();
+					App.until("the 保驾护航 tab", () -> HomeJobsTest.shown(c.get(), tile) != null);
+					HomeJobsTest.shown(c.get(), tile).performClick();
+				} else {
+					App.touch(HomeJobsTest.shown(c.get(), tile));
+				}
+				App.until("the own shop's id", () -> App.calls("get_PlarformId").size() > 0);
 				c.pause().stop().destroy();
 			}
 			App.settle();
