@@ -212,7 +212,7 @@ public class Order_OutActivity extends BaseActivity implements OnCheckedChangeLi
 
 	private void showData() {
 		try {
-			if (myOrderData != null) {
+			if (myOrderData != null && myOrderData.getData() != null) {
 				// Pages accumulate: each successful response is appended, and only the reset paths
 				// clear the list.
 				Temp_DataList.addAll(myOrderData.getData());
