@@ -297,6 +297,17 @@ public class PersonJobsTest {
 		assertEquals("河南郑州市金水区花园路街道文化路8号", a.get("address").getAsString());
 		lc.pause().resume();
 		App.until("the new address", () -> rows(lv) == 4);
+		row(lv, 3).findViewById(R.id.tv_edit).performClick();
+		ActivityController<AddressEditActivity> moved = open(lc.get(), AddressEditActivity.class);
+		moved.get().findViewById(R.id.tv_diqu).performClick();
+		region(moved.get(), "河南", "郑州市", "二七区", "淮河路街道");
+		moved.pause().resume();
+		tap(moved.get(), "保存");
+		App.toast("请输入详细地址");
+		App.type(moved.get(), R.id.et_address, "淮河路9号");
+		tap(moved.get(), "保存");
+		App.toast("保存成功");
+		assertEquals("河南郑州市二七区淮河路街道淮河路9号", a.get("address").getAsString());
 		row(lv, 3).findViewById(R.id.tv_statu).performClick();
 		App.until("the new default", () -> "1".equals(a.get("isdefault").getAsString()) && "【默认】".equals(((TextView) row(lv, 3).findViewById(R.id.tv_statu)).getText().toString()));
 		row(lv, 3).findViewById(R.id.tv_del).performClick();

@@ -48,6 +48,14 @@ public class AddressEditActivity extends RegionFormActivity {
 		}
 	}
 
+	/** The address given for editing starts with its old region, so a new region clears it. */
+	@Override
+	protected void onRegion() {
+		if (et_address.getText().toString().equals(getIntent().getStringExtra("address"))) {
+			et_address.setText("");
+		}
+	}
+
 	@Override
 	protected void putParams(HashMap<String, Object> params) {
 		params.put("name", et_name.getText().toString().trim());
