@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import backend.Backend;
@@ -129,33 +131,27 @@ public class MainActivityTest {
 	@Test
 	public void aReplyThatComesAfterTheAppHasClosedIsDropped() throws Exception {
 		App.info().edit().putString("uid", "1").commit();
-		for (int tab : new int[] { R.id.img_bj, R.id.img_person }) {
-			synchronized (Backend.class) {
-				Backend.calls.clear();
-				ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-				((android.view.View) c.get().findViewById(tab).getParent()).performClick();
-				App.until("the tab's request", () -> tab == R.id.img_person ? App.calls("get_UserCenterF5").size() > 0
-						: App.calls("get_AdPositionList").stream().anyMatch(p -> "1".equals(p.get("type"))));
-				c.pause().stop().destroy();
-			}
-			App.settle();
+		closeBeforeTheReply(m -> m.findViewById(R.id.lay_bj).performClick(), "the 保驾护航 tab's banner",
+				() -> App.calls("get_AdPositionList").stream().anyMatch(p -> "1".equals(p.get("type"))));
+		closeBeforeTheReply(m -> m.findViewById(R.id.lay_person).performClick(), "the account", () -> App.calls("get_UserCenterF5").size() > 0);
+		closeBeforeTheReply(m -> App.touch(HomeJobsTest.shown(m, R.id.lay_ziyingshop)), "the own shop's id", () -> App.calls("get_PlarformId").size() > 0);
+		closeBeforeTheReply(m -> {
+			m.findViewById(R.id.lay_bj).performClick();
+			App.until("the 保驾护航 tab", () -> HomeJobsTest.shown(m, R.id.lay_dianpu) != null);
+			HomeJobsTest.shown(m, R.id.lay_dianpu).performClick();
+		}, "the own shop's id", () -> App.calls("get_PlarformId").size() > 0);
+	}
+
+	/** Opens the app, asks for something, and closes the app while the stand-in holds the reply. */
+	private static void closeBeforeTheReply(Consumer<MainActivity> ask, String asked, BooleanSupplier sent) {
+		synchronized (Backend.class) {
+			Backend.calls.clear();
+			ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+			ask.accept(c.get());
+			App.until(asked, sent);
+			c.pause().stop().destroy();
 		}
-		for (int tile : new int[] { R.id.lay_ziyingshop, R.id.lay_dianpu }) {
-			synchronized (Backend.class) {
-				Backend.calls.clear();
-				ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-				if (tile == R.id.lay_dianpu) {
-					c.get().findViewById(R.id.lay_bj).performClick();
-					App.until("the 保驾护航 tab", () -> HomeJobsTest.shown(c.get(), tile) != null);
-					HomeJobsTest.shown(c.get(), tile).performClick();
-				} else {
-					App.touch(HomeJobsTest.shown(c.get(), tile));
-				}
-				App.until("the own shop's id", () -> App.calls("get_PlarformId").size() > 0);
-				c.pause().stop().destroy();
-			}
-			App.settle();
-		}
+		App.settle();
 	}
 
 	@Test
